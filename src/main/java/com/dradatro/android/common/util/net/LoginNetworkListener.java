@@ -73,7 +73,7 @@ public class LoginNetworkListener implements NetworkListener {
 	}
 
 	protected void onPostSuccess() {
-		Log.c(ApplicationStatus.a().f().a(), "LoginNetworkListener::onPostSuccess");
+		Log.v(ApplicationStatus.a().f().a(), "LoginNetworkListener::onPostSuccess");
 	}
 
 	protected void onPostError(int errorTypeResId, int errorMessageResId) {
