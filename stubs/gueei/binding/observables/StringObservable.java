@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the gueei android-binding library (not served by any registry), written for this
+ * app's calls.
+ */
+package gueei.binding.observables;
+
+import gueei.binding.Observable;
+
+/**
+ * An {@link Observable} of type {@link String}, empty (null) until set.
+ */
+public class StringObservable extends Observable<String> {
+
+    public StringObservable() {
+        super(String.class);
+    }
+}
