@@ -56,7 +56,7 @@ public class GoProFragment extends DradatroFragment
 
         // Assumes the app configuration is a DradatroConfiguration. Any other type fails this
         // cast.
-        DradatroConfiguration config = (DradatroConfiguration) ApplicationStatus.getInstance().getAppConfiguration();
+        DradatroConfiguration config = (DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration();
 
         if (!config.isWorkoutGoalsFeatureAvailable()) ((LinearLayout) view.findViewById(R.id.profeatures_feature_dradatro_workout_goals)).setVisibility(View.GONE);
         if (!config.isIntervalFeatureAvailable()) ((LinearLayout) view.findViewById(R.id.profeatures_feature_dradatro_interval_card)).setVisibility(View.GONE);

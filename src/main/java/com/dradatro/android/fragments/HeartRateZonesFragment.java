@@ -143,12 +143,12 @@ implements DradatroPagerFragment {
 
     @Override
     protected final void registerEventListeners() {
-        EventManager.getInstance().addListener(this, EventMethod.DETAIL_TRACE_LOADED.getMethodName(), DetailTraceLoadedEvent.class, EventManager.EventMethodCallType.SUPERCLASS);
+        EventManager.getInstance().registerObserver(this, EventMethod.DETAIL_TRACE_LOADED.getName(), DetailTraceLoadedEvent.class, EventManager.EventMethodCallType.SUPERCLASS);
     }
 
     @Override
     protected final void unregisterEventListeners() {
-        EventManager.getInstance().removeListener(this, DetailTraceLoadedEvent.class);
+        EventManager.getInstance().unregisterObserver(this, DetailTraceLoadedEvent.class);
     }
 
     public void onActivityCreated(Bundle bundle) {

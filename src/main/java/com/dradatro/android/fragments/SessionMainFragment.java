@@ -556,13 +556,13 @@ public class SessionMainFragment extends DradatroFragment {
 
     @Override
     protected final void registerSessionListener() {
-        EventManager.getInstance().registerListener(this, EventMethod.SESSION_STARTED.getName(), SessionStartedEvent.class);
-        EventManager.getInstance().registerListener(this, EventMethod.SESSION_COMPLETED.getName(), SessionCompletedEvent.class);
+        EventManager.getInstance().registerObserver(this, EventMethod.SESSION_STARTED.getName(), SessionStartedEvent.class);
+        EventManager.getInstance().registerObserver(this, EventMethod.SESSION_COMPLETED.getName(), SessionCompletedEvent.class);
     }
 
     @Override
     protected final void unregisterSessionListener() {
-        EventManager.getInstance().unregisterListener(this, SessionStartedEvent.class);
+        EventManager.getInstance().unregisterObserver(this, SessionStartedEvent.class);
     }
 
     @Override
@@ -612,7 +612,7 @@ public class SessionMainFragment extends DradatroFragment {
         layersMenuItem.setVisible(false);
 
         // Only map types supported by the configuration get a menu entry.
-        DradatroMapTypeEntry[] supportedMapTypes = ((DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration()).getSupportedMapTypes();
+        DradatroMapTypeEntry[] supportedMapTypes = ((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).getSupportedMapTypes();
         menuItemsByMapType.clear();
         for (DradatroMapTypeEntry mapType : supportedMapTypes) {
             if (mapType == DradatroMapTypeEntry.GOOGLE_MAP) {
@@ -770,7 +770,7 @@ public class SessionMainFragment extends DradatroFragment {
     final void showFullscreenMapControls() {
         ((DrawerSessionFragment) getParentFragment()).setHomeAsUpEnabled(true);
         // The download item is only offered when the configuration supports tile downloads.
-        downloadMenuItem.setVisible(((DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration()).isMapTileDownloadSupported());
+        downloadMenuItem.setVisible(((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isMapTileDownloadSupported());
         layersMenuItem.setVisible(true);
         mapCurtain.setVisibility(View.GONE);
         ((DrawerSessionFragment) getParentFragment()).onMapFullscreenShown();
@@ -1121,7 +1121,7 @@ public class SessionMainFragment extends DradatroFragment {
      */
     private void setupAdBanner(ViewGroup adBannerContainer) {
         if (adBannerContainer != null) {
-            DradatroConfiguration dradatroConfig = ((DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration());
+            DradatroConfiguration dradatroConfig = ((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration());
             // Ad-free builds hide the container and create no manager, so adManager2 stays null.
             if (dradatroConfig.isAdFree()) {
                 adBannerContainer.setVisibility(View.GONE);

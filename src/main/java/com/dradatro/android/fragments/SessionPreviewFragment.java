@@ -397,7 +397,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 
 		mapFragment.setCameraChangeListener(this);
 
-		DradatroMapTypeEntry []mapTypeEntries = ((DradatroConfiguration) ApplicationStatus.getInstance().getAppConfiguration()).getMapTypeEntries();
+		DradatroMapTypeEntry []mapTypeEntries = ((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).getMapTypeEntries();
 
 		mapTypePopup = new DradatroPopup.Builder(getActivity())
 				.setAnchor(actionMapTypeView)
@@ -626,7 +626,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 
 				// The go-pro suffix is added to pace, elevation, slope and both heart-rate options
 				// exactly when the configuration is not the pro version.
-				boolean isPro = !((DradatroConfiguration) ApplicationStatus.getInstance().getAppConfiguration()).isProVersion();
+				boolean isPro = !((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isProVersion();
 				String goProSuffix = " (" + getString(R.string.go_pro) + ")";
 
 				coloredTracePopup.clearActions();
@@ -717,7 +717,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 			int coloredTraceType = (Integer) item;
 			// Options 0 (standard) and 1 (speed) are free. Options 2 to 6 need the pro version;
 			// otherwise the go-pro link opens and the stored option is left unchanged.
-			if (((DradatroConfiguration) ApplicationStatus.getInstance().getAppConfiguration()).isProVersion() ||
+			if (((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isProVersion() ||
 					(coloredTraceType != 2 &&
 							coloredTraceType != 3 &&
 							coloredTraceType != 4 &&

@@ -50,13 +50,13 @@ public class SplitTableFragment extends DradatroFragment implements DradatroPage
 		super.registerSessionListener();
 		// Subscribes by the event method's name. unregisterSessionListener removes it by event
 		// class.
-		EventManager.getInstance().register(this, EventMethod.SPLIT_ITEM_CHANGED.getName(), ChangeSplitItemEvent.class);
+		EventManager.getInstance().registerObserver(this, EventMethod.SPLIT_ITEM_CHANGED.getName(), ChangeSplitItemEvent.class);
 	}
 
 	@Override
 	protected final void unregisterSessionListener() {
 		super.unregisterSessionListener();
-		EventManager.getInstance().unregister(this, ChangeSplitItemEvent.class);
+		EventManager.getInstance().unregisterObserver(this, ChangeSplitItemEvent.class);
 	}
 
 	public void onSplitItemChanged(final ChangeSplitItemEvent e) {

@@ -123,7 +123,7 @@ public class UserHelper {
             user.setClean();
             DradatroTrackingHelper.getInstance().trackLogout();
         }
-        ApplicationStatus.getInstance().getAppConfiguration().onUserLoggedOut(activity);
+        ApplicationStatus.getInstance().getProjectConfiguration().onUserLoggedOut(activity);
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.List;
  * created.
  */
 public class WhatsNewPagerAdapter extends FragmentPagerAdapter {
-    private List<WhatsNewViewModel> models = ApplicationStatus.getInstance().getAppConfiguration().getWhatsNewProvider().getWhatsNewModels();
+    private List<WhatsNewViewModel> models = ApplicationStatus.getInstance().getProjectConfiguration().getWhatsNewProvider().getWhatsNewModels();
 
     public WhatsNewPagerAdapter(FragmentManager fm) {
         super(fm);

@@ -10,25 +10,25 @@ import com.dradatro.android.webservice.WebserviceInterceptor;
 public abstract class CompuwareUtils {
     public static void enterAction(String eventName) {
         if (isEnabled()) {
-            ApplicationStatus.getInstance().getConfiguration().getWebserviceInterceptor().enterAction(eventName);
+            ApplicationStatus.getInstance().getProjectConfiguration().getWebserviceInterceptor().enterAction(eventName);
         }
     }
 
     public static void leaveAction(String eventName) {
         if (isEnabled()) {
-            ApplicationStatus.getInstance().getConfiguration().getWebserviceInterceptor().leaveAction(eventName);
+            ApplicationStatus.getInstance().getProjectConfiguration().getWebserviceInterceptor().leaveAction(eventName);
         }
     }
 
     public static void reportEvent(String eventName, WebserviceInterceptor.EventDescription... events) {
         if (isEnabled()) {
-            ApplicationStatus.getInstance().getConfiguration().getWebserviceInterceptor().reportEvent(eventName, events);
+            ApplicationStatus.getInstance().getProjectConfiguration().getWebserviceInterceptor().reportEvent(eventName, events);
         }
     }
 
     public static void reportError(String context, Throwable error) {
         if (isEnabled()) {
-            ApplicationStatus.getInstance().getConfiguration().getWebserviceInterceptor().reportError(context, error);
+            ApplicationStatus.getInstance().getProjectConfiguration().getWebserviceInterceptor().reportError(context, error);
         }
     }
 

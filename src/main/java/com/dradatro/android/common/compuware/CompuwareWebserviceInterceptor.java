@@ -182,7 +182,7 @@ public class CompuwareWebserviceInterceptor implements WebserviceInterceptor {
                     startup();
                 }
                 if (this.debugLogging) {
-                    Log.d(ApplicationStatus.getInstance().getConfiguration().getLogTag(), "Compuware: enterAction: " + context + ", Thread ID: " + Process.myTid());
+                    Log.d(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "Compuware: enterAction: " + context + ", Thread ID: " + Process.myTid());
                 }
                 getHelper().beforeInvocation(context);
             }
@@ -196,7 +196,7 @@ public class CompuwareWebserviceInterceptor implements WebserviceInterceptor {
         try {
             if (isEnabled()) {
                 if (this.debugLogging) {
-                    Log.d(ApplicationStatus.getInstance().getConfiguration().getLogTag(), "Compuware: leaveAction: " + context + ", Thread ID: " + Process.myTid());
+                    Log.d(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "Compuware: leaveAction: " + context + ", Thread ID: " + Process.myTid());
                 }
                 // There is no started check here, so afterInvocation may run on a helper that was
                 // never started.
@@ -212,7 +212,7 @@ public class CompuwareWebserviceInterceptor implements WebserviceInterceptor {
         try {
             if (isEnabled()) {
                 if (this.debugLogging) {
-                    Log.d(ApplicationStatus.getInstance().getConfiguration().getLogTag(), "Compuware: reportError: " + context, throwable);
+                    Log.d(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "Compuware: reportError: " + context, throwable);
                 }
                 getHelper().reportError(context, throwable);
             }

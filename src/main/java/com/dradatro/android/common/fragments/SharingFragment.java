@@ -1124,7 +1124,7 @@ public class SharingFragment extends DradatroFragment
 			}
 			else 
 			{
-				subject = ApplicationStatus.getInstance().getAppConfiguration().getShareSubject(getActivity());
+				subject = ApplicationStatus.getInstance().getProjectConfiguration().getShareSubject(getActivity());
 			}
 			
 			// The text is the user message, a line break, then the info text. For example, "Hi"

@@ -90,7 +90,7 @@ public class WhatsNewFragment extends Fragment implements View.OnClickListener {
                 getActivity().startActivity(intent);
                 return;
             } else {
-                url = ApplicationStatus.getInstance().getAppConfiguration().getDefaultUrl();
+                url = ApplicationStatus.getInstance().getProjectConfiguration().getDefaultUrl();
             }
         }
         CommonUtils.openUrl(getActivity(), url);

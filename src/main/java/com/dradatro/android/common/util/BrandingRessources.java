@@ -54,7 +54,7 @@ public class BrandingRessources {
 	}
 
 	public final void updateBranding(AppBranding appBranding) {
-		Log.d(ApplicationStatus.a().f().a(), "BrandingRessources::updateBranding");
+		Log.d(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "BrandingRessources::updateBranding");
 		if (appBranding != null) {
 
 			HashSet<String> elementsHash = new HashSet<String>();
@@ -102,7 +102,7 @@ public class BrandingRessources {
 
 		// no need to return nor store it if it shouldn't be displayed anyway
 		if (element != null) {
-			Log.d(ApplicationStatus.a().f().a(), "BrandingRessources::getBrandableElement " + elementName);
+			Log.d(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "BrandingRessources::getBrandableElement " + elementName);
 			// Example: with validity end 1000, a lastUpdateTime of 999 shows the element and 1000
 			// hides it.
 			if (lastUpdateTime < element.getServerId() || element.getServerId() == -1) { // -1 is a reserved value
@@ -136,7 +136,7 @@ public class BrandingRessources {
 	}
 
 	private void loadBranding(AppBranding appBranding) {
-		Log.d(ApplicationStatus.a().f().a(), "BrandingRessources::loadBranding");
+		Log.d(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "BrandingRessources::loadBranding");
 		if (appBranding != null) {
 			String path = context.getFilesDir() + File.separator + "Branding" + File.separator;
 			FileUtil.b(path);
@@ -151,7 +151,7 @@ public class BrandingRessources {
 			}
 
 			for (BrandableElement brandableElement : appBranding.getBrandableElements()) {
-				Log.v(ApplicationStatus.a().f().a(), "BrandingRessources::loadBranding Processing BrandableElement " + brandableElement.getKey());
+				Log.v(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "BrandingRessources::loadBranding Processing BrandableElement " + brandableElement.getKey());
 
 				AppBrandableElement element = new AppBrandableElement();
 				element.setUrl(brandableElement.getActionURL());
@@ -165,9 +165,9 @@ public class BrandingRessources {
 				// image URL is always kept.
 				if (!StringUtil.a(brandableElement.getImageURL())) {
 					String filename = path + brandableElement.getKey() + "-image";
-					Log.v(ApplicationStatus.a().f().a(), "BrandingRessources::loadBranding downloading " + brandableElement.getImageURL());
+					Log.v(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "BrandingRessources::loadBranding downloading " + brandableElement.getImageURL());
 					if (CommonUtils.a(brandableElement.getImageURL(), filename)) {
-						Log.v(ApplicationStatus.a().f().a(), "BrandingRessources::loadBranding " + brandableElement.getImageURL() + " downloaded.");
+						Log.v(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "BrandingRessources::loadBranding " + brandableElement.getImageURL() + " downloaded.");
 
 						element.setImageUrl(filename);
 

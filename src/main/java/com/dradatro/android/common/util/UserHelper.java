@@ -42,7 +42,7 @@ public class UserHelper {
             CommonTrackingHelper.getInstance().onLogout();
             AdxTracker.getInstance().skipNextStart(true);
         } else {
-            ApplicationStatus.getInstance().getConfiguration().updateUserState(context);
+            ApplicationStatus.getInstance().getProjectConfiguration().updateUserState(context);
         }
         return loggedOut;
     }

@@ -23,7 +23,7 @@ class UserHelperMeListener extends MeResponseListener {
 			if (data instanceof MeResponse) {
 				AbilityUtil.getInstance().updateAbilities((MeResponse) data);
 				ApplicationStatus.getInstance();
-                ApplicationStatus.getInstance().getConfiguration().updateUserState(parent.context);
+                ApplicationStatus.getInstance().getProjectConfiguration().updateUserState(parent.context);
 			}
 			parent.rl.onSuccess(requestCode, data);
 		}

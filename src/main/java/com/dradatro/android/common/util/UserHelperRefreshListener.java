@@ -30,7 +30,7 @@ class UserHelperRefreshListener extends MeResponseListener {
 				if (data instanceof MeResponse) {
 					AbilityUtil.getInstance().updateAbilities((MeResponse) data);
 					ApplicationStatus.getInstance();
-					ApplicationStatus.getInstance().getConfiguration().updateUserState(context);
+					ApplicationStatus.getInstance().getProjectConfiguration().updateUserState(context);
 				}
 				rl.onSuccess(requestCode, data);
 			}

@@ -86,7 +86,7 @@ public class DradatroFragment extends Fragment {
                 // Kept even when ads are hidden, so reloadAd and startAdLoading can reach the same
                 // view later.
                 this.adContainer = adSpaceView;
-                if (((DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration()).hasNoAdsFeature()) {
+                if (((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).hasNoAdsFeature()) {
                     Log.debug("ViewSwitchFragment", "Hiding AD Container, because no-ads-feature");
                     adSpaceView.setVisibility(View.GONE);
                 } else {
@@ -107,7 +107,7 @@ public class DradatroFragment extends Fragment {
             if (mainContentView != null && adContainer != null) {
                 // Rechecked at load time, so a no-ads state that holds now hides the container
                 // even if initAd showed it.
-                if (((DradatroConfiguration) ApplicationStatus.getInstance().getConfiguration()).hasNoAdsFeature()) {
+                if (((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).hasNoAdsFeature()) {
                     adContainer.setVisibility(View.GONE);
                 } else {
                     Log.debug("ViewSwitchFragment", "startAdLoading");

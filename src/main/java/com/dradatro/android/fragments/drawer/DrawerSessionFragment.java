@@ -136,7 +136,7 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
                     case STOP:
                         final boolean isPowerSongPlaying = VoiceFeedbackObservable.getInstance().getPlaybackState() == VoiceFeedbackObservable.PlaybackState.POWERSONG;
                         final int powerSongIcon = isPowerSongPlaying ? R.drawable.ic_action_stop : R.drawable.ic_action_powersong;
-                        final boolean isPowerSongAllowed = ApplicationStatus.getInstance().getAppConfiguration().isSessionExtrasEnabled();
+                        final boolean isPowerSongAllowed = ApplicationStatus.getInstance().getProjectConfiguration().isSessionExtrasEnabled();
 
                         DradatroDrawerActivity activity = null;
 
@@ -209,15 +209,15 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
 
         // Each event type is registered under a method name, and the public on… handlers below
         // receive them. Every registration here has a matching unregister in onDetach.
-        EventManager.getInstance().register(this, EventMethod.PRE_START_SESSION.getName(), PreStartSessionEvent.class);
-        EventManager.getInstance().register(this, EventMethod.START_SESSION.getName(), StartSessionEvent.class);
-        EventManager.getInstance().register(this, EventMethod.SESSION_STARTED.getName(), SessionStartedEvent.class);
-        EventManager.getInstance().register(this, EventMethod.PAUSE_SESSION.getName(), PauseSessionEvent.class);
-        EventManager.getInstance().register(this, EventMethod.SESSION_PAUSED.getName(), SessionPausedEvent.class);
-        EventManager.getInstance().register(this, EventMethod.RESUME_SESSION.getName(), ResumeSessionEvent.class);
-        EventManager.getInstance().register(this, EventMethod.STOP_SESSION.getName(), StopSessionEvent.class);
-        EventManager.getInstance().register(this, EventMethod.SESSION_COMPLETED.getName(), SessionCompletedEvent.class);
-        EventManager.getInstance().register(this, EventMethod.INVALID_SESSION.getName(), InvalidSessionEvent.class);
+        EventManager.getInstance().registerObserver(this, EventMethod.PRE_START_SESSION.getName(), PreStartSessionEvent.class);
+        EventManager.getInstance().registerObserver(this, EventMethod.START_SESSION.getName(), StartSessionEvent.class);
+        EventManager.getInstance().registerObserver(this, EventMethod.SESSION_STARTED.getName(), SessionStartedEvent.class);
+        EventManager.getInstance().registerObserver(this, EventMethod.PAUSE_SESSION.getName(), PauseSessionEvent.class);
+        EventManager.getInstance().registerObserver(this, EventMethod.SESSION_PAUSED.getName(), SessionPausedEvent.class);
+        EventManager.getInstance().registerObserver(this, EventMethod.RESUME_SESSION.getName(), ResumeSessionEvent.class);
+        EventManager.getInstance().registerObserver(this, EventMethod.STOP_SESSION.getName(), StopSessionEvent.class);
+        EventManager.getInstance().registerObserver(this, EventMethod.SESSION_COMPLETED.getName(), SessionCompletedEvent.class);
+        EventManager.getInstance().registerObserver(this, EventMethod.INVALID_SESSION.getName(), InvalidSessionEvent.class);
 
         VoiceFeedbackObservable.getInstance().subscribe(voiceObserver);
     }
@@ -361,15 +361,15 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
     public void onDetach() {
         // Must mirror the registrations in onAttach, or the event manager keeps delivering to a
         // detached fragment.
-        EventManager.getInstance().unregister(this, PreStartSessionEvent.class);
-        EventManager.getInstance().unregister(this, StartSessionEvent.class);
-        EventManager.getInstance().unregister(this, SessionStartedEvent.class);
-        EventManager.getInstance().unregister(this, PauseSessionEvent.class);
-        EventManager.getInstance().unregister(this, SessionPausedEvent.class);
-        EventManager.getInstance().unregister(this, ResumeSessionEvent.class);
-        EventManager.getInstance().unregister(this, StopSessionEvent.class);
-        EventManager.getInstance().unregister(this, SessionCompletedEvent.class);
-        EventManager.getInstance().unregister(this, InvalidSessionEvent.class);
+        EventManager.getInstance().unregisterObserver(this, PreStartSessionEvent.class);
+        EventManager.getInstance().unregisterObserver(this, StartSessionEvent.class);
+        EventManager.getInstance().unregisterObserver(this, SessionStartedEvent.class);
+        EventManager.getInstance().unregisterObserver(this, PauseSessionEvent.class);
+        EventManager.getInstance().unregisterObserver(this, SessionPausedEvent.class);
+        EventManager.getInstance().unregisterObserver(this, ResumeSessionEvent.class);
+        EventManager.getInstance().unregisterObserver(this, StopSessionEvent.class);
+        EventManager.getInstance().unregisterObserver(this, SessionCompletedEvent.class);
+        EventManager.getInstance().unregisterObserver(this, InvalidSessionEvent.class);
 
         VoiceFeedbackObservable.getInstance().unsubscribe(voiceObserver);
         super.onDetach();
@@ -431,7 +431,7 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
                 break;
 
             case R.id.menu_session_powersong:
-                if (!((DradatroConfiguration) ApplicationStatus.getInstance().getAppConfiguration()).isPowerSongUnlocked()) {
+                if (!((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isPowerSongUnlocked()) {
                     startActivity(new Intent(getActivity(), GoProActivity.class));
                 } else {
                     String powerSongFolder = DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().powerSongPathAndFile.get();
@@ -458,7 +458,7 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
                     folder = FileUtil.getFilesDirPath(getActivity()) + File.separator + "DCIM";
                 }
 
-                if (!((DradatroConfiguration) ApplicationStatus.getInstance().getAppConfiguration()).isGeoTaggingUnlocked()) {
+                if (!((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isGeoTaggingUnlocked()) {
                     DradatroUtils.showGoPro(getActivity(), "geotag_button");
                     break;
                 } else {
@@ -970,13 +970,13 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
 
     final void lockNavigator(){
         if (getActivity() instanceof NavigatorActivity) {
-            ((NavigatorActivity) getActivity()).lockNavigation();
+            ((NavigatorActivity) getActivity()).setNavigationLocked(true);
         }
     }
 
     private void unlockNavigator(){
         if (getActivity() instanceof NavigatorActivity) {
-            ((NavigatorActivity) getActivity()).unlockNavigation();
+            ((NavigatorActivity) getActivity()).setNavigationLocked(false);
         }
     }
 
@@ -1023,7 +1023,7 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
      */
     private void updateMenuState(){
         final boolean isSessionRunning = DradatroViewModel.getInstance().getCurrentSessionViewModel().isSessionRunning();
-        final boolean isMusicPlayerAllowed = ApplicationStatus.getInstance().getAppConfiguration().isSessionExtrasEnabled();
+        final boolean isMusicPlayerAllowed = ApplicationStatus.getInstance().getProjectConfiguration().isSessionExtrasEnabled();
         final boolean isStoryRunSession = DradatroViewModel.getInstance().getCurrentSessionViewModel().isStoryRunningSession();
 
 
@@ -1062,7 +1062,7 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
 
                     final boolean isPowerSongPlaying = VoiceFeedbackObservable.getInstance().getPlaybackState() == VoiceFeedbackObservable.PlaybackState.POWERSONG;
                     final int powerSongIcon = isPowerSongPlaying ? R.drawable.ic_action_stop : R.drawable.ic_action_powersong;
-                    final boolean isPowerSongAllowed = ApplicationStatus.getInstance().getAppConfiguration().isSessionExtrasEnabled();
+                    final boolean isPowerSongAllowed = ApplicationStatus.getInstance().getProjectConfiguration().isSessionExtrasEnabled();
 
                     DradatroDrawerActivity activity = null;
 

@@ -113,8 +113,8 @@ public class SessionService extends RTService
 		registerEvent(StartPlaylistEvent.class, EventMethod.PLAY_PLAYLIST.getName(), true);
 		// These two listeners are attached straight to the EventManager rather than through
 		// registerEvent, and unregisterEvents detaches them the same way.
-		EventManager.getInstance().registerListener(this, EventMethod.REMAINING_SENSOR_VALUES_RECEIVED.getName(), RemainingSensorValuesReceivedEvent.class);
-		EventManager.getInstance().registerListener(this, EventMethod.SENSOR_DISCONNECTED.getName(), SensorDisconnectedEvent.class);
+		EventManager.getInstance().registerObserver(this, EventMethod.REMAINING_SENSOR_VALUES_RECEIVED.getName(), RemainingSensorValuesReceivedEvent.class);
+		EventManager.getInstance().registerObserver(this, EventMethod.SENSOR_DISCONNECTED.getName(), SensorDisconnectedEvent.class);
 	}
 
 	@Override
@@ -133,8 +133,8 @@ public class SessionService extends RTService
 		unregisterEvent(AddGeoTaggedPhotoEvent.class, EventMethod.ADD_GEOTAGGED_PHOTO.getName(), true);
 		unregisterEvent(SessionTimeEvent.class, EventMethod.SESSION_TIME_CHANGED.getName(), true);
 		unregisterEvent(StartPlaylistEvent.class, EventMethod.PLAY_PLAYLIST.getName(), true);
-		EventManager.getInstance().unregisterListener(this, RemainingSensorValuesReceivedEvent.class);
-		EventManager.getInstance().unregisterListener(this, SensorDisconnectedEvent.class);
+		EventManager.getInstance().unregisterObserver(this, RemainingSensorValuesReceivedEvent.class);
+		EventManager.getInstance().unregisterObserver(this, SensorDisconnectedEvent.class);
 	}
 
 	public void onStartSession(StartSessionEvent startSesionEvent)

@@ -36,7 +36,7 @@ public abstract class BehaviourReporterFragmentActivity extends FragmentActivity
         this.behaviourHandler.setResumed(reportingEnabled);
         // The configuration is read again on every callback, so a change takes effect at the next
         // lifecycle step.
-        if (ApplicationStatus.getInstance().getAppConfiguration().isAdxTrackingEnabled()) {
+        if (ApplicationStatus.getInstance().getProjectConfiguration().isAdxTrackingEnabled()) {
             AdxTracker.getInstance().setCurrentActivity(this);
         }
     }
@@ -51,7 +51,7 @@ public abstract class BehaviourReporterFragmentActivity extends FragmentActivity
     protected void onDestroy() {
         super.onDestroy();
         this.behaviourHandler.clear();
-        if (ApplicationStatus.getInstance().getAppConfiguration().isAdxTrackingEnabled()) {
+        if (ApplicationStatus.getInstance().getProjectConfiguration().isAdxTrackingEnabled()) {
             // Called on every destroy of this activity, not only when the app ends.
             AdxTracker.getInstance().onAppKilled();
         }
@@ -60,7 +60,7 @@ public abstract class BehaviourReporterFragmentActivity extends FragmentActivity
     @Override
     protected void onStart() {
         super.onStart();
-        if (ApplicationStatus.getInstance().getAppConfiguration().isAdxTrackingEnabled()) {
+        if (ApplicationStatus.getInstance().getProjectConfiguration().isAdxTrackingEnabled()) {
             AdxTracker.getInstance().onActivityStarted(this);
         }
     }
@@ -68,7 +68,7 @@ public abstract class BehaviourReporterFragmentActivity extends FragmentActivity
     @Override
     protected void onStop() {
         super.onStop();
-        if (ApplicationStatus.getInstance().getAppConfiguration().isAdxTrackingEnabled()) {
+        if (ApplicationStatus.getInstance().getProjectConfiguration().isAdxTrackingEnabled()) {
             // The tracker is told the activity paused at onStop, not at onPause.
             AdxTracker.getInstance().onActivityPaused();
         }

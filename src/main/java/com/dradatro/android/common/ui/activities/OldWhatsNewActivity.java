@@ -87,7 +87,7 @@ public class OldWhatsNewActivity extends DradatroBaseFragmentActivity
 
         final MenuItem goPro = menu.findItem(R.id.menu_go_pro);
         // The go-pro item is hidden in the pro configuration.
-        if (ApplicationStatus.getInstance().getAppConfiguration().isPro())
+        if (ApplicationStatus.getInstance().getProjectConfiguration().isPro())
         {
             goPro.setVisible(false);
         }
@@ -107,7 +107,7 @@ public class OldWhatsNewActivity extends DradatroBaseFragmentActivity
         {
             CommonUtils.openUrl(this,
                     AppLinkUtil.generateProAppStoreLink(this, "gopro",
-                            "gopro_button_whats_new", ApplicationStatus.getInstance().getAppConfiguration().getAppName(),
+                            "gopro_button_whats_new", ApplicationStatus.getInstance().getProjectConfiguration().getAppName(),
                             "pro"));
         }
 

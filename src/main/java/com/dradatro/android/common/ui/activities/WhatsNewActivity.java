@@ -73,7 +73,7 @@ public class WhatsNewActivity extends DradatroBaseFragmentActivity implements Vi
         currentImage = (ImageView)findViewById( R.id.y );
         nextImage = (ImageView)findViewById( R.id.z );
 
-        ArrayList<WhatsNewViewModel> models = ApplicationStatus.getInstance().getConfiguration().getWhatsNewConfiguration().getWhatsNewViewModels();
+        ArrayList<WhatsNewViewModel> models = ApplicationStatus.getInstance().getProjectConfiguration().getWhatsNewConfiguration().getWhatsNewViewModels();
         int count = models.size();
         backgroundBitmaps = new Bitmap[count];
         Resources resources = getResources();

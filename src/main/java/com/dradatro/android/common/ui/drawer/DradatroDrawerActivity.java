@@ -128,7 +128,7 @@ public abstract class DradatroDrawerActivity extends DradatroBaseFragmentActivit
 
 			// setup adapter, set adapter, register clicklistener
 			this.drawerAdapter = new DrawerAdapter(DradatroDrawerActivity.this);
-			this.drawerAdapter.setItems(ApplicationStatus.getInstance().getAppConfiguration().getInitialDrawerItems());
+			this.drawerAdapter.setItems(ApplicationStatus.getInstance().getProjectConfiguration().getInitialDrawerItems());
 			this.drawerList.setAdapter(this.drawerAdapter);
 
 			// initialize the toggle for the drawer
@@ -215,7 +215,7 @@ public abstract class DradatroDrawerActivity extends DradatroBaseFragmentActivit
 		// Reloads getDrawerItems, not the initial items, on every resume.
 		if (this.drawerLayout != null && this.drawerAdapter != null && !this.isFinishing()) {
 			// refresh the drawer items, so e.g. profile-picture is the most up-to-date
-			this.drawerAdapter.setItems(ApplicationStatus.getInstance().getAppConfiguration().getDrawerItems());
+			this.drawerAdapter.setItems(ApplicationStatus.getInstance().getProjectConfiguration().getDrawerItems());
 
 			// make sure new items will be correctly checked if user logged in in the meantime
 			this.refreshCurrentItem();
@@ -301,7 +301,7 @@ public abstract class DradatroDrawerActivity extends DradatroBaseFragmentActivit
 
 	// looks up the current item, but no title resource is used for it
 	private int getCurrentTitleResId() {
-		ArrayList<DrawerItem> temp = ApplicationStatus.getInstance().getAppConfiguration().getDrawerItems();
+		ArrayList<DrawerItem> temp = ApplicationStatus.getInstance().getProjectConfiguration().getDrawerItems();
 		final DrawerItem selectedItem = temp.get(this.currentItemIndex);
 
 		return 0;
@@ -454,7 +454,7 @@ public abstract class DradatroDrawerActivity extends DradatroBaseFragmentActivit
 	 * finishes closing. animate applies only to an immediate replace.
 	 */
 	public void switchToItem(final int position, final boolean switchDeferred, final boolean forceSwitch, final boolean animate) {
-		final ArrayList<DrawerItem> items = ApplicationStatus.getInstance().getAppConfiguration().getDrawerItems();
+		final ArrayList<DrawerItem> items = ApplicationStatus.getInstance().getProjectConfiguration().getDrawerItems();
 
 		// With no items nothing changes, not even currentItemId.
 		if (items == null || items.isEmpty()) {
@@ -548,7 +548,7 @@ public abstract class DradatroDrawerActivity extends DradatroBaseFragmentActivit
 	 * setItems already notifies the list.
 	 */
 	protected final void refreshDrawerItems() {
-		this.drawerAdapter.setItems(ApplicationStatus.getInstance().getAppConfiguration().getDrawerItems());
+		this.drawerAdapter.setItems(ApplicationStatus.getInstance().getProjectConfiguration().getDrawerItems());
 		this.drawerAdapter.notifyDataSetChanged();
 		this.refreshCurrentItem();
 	}
@@ -559,8 +559,8 @@ public abstract class DradatroDrawerActivity extends DradatroBaseFragmentActivit
 		public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 			// Assumes the adapter rows are in the same order as getDrawerItems. The switch waits
 			// for the drawer to close.
-			final DrawerItem functionalityTag = ApplicationStatus.getInstance().getAppConfiguration().getDrawerItems().get(position);
-			final DrawerItem drawerItem = ApplicationStatus.getInstance().getAppConfiguration().getDrawerItems().get(position);
+			final DrawerItem functionalityTag = ApplicationStatus.getInstance().getProjectConfiguration().getDrawerItems().get(position);
+			final DrawerItem drawerItem = ApplicationStatus.getInstance().getProjectConfiguration().getDrawerItems().get(position);
 			DradatroDrawerActivity.this.switchToItem(drawerItem.getId(), true, false, false);
 		}
 	}

@@ -78,8 +78,8 @@ public class PostLoginFlowHelper
 	 */
 	public final void startActivityAfterLogin(boolean consecutiveLogin)
 	{
-        ApplicationStatus.getInstance().getAppConfiguration().onPostLogin(activity);
-        AppStartConfiguration appStartConfiguration = ApplicationStatus.getInstance().getAppConfiguration().getAppStartConfiguration();
+        ApplicationStatus.getInstance().getProjectConfiguration().onPostLogin(activity);
+        AppStartConfiguration appStartConfiguration = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration();
 
 		boolean userIsLoggedIn = ViewModel.getInstance().getSettingsViewModel().getUserSettings().isUserLoggedIn();
         // Must be evaluated before the current version code is saved below, otherwise saved and
@@ -110,7 +110,7 @@ public class PostLoginFlowHelper
         }
         catch (ClassNotFoundException e)
         {
-            Log.e(ApplicationStatus.getInstance().getAppConfiguration().getLogTag(), "PostLoginFlowHelper::start, cannot find main activity class " + appStartConfiguration.getMainActivityClassName());
+            Log.e(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "PostLoginFlowHelper::start, cannot find main activity class " + appStartConfiguration.getMainActivityClassName());
         }
 
         // Activities are started directly, one after another; the last one started ends up on top.
@@ -193,7 +193,7 @@ public class PostLoginFlowHelper
     {
         boolean versionUpgraded = false;
 
-        AppStartConfiguration appStartConfiguration = ApplicationStatus.getInstance().getAppConfiguration().getAppStartConfiguration();
+        AppStartConfiguration appStartConfiguration = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration();
         if ((appStartConfiguration.getWhatsNewItems() != null) && (!appStartConfiguration.getWhatsNewItems().isEmpty()))
         {
             if (ApplicationStatus.getInstance().getPlatform().equals("BLACKBERRY"))

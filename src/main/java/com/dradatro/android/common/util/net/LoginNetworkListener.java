@@ -43,7 +43,7 @@ public class LoginNetworkListener implements NetworkListener {
 
 			// UserChangedEvent fires only when the login switched to a different user id.
 			if (oldUserId != newUserId) {
-				EventManager.a().fire(new UserChangedEvent(newUserId));
+				EventManager.getInstance().fire(new UserChangedEvent(newUserId));
 			}
 			user.setClean();
 			onPostSuccess();
@@ -73,11 +73,11 @@ public class LoginNetworkListener implements NetworkListener {
 	}
 
 	protected void onPostSuccess() {
-		Log.v(ApplicationStatus.a().f().a(), "LoginNetworkListener::onPostSuccess");
+		Log.v(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "LoginNetworkListener::onPostSuccess");
 	}
 
 	protected void onPostError(int errorTypeResId, int errorMessageResId) {
-		Log.e(ApplicationStatus.a().f().a(), "LoginNetworkListener::onPostError");
+		Log.e(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "LoginNetworkListener::onPostError");
 	}
 
 	protected final void showMessage(final Activity activity, final int errorTypeResId,

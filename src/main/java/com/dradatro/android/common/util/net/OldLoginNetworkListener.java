@@ -92,7 +92,7 @@ public abstract class OldLoginNetworkListener implements NetworkListener {
 
 			// Listeners are told of a user change only when the remote id differs.
 			if (oldRemoteId != newRemoteId) {
-				EventManager.a().fire(new UserChangedEvent(newRemoteId));
+				EventManager.getInstance().fire(new UserChangedEvent(newRemoteId));
 			}
 		}
 
@@ -111,7 +111,7 @@ public abstract class OldLoginNetworkListener implements NetworkListener {
 
 				if (!this.logoutFirst && this.startMainActivity) {
 					if (activity == null) {
-						Log.d(ApplicationStatus.a().f().a(),"LoginNetworkListener::startMainActivity, activity == null");
+						Log.d(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(),"LoginNetworkListener::startMainActivity, activity == null");
 					} else {
 						Class<?> mainActivityClass = ApplicationStatus.a().f().B();
 						// The main activity class is handed to the What's New screen instead of
@@ -193,7 +193,7 @@ public abstract class OldLoginNetworkListener implements NetworkListener {
 				// Save notifications
 				List<Notification> notifications = ((MeResponse) object).getNotifications();
 				if (notifications != null) {
-					Log.d(ApplicationStatus.a().f().a(), "LoginNetworkListener::onSuccess : " + notifications.size() + " notifications received");
+					Log.d(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "LoginNetworkListener::onSuccess : " + notifications.size() + " notifications received");
 
 					for (Notification notification : notifications) {
 						// HTML notifications are fetched from their URL and posted with the title;
@@ -210,7 +210,7 @@ public abstract class OldLoginNetworkListener implements NetworkListener {
 						}
 					}
 				} else {
-					Log.d(ApplicationStatus.a().f().a(), "LoginNetworkListener::onSuccess, no notifications received");
+					Log.d(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "LoginNetworkListener::onSuccess, no notifications received");
 				}
 
 				// Show the welcome message and apply the branding of the promotion

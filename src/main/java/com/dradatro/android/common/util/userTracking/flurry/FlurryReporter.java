@@ -81,7 +81,7 @@ public class FlurryReporter
 		{
 			if (enabled && hasApiKey())
 			{
-				com.dradatro.android.common.util.tracking.Flurry.getInstance().onStartSession(activity, ApplicationStatus.getInstance().getConfiguration().getFlurryApiKey());
+				com.dradatro.android.common.util.tracking.Flurry.getInstance().onStartSession(activity, ApplicationStatus.getInstance().getProjectConfiguration().getFlurryApiKey());
 			}
 			else
 			{
@@ -110,7 +110,7 @@ public class FlurryReporter
 	{
 		// The key is read on every call, so a configuration change takes effect without rebuilding
 		// the reporter.
-		String key = ApplicationStatus.getInstance().getConfiguration().getFlurryApiKey();
+		String key = ApplicationStatus.getInstance().getProjectConfiguration().getFlurryApiKey();
 		// A null or empty key counts as missing.
 		return key != null && !key.equals("");
 	}

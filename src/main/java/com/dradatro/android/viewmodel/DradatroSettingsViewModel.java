@@ -1,0 +1,21 @@
+package com.dradatro.android.viewmodel;
+
+import com.dradatro.android.common.viewmodel.AppSettings;
+import com.dradatro.android.common.viewmodel.GeneralSettings;
+import com.dradatro.android.common.viewmodel.SettingsViewModel;
+
+/**
+ * The road bike app's settings.
+ */
+public class DradatroSettingsViewModel extends SettingsViewModel {
+
+    public DradatroSettingsViewModel() {
+        this.generalSettings = new GeneralSettings();
+        this.appSettings = new AppSettings();
+    }
+
+    @Override
+    public AppSettings getAppSettings() {
+        return appSettings;
+    }
+}

@@ -1,0 +1,32 @@
+package com.dradatro.android.viewmodel;
+
+import android.content.Context;
+
+import com.dradatro.android.common.viewmodel.ViewModel;
+
+/**
+ * The road bike app's view model; it is the ViewModel singleton.
+ */
+public class DradatroViewModel extends ViewModel {
+
+    private DradatroViewModel(Context context) {
+        setApplicationContext(context);
+        this.settingsViewModel = new DradatroSettingsViewModel();
+    }
+
+    /**
+     * Makes a new view model the singleton; called once per start of the app.
+     */
+    public static void initialize(Context context) {
+        instance = new DradatroViewModel(context);
+    }
+
+    public static DradatroViewModel getInstance() {
+        return (DradatroViewModel) ViewModel.getInstance();
+    }
+
+    @Override
+    public DradatroSettingsViewModel getSettingsViewModel() {
+        return (DradatroSettingsViewModel) settingsViewModel;
+    }
+}

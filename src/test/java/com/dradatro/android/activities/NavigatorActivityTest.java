@@ -1,0 +1,41 @@
+package com.dradatro.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.dradatro.android.StartApp;
+import com.dradatro.android.common.ApplicationStatus;
+import com.dradatro.android.common.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigatorActivityTest {
+
+    @Test
+    public void launcherShowsDrawerWithConfiguredItems() throws Exception {
+        Activity activity = StartApp.launch();
+
+        assertTrue(activity instanceof NavigatorActivity);
+        assertNotNull(activity.getActionBar());
+        ListView drawerList = (ListView) activity.findViewById(R.id.drawer_list);
+        assertEquals(ApplicationStatus.getInstance().getProjectConfiguration().getDrawerItems().size(),
+                drawerList.getAdapter().getCount());
+    }
+
+    @Test
+    public void lockedNavigationKeepsDrawerClosed() throws Exception {
+        NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
+
+        activity.setNavigationLocked(true);
+        activity.getDrawerLayout().openDrawer(android.view.Gravity.START);
+
+        assertTrue(!activity.getDrawerLayout().isDrawerOpen(android.view.Gravity.START));
+    }
+}
