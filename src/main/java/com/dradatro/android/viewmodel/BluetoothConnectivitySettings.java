@@ -1,7 +1,7 @@
 package com.dradatro.android.viewmodel;
 
-import com.dradatro.android.common.util.B;
-import com.dradatro.android.common.util.b.a_2;
+import com.dradatro.android.common.util.SettingValueMapper;
+import com.dradatro.android.common.util.binding.SettingObservable;
 
 public abstract class BluetoothConnectivitySettings {
     public enum ConnectivityMode {
@@ -33,12 +33,12 @@ public abstract class BluetoothConnectivitySettings {
      * These initialisers call the abstract key getters before a subclass constructor body runs, so
      * overrides must not read subclass fields.
      */
-    public a_2<String> vendor = new a_2<>(String.class, getKeyVendor(), "");
+    public SettingObservable<String> vendor = new SettingObservable<>(String.class, getKeyVendor(), "");
     /**
      * The mode is stored by constant name and read back with Enum.valueOf, which throws for an
      * unknown name. Renaming or removing a constant breaks values saved under the old name.
      */
-    public a_2<ConnectivityMode> mode = new a_2<>(ConnectivityMode.class, getKeyMode(), ConnectivityMode.DISABLED, new B<ConnectivityMode>() {
+    public SettingObservable<ConnectivityMode> mode = new SettingObservable<>(ConnectivityMode.class, getKeyMode(), ConnectivityMode.DISABLED, new SettingValueMapper<ConnectivityMode>() {
         @Override
         public String from(ConnectivityMode value) {
             return value.name();
@@ -49,9 +49,9 @@ public abstract class BluetoothConnectivitySettings {
             return Enum.valueOf(ConnectivityMode.class, str);
         }
     });
-    public a_2<Boolean> autoConnectEnabled = new a_2<>(Boolean.class, getKeyAutosearchEnabled(), Boolean.valueOf(true));
-    public a_2<String> preferredDeviceAddress = new a_2<>(String.class, getKeyPreferredDeviceAddress(), "");
-    public a_2<Boolean> wasAnyDeviceConnected = new a_2<>(Boolean.class, getKeyWasAnyDeviceConnected(), Boolean.valueOf(false));
+    public SettingObservable<Boolean> autoConnectEnabled = new SettingObservable<>(Boolean.class, getKeyAutosearchEnabled(), Boolean.valueOf(true));
+    public SettingObservable<String> preferredDeviceAddress = new SettingObservable<>(String.class, getKeyPreferredDeviceAddress(), "");
+    public SettingObservable<Boolean> wasAnyDeviceConnected = new SettingObservable<>(Boolean.class, getKeyWasAnyDeviceConnected(), Boolean.valueOf(false));
 
     public abstract String getKeyAutosearchEnabled();
 

@@ -2,12 +2,12 @@ package com.dradatro.android.viewmodel;
 
 import android.os.Bundle;
 
-import com.dradatro.android.common.util.b.a_2;
+import com.dradatro.android.common.util.binding.SettingObservable;
 import com.dradatro.android.common.util.k;
 import com.dradatro.android.common.viewmodel.ViewModel;
 
 /**
- * Each key string names both an a_2 setting and a bundle entry, so renaming one changes what
+ * Each key string names both a SettingObservable setting and a bundle entry, so renaming one changes what
  * receivers of the bundle read.
  */
 public class DradatroOrbitConnectSettings {
@@ -25,20 +25,20 @@ public class DradatroOrbitConnectSettings {
     public static final int MOMENT_MODE_CLOCK = 0;
     public static final int MOMENT_MODE_DISTANCE = 2;
     public static final int MOMENT_MODE_DURATION = 1;
-    public a_2<Boolean> alwaysOn = new a_2<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_ALWAYS_ON, Boolean.valueOf(true));
-    public a_2<Boolean> avgPace = new a_2<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_AVG_PACE, Boolean.valueOf(true));
-    public a_2<Boolean> avgSpeed = new a_2<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_AVG_SPEED, Boolean.valueOf(true));
-    public a_2<Boolean> calories = new a_2<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_CALORIES, Boolean.valueOf(true));
-    public a_2<Boolean> distance = new a_2<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_DISTANCE, Boolean.valueOf(true));
-    public a_2<Boolean> duration = new a_2<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_DURATION, Boolean.valueOf(true));
-    public a_2<Boolean> enabled = new a_2<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_ENABLED, Boolean.valueOf(true));
-    public a_2<Boolean> heartRate = new a_2<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_HEART_RATE, Boolean.valueOf(true));
+    public SettingObservable<Boolean> alwaysOn = new SettingObservable<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_ALWAYS_ON, Boolean.valueOf(true));
+    public SettingObservable<Boolean> avgPace = new SettingObservable<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_AVG_PACE, Boolean.valueOf(true));
+    public SettingObservable<Boolean> avgSpeed = new SettingObservable<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_AVG_SPEED, Boolean.valueOf(true));
+    public SettingObservable<Boolean> calories = new SettingObservable<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_CALORIES, Boolean.valueOf(true));
+    public SettingObservable<Boolean> distance = new SettingObservable<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_DISTANCE, Boolean.valueOf(true));
+    public SettingObservable<Boolean> duration = new SettingObservable<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_DURATION, Boolean.valueOf(true));
+    public SettingObservable<Boolean> enabled = new SettingObservable<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_ENABLED, Boolean.valueOf(true));
+    public SettingObservable<Boolean> heartRate = new SettingObservable<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_HEART_RATE, Boolean.valueOf(true));
     /**
      * The default 0 equals MOMENT_MODE_CLOCK, which leaves MOMENT switched off even though enabled
      * defaults to true.
      */
-    public a_2<Integer> momentMode = new a_2<>(Integer.class, KEY_ORBIT_CONNECT_SETTINGS_MOMENT_MODE, Integer.valueOf(0));
-    public a_2<Boolean> pace = new a_2<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_PACE, Boolean.valueOf(true));
+    public SettingObservable<Integer> momentMode = new SettingObservable<>(Integer.class, KEY_ORBIT_CONNECT_SETTINGS_MOMENT_MODE, Integer.valueOf(0));
+    public SettingObservable<Boolean> pace = new SettingObservable<>(Boolean.class, KEY_ORBIT_CONNECT_SETTINGS_PACE, Boolean.valueOf(true));
 
     /**
      * For MOMENT the bundle holds only enabled, metric and at most one of distance or duration,

@@ -84,7 +84,7 @@ public class BrandingRessources {
 
 			for (AppBrandableElement element : elements) {
 				if (!elementsHash.contains(element.getName())) {
-					ApplicationStatus.a().f().a(context, element.getName());
+					ApplicationStatus.getInstance().getProjectConfiguration().a(context, element.getName());
 				}
 			}
 
@@ -115,7 +115,7 @@ public class BrandingRessources {
 	private void loadElements() {
 		lastUpdateTime = new Date().getTime();
 
-		List<AppBrandableElement> elements = ApplicationStatus.a().f().f(context);
+		List<AppBrandableElement> elements = ApplicationStatus.getInstance().getProjectConfiguration().f(context);
 
 		if (elements != null) {
 			this.elements = elements;
@@ -180,7 +180,7 @@ public class BrandingRessources {
 			}
 
 			//we need to add the elements to the local cache
-			ApplicationStatus.a().f().a(context, elements);
+			ApplicationStatus.getInstance().getProjectConfiguration().a(context, elements);
 
 			loadElements();
 			notifyActivities();

@@ -22,12 +22,12 @@ public class WhatsNewUtil {
 	public static boolean shouldShowWhatsNew(Context context) {
 		// The What's New screen is never shown for the BLACKBERRY value or when there are no news
 		// pages.
-		if (ApplicationStatus.a().g().equals("BLACKBERRY")) {
+		if (ApplicationStatus.getInstance().getAppStore().equals("BLACKBERRY")) {
 			return false;
 		}
 
-		ApplicationStatus.a().f();
-		List<String> newsPageIDs = ApplicationStatus.a().f().y().a();
+		ApplicationStatus.getInstance().getProjectConfiguration();
+		List<String> newsPageIDs = ApplicationStatus.getInstance().getProjectConfiguration().y().a();
 		if (newsPageIDs == null || newsPageIDs.size() == 0) {
 			return false;
 		}

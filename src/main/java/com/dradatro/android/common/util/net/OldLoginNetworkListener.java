@@ -61,7 +61,7 @@ public abstract class OldLoginNetworkListener implements NetworkListener {
 
 	@Override
 	public void onSuccess(int code, Object object) {
-		User user = ApplicationStatus.a().f().C();
+		User user = ApplicationStatus.getInstance().getProjectConfiguration().C();
 
 		if (object instanceof LoginUserResponse) {
 			LoginUserResponse loginUserResponse = (LoginUserResponse) object;
@@ -88,7 +88,7 @@ public abstract class OldLoginNetworkListener implements NetworkListener {
 				user.loginType.set(2);
 			}
 
-			ApplicationStatus.a().f().e(this.context);
+			ApplicationStatus.getInstance().getProjectConfiguration().e(this.context);
 
 			// Listeners are told of a user change only when the remote id differs.
 			if (oldRemoteId != newRemoteId) {
@@ -106,14 +106,14 @@ public abstract class OldLoginNetworkListener implements NetworkListener {
 				activity.finish();
 			} else {
 				if (this.logoutFirst) {
-					ApplicationStatus.a().f().b(activity);
+					ApplicationStatus.getInstance().getProjectConfiguration().b(activity);
 				}
 
 				if (!this.logoutFirst && this.startMainActivity) {
 					if (activity == null) {
 						Log.d(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(),"LoginNetworkListener::startMainActivity, activity == null");
 					} else {
-						Class<?> mainActivityClass = ApplicationStatus.a().f().B();
+						Class<?> mainActivityClass = ApplicationStatus.getInstance().getProjectConfiguration().B();
 						// The main activity class is handed to the What's New screen instead of
 						// being started directly; either way the calling activity then finishes
 						// with RESULT_OK.
@@ -148,7 +148,7 @@ public abstract class OldLoginNetworkListener implements NetworkListener {
 		@Override
 		public void onSuccess(int responseCode, Object object) {
 			if (object instanceof MeResponse) {
-				final User user = ApplicationStatus.a().f().C();
+				final User user = ApplicationStatus.getInstance().getProjectConfiguration().C();
 				final UserData profile = ((MeResponse) object).getUserInfo().getUserData();
 
 				// Profile fields are only overwritten when the server sent a value; gender is
@@ -178,17 +178,17 @@ public abstract class OldLoginNetworkListener implements NetworkListener {
 				}
 
 				if ((this.context != null) && (this.context instanceof Activity)) {
-					ApplicationStatus.a().f();
+					ApplicationStatus.getInstance().getProjectConfiguration();
 					Context activityContext = this.context;
 				}
 
 				// Save promotion
 				RedeemPromoCodeResponse promotion = ((MeResponse) object).getPromotion();
-				ApplicationStatus.a().f().a(promotion);
+				ApplicationStatus.getInstance().getProjectConfiguration().a(promotion);
 
 				// Save premium products
 				ProductSettings productSettings = ((MeResponse) object).getProducts();
-				ApplicationStatus.a().f().a(productSettings);
+				ApplicationStatus.getInstance().getProjectConfiguration().a(productSettings);
 
 				// Save notifications
 				List<Notification> notifications = ((MeResponse) object).getNotifications();
