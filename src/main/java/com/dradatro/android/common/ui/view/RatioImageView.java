@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.dradatro.android.common.CommonResources;
+import com.dradatro.android.common.R;
 
 /**
  * ImageView that, after the normal measure pass, forces its size to a width:height ratio (16:9 by
@@ -29,15 +29,15 @@ public class RatioImageView extends ImageView {
 	public RatioImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
-		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, CommonResources.styleable.RatioImageView, 0, 0);
+		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RatioImageView, 0, 0);
 		try
 		{
 			// ratioBase 0 (the default) keeps the measured width and derives the height; any other
 			// value keeps the height.
-			useWidthRatio = typedArray.getInteger(CommonResources.styleable.RatioImageView_ratioBase, 0) == 0 ? true : false;
-			widthRatio = typedArray.getFloat(CommonResources.styleable.RatioImageView_widthRatio, 16);
-			heightRatio = typedArray.getFloat(CommonResources.styleable.RatioImageView_heightRatio, 9);
-			includeStatusBar = typedArray.getBoolean(CommonResources.styleable.RatioImageView_includeStatusBar, false);
+			useWidthRatio = typedArray.getInteger(R.styleable.RatioImageView_ratioBase, 0) == 0 ? true : false;
+			widthRatio = typedArray.getFloat(R.styleable.RatioImageView_widthRatio, 16);
+			heightRatio = typedArray.getFloat(R.styleable.RatioImageView_heightRatio, 9);
+			includeStatusBar = typedArray.getBoolean(R.styleable.RatioImageView_includeStatusBar, false);
 		} finally
 		{
 			typedArray.recycle();
