@@ -23,17 +23,35 @@ public class EmptyDiscCacheAware implements DiskCache
     }
     
     @Override
-    public final File a(final String s) {
+    public final File getDirectory() {
+        return this.cacheDir;
+    }
+
+    @Override
+    public final File get(final String s) {
         return new File(this.cacheDir, String.valueOf(s.hashCode()));
     }
     
     @Override
-    public final boolean a(final String s, final InputStream inputStream, final IoUtils.CopyListener copyListener) throws IOException {
+    public final boolean save(final String s, final InputStream inputStream, final IoUtils.CopyListener copyListener) throws IOException {
         return false;
     }
     
     @Override
-    public final boolean a(final String s, final Bitmap bitmap) throws IOException {
+    public final boolean save(final String s, final Bitmap bitmap) throws IOException {
         return false;
+    }
+
+    @Override
+    public final boolean remove(final String s) {
+        return false;
+    }
+
+    @Override
+    public final void close() {
+    }
+
+    @Override
+    public final void clear() {
     }
 }
