@@ -14,7 +14,7 @@ public class Blur
         {
         	// the radius argument is not used; a fixed radius of 6 is applied
         	StackBlurManager stackBlurManager = new StackBlurManager(src);
-        	blurredBitmap = stackBlurManager.a(6);
+        	blurredBitmap = stackBlurManager.process(6);
         }
         catch (Exception ex)
         {        	
