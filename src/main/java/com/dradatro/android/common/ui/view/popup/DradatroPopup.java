@@ -43,7 +43,7 @@ public class DradatroPopup implements DialogInterface.OnDismissListener {
 
         @SuppressWarnings({"unused"})
         public final Builder setHighlightSelected(boolean highlightSelected) {
-            this.highlightSelected = true;
+            this.highlightSelected = highlightSelected;
             return this;
         }
 
@@ -67,10 +67,10 @@ public class DradatroPopup implements DialogInterface.OnDismissListener {
         dialog.setOnDismissListener(this);
     }
 
-    // Marks the first action as selected
+    // Marks the action at idx as selected
     public final void resetSelection(int idx) {
         for (int i = 0; i < adapter.getCount(); i++)
-            adapter.getItem(i).selected = (i == 0);
+            adapter.getItem(i).selected = (i == idx);
     }
 
     public final void show() {
