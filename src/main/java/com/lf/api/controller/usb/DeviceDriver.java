@@ -124,9 +124,7 @@ public class DeviceDriver extends Thread {
 				}
 				numberOfReadsLeft--;
 			}
-			// The limit can reach 0 on the same try that read a command. That command is still
-			// delivered below, but the reader loop ends.
-			if( numberOfReadsLeft == 0 ) readFlag = OFF;
+			if( temp == null ) readFlag = OFF;
 			if( temp != null)
 			{
 				// what 0 carries a command read from the device. what 1 is sent once, after the
