@@ -24,24 +24,23 @@ import java.util.List;
 public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
     private Context context;
     private List<AutoCompleteElement> elements;
+    private List<AutoCompleteElement> allElements;
     private Filter filter = new Filter() {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Values are null when there was no constraint or no list, so the list is cleared
             // rather than left as it was.
             if (results.values == null) {
-                setElements(new ArrayList());
+                elements = new ArrayList();
             } else {
-                setElements((List) results.values);
+                elements = (List) results.values;
             }
             notifyDataSetChanged();
         }
 
-        // Filters the current list, which publishResults has replaced with the last result, so
-        // each query searches only the previous matches.
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
             List<AutoCompleteElement> values = new ArrayList();
-            Collection<AutoCompleteElement> elems = elements;
+            Collection<AutoCompleteElement> elems = allElements;
             if (constraint != null && elems != null) {
                 for (AutoCompleteElement elem : elems) {
                     // Both sides are upper-cased, so typing "ber" matches the title "Berlin".
@@ -152,6 +151,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
      */
     public final void setElements(List<AutoCompleteElement> list) {
         this.elements = list;
+        this.allElements = list;
         notifyDataSetChanged();
     }
 
