@@ -1,7 +1,13 @@
 package com.dradatro.android;
 
+import com.dradatro.android.common.CommonApp;
 import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.ui.drawer.DrawerItem;
+import com.dradatro.android.common.util.tracking.CommonTracker;
+import com.dradatro.android.common.util.tracking.RbmcCommonTracker;
+import com.dradatro.android.webservice.WebserviceInterceptor;
+
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import java.util.ArrayList;
 
@@ -9,6 +15,12 @@ import java.util.ArrayList;
  * Configuration of the road bike app.
  */
 public class DradatroConfiguration extends ProjectConfiguration {
+
+    private static final String PRO_APP_PACKAGE_NAME = "com.dradatro.android.roadbike.pro";
+
+    private CommonTracker commonTracker;
+
+    private final WebserviceInterceptor webserviceInterceptor = new NoMonitoringInterceptor();
 
     @Override
     public String getLogTag() {
@@ -24,5 +36,111 @@ public class DradatroConfiguration extends ProjectConfiguration {
     public ArrayList<DrawerItem> getDrawerItems() {
         ArrayList<DrawerItem> items = new ArrayList<DrawerItem>();
         return items;
+    }
+
+    @Override
+    public String getAppBranch() {
+        return "roadbike";
+    }
+
+    /**
+     * No licence is known to the configuration: pro features are granted only through
+     * PromotionHelper.
+     */
+    @Override
+    public boolean isPro() {
+        return false;
+    }
+
+    @Override
+    public String getProAppPackageName() {
+        return PRO_APP_PACKAGE_NAME;
+    }
+
+    @Override
+    public String getAppStoreLink() {
+        return "market://details?id=" + PRO_APP_PACKAGE_NAME;
+    }
+
+    @Override
+    public boolean isGeneratedAppStoreLinkEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isAppStoreLinkTrackingEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean useCustomBaseUrl() {
+        return false;
+    }
+
+    @Override
+    public String getCustomBaseUrl() {
+        return null;
+    }
+
+    /**
+     * No Flurry key is configured, so Flurry is off.
+     */
+    @Override
+    public String getFlurryApiKey() {
+        return null;
+    }
+
+    /**
+     * The tracker in the build: it forwards sessions and events to Flurry when a key is set.
+     */
+    @Override
+    public synchronized CommonTracker getCommonTracker() {
+        if (commonTracker == null) {
+            commonTracker = new RbmcCommonTracker(CommonApp.getInstance());
+        }
+        return commonTracker;
+    }
+
+    @Override
+    public WebserviceInterceptor getWebserviceInterceptor() {
+        return webserviceInterceptor;
+    }
+
+    /**
+     * No monitoring (Compuware) application key is configured, so monitoring is off and nothing
+     * is reported.
+     */
+    private static final class NoMonitoringInterceptor implements WebserviceInterceptor {
+        @Override
+        public void registerRequestInterceptor(DefaultHttpClient httpClient) {
+        }
+
+        @Override
+        public void registerResponseInterceptor(DefaultHttpClient httpClient) {
+        }
+
+        @Override
+        public void startup() {
+        }
+
+        @Override
+        public void shutdown() {
+        }
+
+        @Override
+        public void enterAction(String eventName) {
+        }
+
+        @Override
+        public void leaveAction(String eventName) {
+        }
+
+        @Override
+        public void reportEvent(String eventName, EventDescription... events) {
+        }
+
+        @Override
+        public void reportError(String context, Throwable error) {
+        }
     }
 }

@@ -39,4 +39,11 @@ public class ApplicationStatus {
     public ProjectConfiguration getProjectConfiguration() {
         return projectConfiguration;
     }
+
+    /**
+     * The store this build is published in.
+     */
+    public String getAppStore() {
+        return "GOOGLE_PLAY";
+    }
 }

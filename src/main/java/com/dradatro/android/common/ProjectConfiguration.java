@@ -1,6 +1,8 @@
 package com.dradatro.android.common;
 
 import com.dradatro.android.common.ui.drawer.DrawerItem;
+import com.dradatro.android.common.util.tracking.CommonTracker;
+import com.dradatro.android.webservice.WebserviceInterceptor;
 
 import java.util.ArrayList;
 
@@ -20,4 +22,50 @@ public abstract class ProjectConfiguration {
      * The drawer's entries as they stand now.
      */
     public abstract ArrayList<DrawerItem> getDrawerItems();
+
+    /**
+     * The app's branch name, used in store links and tracking parameters.
+     */
+    public abstract String getAppBranch();
+
+    /**
+     * Whether this build is the paid (pro) feature set.
+     */
+    public abstract boolean isPro();
+
+    /**
+     * Package name of the app's pro version, the target of "go pro" store links.
+     */
+    public abstract String getProAppPackageName();
+
+    /**
+     * The store link used when generated links are off.
+     */
+    public abstract String getAppStoreLink();
+
+    /**
+     * Whether store links are built from the link template on the app's server.
+     */
+    public abstract boolean isGeneratedAppStoreLinkEnabled();
+
+    /**
+     * Whether generated store links carry utm tracking parameters.
+     */
+    public abstract boolean isAppStoreLinkTrackingEnabled();
+
+    /**
+     * Whether server links go to getCustomBaseUrl instead of the default server.
+     */
+    public abstract boolean useCustomBaseUrl();
+
+    public abstract String getCustomBaseUrl();
+
+    /**
+     * The Flurry API key; null or empty when Flurry is not configured.
+     */
+    public abstract String getFlurryApiKey();
+
+    public abstract CommonTracker getCommonTracker();
+
+    public abstract WebserviceInterceptor getWebserviceInterceptor();
 }

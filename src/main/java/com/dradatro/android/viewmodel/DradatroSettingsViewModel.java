@@ -1,6 +1,5 @@
 package com.dradatro.android.viewmodel;
 
-import com.dradatro.android.common.viewmodel.AppSettings;
 import com.dradatro.android.common.viewmodel.GeneralSettings;
 import com.dradatro.android.common.viewmodel.SettingsViewModel;
 
@@ -11,11 +10,11 @@ public class DradatroSettingsViewModel extends SettingsViewModel {
 
     public DradatroSettingsViewModel() {
         this.generalSettings = new GeneralSettings();
-        this.appSettings = new AppSettings();
+        this.appSettings = new DradatroAppSettings();
     }
 
     @Override
-    public AppSettings getAppSettings() {
-        return appSettings;
+    public DradatroAppSettings getAppSettings() {
+        return (DradatroAppSettings) appSettings;
     }
 }

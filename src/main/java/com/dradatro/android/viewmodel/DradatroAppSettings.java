@@ -1,0 +1,19 @@
+package com.dradatro.android.viewmodel;
+
+import com.dradatro.android.common.util.binding.SettingObservable;
+import com.dradatro.android.common.viewmodel.AppSettings;
+
+/**
+ * The road bike app's own app settings.
+ */
+public class DradatroAppSettings extends AppSettings {
+
+    public static final String KEY_SPEED_FILTER_FOR_INVALID_ACCELERATION = "speedFilterForInvalidAcceleration";
+
+    /**
+     * Largest change of speed, in m/s², that the speed filter accepts between two samples; more
+     * than a bike accelerates or brakes.
+     */
+    public SettingObservable<Float> speedFilterForInvalidAcceleration = new SettingObservable<Float>(Float.class,
+            KEY_SPEED_FILTER_FOR_INVALID_ACCELERATION, 5f);
+}
