@@ -105,16 +105,14 @@ public class UnitConverter
 			if (to == 7) {
 				// Example: 212 °F gives (212 - 32) * 5 / 9 = 100 °C.
 				result = (float)((value - 32.0) * 5.0 / 9.0);
-				break;
 			}
-			// falls through to the Celsius and feet conversions
+			break;
 
 		case 7: // Celsius
 			if (to == 6) {
 				result = (float)(value * 9.0 / 5.0 + 32.0);
-				break;
 			}
-			// falls through to the feet conversion
+			break;
 
 		case 10: // ft
 			if (to == 8) {
@@ -144,8 +142,8 @@ public class UnitConverter
 	}
 
 	/**
-	 * Converts meters using the user's unit setting. Example: 5000 m gives 5.0 km, or 5 / 1.609 =
-	 * 3.108 mi.
+	 * Converts meters using the user's unit setting. Example: 5000 m gives 5.0 km, or 5 / 1.609344 =
+	 * 3.107 mi.
 	 */
 	public static float toKilometersOrMiles(double distInMeters) {
 		User settings = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
@@ -155,7 +153,7 @@ public class UnitConverter
 		float value = 0.0f;
 		
 		if (!isMetric) {
-	        miles = (float) (distInMeters * 0.001f / 1.609f);
+	        miles = (float) (distInMeters * 0.001f / 1.609344f);
 	        value = miles;
 	    } else {
         	value = (float) (distInMeters * 0.001f);

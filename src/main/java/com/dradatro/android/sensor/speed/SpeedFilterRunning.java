@@ -171,6 +171,7 @@ public class SpeedFilterRunning implements Filter<SpeedData> {
     }
 
     public void reset() {
+        this.smoothSpeedFilterLocations = new SpeedData[SMOOTH_SPEED_FILTER_SIZE];
         this.lastSpeedData = null;
         this.lastValidSpeedData = null;
         this.smoothSpeedFilterIndex = 0;
