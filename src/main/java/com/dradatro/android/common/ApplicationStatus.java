@@ -1,9 +1,13 @@
 package com.dradatro.android.common;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.util.binding.SettingObservable;
+import com.dradatro.android.common.viewmodel.User;
+import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
 /**
@@ -38,5 +42,36 @@ public class ApplicationStatus {
 
     public ProjectConfiguration getProjectConfiguration() {
         return projectConfiguration;
+    }
+
+    /**
+     * The installed package's version (name and code).
+     */
+    public PackageInfo getVersionInfo() {
+        CommonApp app = CommonApp.getInstance();
+        try {
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException("own package not found", e);
+        }
+    }
+
+    /**
+     * The signed-in user's account data as it stands now.
+     */
+    public UserData getUserData() {
+        User user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
+        return new UserData(user.email.get());
+    }
+
+    /**
+     * A snapshot of the signed-in user's account data.
+     */
+    public static class UserData {
+        public final String email;
+
+        UserData(String email) {
+            this.email = email;
+        }
     }
 }

@@ -1,6 +1,9 @@
 package com.dradatro.android.common.viewmodel;
 
+import com.dradatro.android.common.util.SettingValueMapper;
 import com.dradatro.android.common.util.binding.SettingObservable;
+
+import java.util.Calendar;
 
 /**
  * The signed-in user's settings. An id of -1 means nobody is logged in.
@@ -24,5 +27,46 @@ public class User {
 
     public boolean isMetric() {
         return unitSystemDistance.get() != UNIT_SYSTEM_IMPERIAL;
+    }
+
+    public static final String KEY_BIRTHDAY = "birthday";
+    public static final String KEY_GENDER = "gender";
+    public static final String KEY_EMAIL = "email";
+
+    /**
+     * Stored as milliseconds; 0 means no birthday was entered.
+     */
+    public SettingObservable<Calendar> birthday = new SettingObservable<Calendar>(Calendar.class, KEY_BIRTHDAY,
+            calendarAt(0L), new SettingValueMapper<Calendar>() {
+                @Override
+                public String from(Calendar value) {
+                    return Long.toString(value.getTimeInMillis());
+                }
+
+                /**
+                 * SettingObservable hands over the default as its toString() text, which is no
+                 * number; it stands for the default, no birthday.
+                 */
+                @Override
+                public Calendar to(String value) {
+                    try {
+                        return calendarAt(Long.parseLong(value));
+                    } catch (NumberFormatException e) {
+                        return calendarAt(0L);
+                    }
+                }
+            });
+
+    /**
+     * "male" or "female" as the server sends it, lower case; empty when unknown.
+     */
+    public SettingObservable<String> gender = new SettingObservable<String>(String.class, KEY_GENDER, "");
+
+    public SettingObservable<String> email = new SettingObservable<String>(String.class, KEY_EMAIL, "");
+
+    private static Calendar calendarAt(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return calendar;
     }
 }
