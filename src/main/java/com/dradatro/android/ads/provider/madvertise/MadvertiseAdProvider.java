@@ -130,7 +130,7 @@ public class MadvertiseAdProvider extends AdProvider
      * notifyFailed runs.
      */
     @Override
-    protected final void notifyFailed()
+    public final void notifyFailed()
     {
         removeViewSafely((View) adView);
         adView = null;
