@@ -143,4 +143,28 @@ public class DradatroConfiguration extends ProjectConfiguration {
         public void reportError(String context, Throwable error) {
         }
     }
+
+    /**
+     * The no-ads feature is granted through a promotion (PromotionHelper, feature "noAds"), which
+     * is not in the build yet, so nobody has it.
+     */
+    public boolean hasNoAdsFeature() {
+        return false;
+    }
+
+    /**
+     * Whether this build shows no ads at all; nothing in the configuration says so.
+     */
+    public boolean isAdFree() {
+        return false;
+    }
+
+    /**
+     * The DFP ad unit of the session screen's banner.
+     */
+    public String getAdProviderConfig() {
+        return SESSION_AD_UNIT_ID;
+    }
+
+    private static final String SESSION_AD_UNIT_ID = "/roadbike/pro/session_main_banner";
 }
