@@ -139,7 +139,7 @@ public class BrandingRessources {
 		Log.d(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "BrandingRessources::loadBranding");
 		if (appBranding != null) {
 			String path = context.getFilesDir() + File.separator + "Branding" + File.separator;
-			FileUtil.b(path);
+			FileUtil.createDirectories(path);
 
 			List<AppBrandableElement> elements = new ArrayList<AppBrandableElement>();
 

@@ -5,8 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.StatFs;
 
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.debug.Log;
@@ -19,6 +21,13 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipFile;
 
 public class FileUtil
 {
@@ -447,5 +456,59 @@ public class FileUtil
                 }
             }
         }
+    }
+
+    /**
+     * Bytes free for the app on external storage, or on the data partition while external storage
+     * is not mounted.
+     */
+    public static long getAvailableDiskSpace() {
+        final File root = isExternalStorageMounted() ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
+        final StatFs statFs = new StatFs(root.getPath());
+        return (long)statFs.getAvailableBlocks() * statFs.getBlockSize();
+    }
+
+    /**
+     * Unpacks the zip file zipName in directory into that same directory, keeping the folders of
+     * the zip, and returns the URIs of the files written. An entry leaving the directory throws.
+     */
+    public static List<Uri> unzip(final String directory, final String zipName) throws ZipException, IOException {
+        final List<Uri> uris = new ArrayList<Uri>();
+        final File base = new File(directory).getCanonicalFile();
+        final String prefix = base.getPath() + File.separator;
+        final ZipFile zipFile = new ZipFile(new File(directory, zipName));
+        try {
+            final Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                final ZipEntry entry = entries.nextElement();
+                final File file = new File(base, entry.getName()).getCanonicalFile();
+                if (!file.getPath().startsWith(prefix)) {
+                    throw new ZipException("zip entry is outside of the target directory: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    createDirectories(file.getPath());
+                    continue;
+                }
+                createDirectories(file.getParent());
+                final InputStream in = zipFile.getInputStream(entry);
+                final BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+                try {
+                    final byte[] buffer = new byte[4096];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                }
+                finally {
+                    out.close();
+                    in.close();
+                }
+                uris.add(Uri.fromFile(file));
+            }
+        }
+        finally {
+            zipFile.close();
+        }
+        return uris;
     }
 }

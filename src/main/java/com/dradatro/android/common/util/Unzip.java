@@ -60,7 +60,7 @@ public class Unzip {
                     + File.separator;
         }
 
-        FileUtil.createDirectory(targetDir);
+        FileUtil.createDirectories(targetDir);
         zipPath = zipFile;
         running = true;
         Unzip.listener = listener;
@@ -102,7 +102,7 @@ public class Unzip {
                             if (!create.isDirectory()) {
                                 // Directory entry names end in a separator, so cutting at the last
                                 // one gives the directory itself.
-                                FileUtil.createDirectory((targetDir + temp).substring(0, (targetDir + temp)
+                                FileUtil.createDirectories((targetDir + temp).substring(0, (targetDir + temp)
                                         .lastIndexOf(File.separator)));
                             }
                         } else {

@@ -453,7 +453,7 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
                 // the app's files directory.
                 if (FileUtil.isExternalStorageMounted()) {
                     folder = FileUtil.getExternalStoragePath() + File.separator + "DCIM" + File.separator + "sportsapp";
-                    FileUtil.createDirectory(folder);
+                    FileUtil.createDirectories(folder);
                 } else {
                     folder = FileUtil.getFilesDirPath(getActivity()) + File.separator + "DCIM";
                 }
@@ -1249,7 +1249,7 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
         }
 
         int resizeVal = appSettings.maxGeoImageSize.get();
-        int[] size = FileUtil.resizeImage(geotagPath, resizeVal);
+        int[] size = FileUtil.scaleAndRotateImage(geotagPath, resizeVal);
 
         CurrentSessionViewModel sessionViewModel = DradatroViewModel.getInstance().getCurrentSessionViewModel();
 

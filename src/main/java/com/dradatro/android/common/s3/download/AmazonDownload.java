@@ -489,7 +489,7 @@ public class AmazonDownload extends Service
 				// replace it, though the icon id does change.
 				if (this.notification == null)
 				{
-					this.notification = new ProgressBarNotification(this, targetClass, notificationTexts);
+					this.notification = new ProgressBarNotification(this, (Class<? extends Activity>) targetClass, notificationTexts);
 				}
 			}
 			else
@@ -548,7 +548,7 @@ public class AmazonDownload extends Service
 
 				try
 				{
-					if (!CommonUtils.isNetworkAvailable(AmazonDownload.this.context))
+					if (!CommonUtils.isOnline(AmazonDownload.this.context))
 					{
 						throw new NoInternetException();
 					}
