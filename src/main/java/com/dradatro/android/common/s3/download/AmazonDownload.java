@@ -130,8 +130,10 @@ public class AmazonDownload extends Service
 			{
 				switch (progressEvent.getEventCode())
 				{
-					// This branch reports the current file as failed. Any exception raised while
-					// doing so, including from waitForException, is swallowed.
+					// In aws-android-sdk 2.1.4, code 4 is COMPLETED (FAILED is 8): waitForException
+					// then returns null and the swallowed NullPointerException ends the branch, so
+					// nothing is reported here. Failures reach downloadFiles through
+					// waitForCompletion.
 					case 4:
 						try
 						{
@@ -624,6 +626,7 @@ public class AmazonDownload extends Service
 					AmazonDownload.this.failedFiles.addAll(AmazonDownload.this.getRemainingFiles());
 
 					AmazonDownload.this.queue.clear();
+					AmazonDownload.this.currentFile = null;
 					AmazonDownload.this.running = false;
 
 					if (AmazonDownload.this.notification != null)
@@ -649,6 +652,7 @@ public class AmazonDownload extends Service
 					AmazonDownload.this.failedFiles.addAll(AmazonDownload.this.getRemainingFiles());
 
 					AmazonDownload.this.queue.clear();
+					AmazonDownload.this.currentFile = null;
 					AmazonDownload.this.running = false;
 
 					if (AmazonDownload.this.notification != null)

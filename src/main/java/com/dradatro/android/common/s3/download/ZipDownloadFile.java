@@ -87,4 +87,9 @@ public class ZipDownloadFile extends DownloadFile
         return "zipFile (" + localUriString + "): "
                 + super.toString();
     }
+
+    public ZipDownloadFile(final Uri downloadUri, final Uri localUri, final String name)
+    {
+        super(downloadUri, localUri, name);
+    }
 }
