@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dradatro.android.common.util.CommonUtils;
-import com.dradatro.android.roadbike.pro.R;
 
 /**
  * Builds one notification intent at a time and hands it to AlarmManager, which later broadcasts it
@@ -30,7 +29,7 @@ public class NotificationSender {
         this.intent = new Intent(this.context, NotificationReceiver.class);
         this.intent.putExtra("com.dradatro.android.common.notification.Title", title);
         this.intent.putExtra("com.dradatro.android.common.notification.Subtitle", description);
-        this.intent.putExtra("com.dradatro.android.common.notification.SmallIconId", R.drawable.ic_launcher);
+        this.intent.putExtra("com.dradatro.android.common.notification.SmallIconId", smallIconId);
         // contentIntentClass must not be null. Only its name is sent, so the receiver has to
         // resolve the class again.
         this.intent.putExtra("com.dradatro.android.common.notification.ContentIntentClassName", contentIntentClass.getName());
@@ -42,7 +41,7 @@ public class NotificationSender {
 
     public final void setLargeIconId(int largeIconId) {
         if (this.intent != null) {
-            this.intent.putExtra("com.dradatro.android.common.notification.LargeIconId", R.drawable.ic_launcher);
+            this.intent.putExtra("com.dradatro.android.common.notification.LargeIconId", largeIconId);
             return;
         }
         CommonUtils.logError(this, "init() has not been called before!", null);
