@@ -32,7 +32,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dradatro.android.common.fragments.a.a_2;
+import com.dradatro.android.common.fragments.base.BaseFragment;
 import com.dradatro.android.common.view.ColoredImageView;
 import com.dradatro.android.events.bolt.music.ArtworkConfigurationEvent;
 import com.dradatro.android.events.bolt.music.MediaKeyEvent;
@@ -52,7 +52,7 @@ import java.lang.ref.WeakReference;
  * on the EventBus. The music panel is shown only after a background check finds this app in the
  * enabled notification listeners.
  */
-public class MusicControlFragmentKitKat extends a_2
+public class MusicControlFragmentKitKat extends BaseFragment
 {
     /**
      * Translucent black tint drawn over album art: alpha 0x88 is 136/255, about 53% opacity, to
@@ -234,13 +234,13 @@ public class MusicControlFragmentKitKat extends a_2
             Drawable icon = getDefaultMusicIcon();
             if (icon != null)
             {
-                noMusicIcon.a(false);
+                noMusicIcon.setDoColorFill(false);
                 noMusicIcon.setImageDrawable(icon);
             }
             else
             {
-                noMusicIcon.a(true);
-                noMusicIcon.a(Color.WHITE);
+                noMusicIcon.setDoColorFill(true);
+                noMusicIcon.setFillColor(Color.WHITE);
                 noMusicIcon.setImageResource(R.drawable.ic_action_music);
             }
 
@@ -263,7 +263,7 @@ public class MusicControlFragmentKitKat extends a_2
      */
     private CharSequence getDefaultMusicLabel()
     {
-        Intent intent = new Intent(Intent.ACTION_MUSIC_PLAYER);
+        Intent intent = new Intent("android.intent.action.MUSIC_PLAYER"); // Intent.ACTION_MUSIC_PLAYER, gone from the SDK
         PackageManager packageManager = getActivity().getPackageManager();
         ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         // ResolverActivity is the system chooser returned when no default is set. Its label and
@@ -277,7 +277,7 @@ public class MusicControlFragmentKitKat extends a_2
 
     private Drawable getDefaultMusicIcon()
     {
-        Intent intent = new Intent(Intent.ACTION_MUSIC_PLAYER);
+        Intent intent = new Intent("android.intent.action.MUSIC_PLAYER"); // Intent.ACTION_MUSIC_PLAYER, gone from the SDK
         PackageManager packageManager = getActivity().getPackageManager();
         ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (resolveInfo != null && !resolveInfo.activityInfo.name.equals("com.android.internal.app.ResolverActivity"))

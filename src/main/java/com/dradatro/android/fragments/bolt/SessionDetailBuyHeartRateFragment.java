@@ -12,15 +12,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dradatro.android.ble.BluetoothLEConnectionFactory;
-import com.dradatro.android.common.fragments.a.a_2;
-import com.dradatro.android.common.util.l;
+import com.dradatro.android.common.fragments.base.BaseFragment;
+import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.roadbike.pro.R;
 
 /**
  * Offers a heart-rate chest strap, choosing the picture and shop link by whether the device
  * supports Bluetooth LE.
  */
-public class SessionDetailBuyHeartRateFragment extends a_2
+public class SessionDetailBuyHeartRateFragment extends BaseFragment
 {
 
     @Bind(R.id.fragment_session_detail_buy_heartrate_background_image)
@@ -35,10 +35,10 @@ public class SessionDetailBuyHeartRateFragment extends a_2
     {
         // The two links differ only in path and campaign, depending on the BLE result.
         String uri = isBleSupported()
-                ? l.a(getActivity(), "http://referrals.shop.example/shop/runbt?utm_source={app_branch}.{app_feature_set}&utm_medium=android&utm_campaign=shop.BTLE&utm_content=settings_heart_rate")
-                : l.a(getActivity(), "http://referrals.shop.example/shop/rundc?utm_source={app_branch}.{app_feature_set}&utm_medium=android&utm_campaign=shop.receiver&utm_content=settings_heart_rate");
+                ? CommonUtils.processMobileUrl(getActivity(), "http://referrals.shop.example/shop/runbt?utm_source={app_branch}.{app_feature_set}&utm_medium=android&utm_campaign=shop.BTLE&utm_content=settings_heart_rate")
+                : CommonUtils.processMobileUrl(getActivity(), "http://referrals.shop.example/shop/rundc?utm_source={app_branch}.{app_feature_set}&utm_medium=android&utm_campaign=shop.receiver&utm_content=settings_heart_rate");
 
-        l.a((Context) getActivity(), uri, (String) null);
+        CommonUtils.openUrl((Context) getActivity(), uri);
     }
 
     /**

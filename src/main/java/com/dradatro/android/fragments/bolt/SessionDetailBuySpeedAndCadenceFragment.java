@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dradatro.android.common.fragments.base.BaseFragment;
-import com.dradatro.android.common.util.UrlUtils;
+import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.roadbike.pro.R;
 
 /**
@@ -34,8 +34,8 @@ public class SessionDetailBuySpeedAndCadenceFragment extends BaseFragment
     @OnClick({R.id.fragment_session_detail_buy_button})
     protected void buySensor()
     {
-        String url = UrlUtils.fillPlaceholders(getActivity(), "http://referrals.shop.example/shop/bike?utm_source={app_branch}.{app_feature_set}&utm_medium=android&utm_campaign=shop.runscs1&utm_content=settings_speed_and_cadence");
-        UrlUtils.openUrl((Context) getActivity(), url, (String) null);
+        String url = CommonUtils.processMobileUrl(getActivity(), "http://referrals.shop.example/shop/bike?utm_source={app_branch}.{app_feature_set}&utm_medium=android&utm_campaign=shop.runscs1&utm_content=settings_speed_and_cadence");
+        CommonUtils.openUrl((Context) getActivity(), url);
     }
 
     @Override
