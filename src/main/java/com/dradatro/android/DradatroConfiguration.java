@@ -167,4 +167,39 @@ public class DradatroConfiguration extends ProjectConfiguration {
     }
 
     private static final String SESSION_AD_UNIT_ID = "/roadbike/pro/session_main_banner";
+
+    /**
+     * Workout goals (distance, duration or calories to reach in a session) are part of this app.
+     */
+    public boolean isWorkoutGoalsFeatureAvailable() {
+        return true;
+    }
+
+    /**
+     * Interval workouts (training plan workouts made of intervals) are part of this app.
+     */
+    public boolean isIntervalFeatureAvailable() {
+        return true;
+    }
+
+    /**
+     * Map tiles of the OpenStreetMap map types can be downloaded for use offline.
+     */
+    public boolean isOfflineMapsFeatureAvailable() {
+        return true;
+    }
+
+    /**
+     * Grade (uphill, flat and downhill zones of a session) is part of this app.
+     */
+    public boolean isGradeFeatureAvailable() {
+        return true;
+    }
+
+    /**
+     * Bike speed and cadence sensors can be connected in this app.
+     */
+    public boolean isBikeSpeedAndCadenceFeatureAvailable() {
+        return true;
+    }
 }

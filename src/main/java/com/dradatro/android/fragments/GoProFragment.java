@@ -74,7 +74,7 @@ public class GoProFragment extends DradatroFragment
     {
         super.onStart();
         // Tracked on every onStart, so each return to the screen counts as a view.
-        CommonTrackingHelper.getInstance().trackScreenView(getActivity(), "go_pro");
+        CommonTrackingHelper.getTracker().trackScreen(getActivity(), "go_pro");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dradatro.android.viewmodel;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.dradatro.android.common.viewmodel.ViewModel;
@@ -28,5 +29,19 @@ public class DradatroViewModel extends ViewModel {
     @Override
     public DradatroSettingsViewModel getSettingsViewModel() {
         return (DradatroSettingsViewModel) settingsViewModel;
+    }
+
+    private GoProViewModel goProViewModel;
+
+    /**
+     * Makes a new view model of the pro-features page for the given activity, replacing the
+     * previous one.
+     */
+    public void createGoProViewModel(Activity activity) {
+        this.goProViewModel = new GoProViewModel(activity);
+    }
+
+    public GoProViewModel getGoProViewModel() {
+        return goProViewModel;
     }
 }
