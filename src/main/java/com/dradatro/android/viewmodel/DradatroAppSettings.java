@@ -16,4 +16,12 @@ public class DradatroAppSettings extends AppSettings {
      */
     public SettingObservable<Float> speedFilterForInvalidAcceleration = new SettingObservable<Float>(Float.class,
             KEY_SPEED_FILTER_FOR_INVALID_ACCELERATION, 5f);
+
+    public static final String KEY_SPORT_TYPE = "SportType";
+
+    /**
+     * The sport type chosen for the next session (sport type ids as in the session rows: 1
+     * running, 3 cycling, 19 walking); cycling until the user picks another.
+     */
+    public SettingObservable<Integer> sportType = new SettingObservable<Integer>(Integer.class, KEY_SPORT_TYPE, 3);
 }

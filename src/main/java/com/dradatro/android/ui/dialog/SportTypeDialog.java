@@ -31,6 +31,6 @@ public class SportTypeDialog {
         viewModel.setDialog(dialog);
         dialog.show();
         // Reported as the "sporttype_selection" screen view.
-        CommonTrackingHelper.getInstance().reportScreenView(activity, "sporttype_selection");
+        CommonTrackingHelper.getTracker().trackScreen(activity, "sporttype_selection");
     }
 }
