@@ -2,9 +2,11 @@ package com.dradatro.android;
 
 import com.dradatro.android.common.CommonApp;
 import com.dradatro.android.common.ProjectConfiguration;
+import com.dradatro.android.common.WhatsNewProvider;
 import com.dradatro.android.common.ui.drawer.DrawerItem;
 import com.dradatro.android.common.util.tracking.CommonTracker;
 import com.dradatro.android.common.util.tracking.RbmcCommonTracker;
+import com.dradatro.android.common.viewmodel.WhatsNewViewModel;
 import com.dradatro.android.webservice.WebserviceInterceptor;
 
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -201,5 +203,23 @@ public class DradatroConfiguration extends ProjectConfiguration {
      */
     public boolean isBikeSpeedAndCadenceFeatureAvailable() {
         return true;
+    }
+
+    /**
+     * No news pages are configured for this version, so the what's-new screen is not shown.
+     */
+    private final WhatsNewProvider whatsNewProvider = new WhatsNewProvider(new ArrayList<WhatsNewViewModel>());
+
+    @Override
+    public WhatsNewProvider getWhatsNewProvider() {
+        return whatsNewProvider;
+    }
+
+    /**
+     * The web site on the app's default server (as in CommonUtils.processMobileUrl).
+     */
+    @Override
+    public String getDefaultUrl() {
+        return "http://www.fitnessapp.example";
     }
 }

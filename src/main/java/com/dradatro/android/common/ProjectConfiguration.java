@@ -68,4 +68,14 @@ public abstract class ProjectConfiguration {
     public abstract CommonTracker getCommonTracker();
 
     public abstract WebserviceInterceptor getWebserviceInterceptor();
+
+    /**
+     * The pages of the what's-new screen.
+     */
+    public abstract WhatsNewProvider getWhatsNewProvider();
+
+    /**
+     * The link opened where a page names none: the app's web site.
+     */
+    public abstract String getDefaultUrl();
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.ui.activities.OldWhatsNewActivity;
 import com.dradatro.android.common.viewmodel.ViewModel;
+import com.dradatro.android.common.viewmodel.WhatsNewViewModel;
 
 import java.util.List;
 
@@ -27,8 +28,8 @@ public class WhatsNewUtil {
 		}
 
 		ApplicationStatus.getInstance().getProjectConfiguration();
-		List<String> newsPageIDs = ApplicationStatus.getInstance().getProjectConfiguration().y().a();
-		if (newsPageIDs == null || newsPageIDs.size() == 0) {
+		List<WhatsNewViewModel> newsPages = ApplicationStatus.getInstance().getProjectConfiguration().getWhatsNewProvider().getWhatsNewModels();
+		if (newsPages == null || newsPages.size() == 0) {
 			return false;
 		}
 
@@ -36,11 +37,11 @@ public class WhatsNewUtil {
 			// installed Versioncode compared to the stored one
 			int version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 			int lastversion = ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().versionCode.get();
-			// Example: stored 41 and installed 42 shows the screen with isUpdate true; a stored -1
-			// shows it with isUpdate false. The version is only saved by startWhatsNew, so this
+			// Example: stored 41 and installed 42 shows the screen with isUpgrade true; a stored -1
+			// shows it with isUpgrade false. The version is only saved by startWhatsNew, so this
 			// stays true until then.
 			if (lastversion < version) {
-				ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isUpdate.set(lastversion != -1);
+				ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isUpgrade.set(lastversion != -1);
 				return true;
 			}
 			return false;

@@ -107,7 +107,7 @@ public class OldWhatsNewActivity extends DradatroBaseFragmentActivity
         {
             CommonUtils.openUrl(this,
                     AppLinkUtil.generateProAppStoreLink(this, "gopro",
-                            "gopro_button_whats_new", ApplicationStatus.getInstance().getProjectConfiguration().getAppName(),
+                            "gopro_button_whats_new", ApplicationStatus.getInstance().getProjectConfiguration().getAppBranch(),
                             "pro"));
         }
 
@@ -135,7 +135,7 @@ public class OldWhatsNewActivity extends DradatroBaseFragmentActivity
         // tracking
         if (this.fromRegistration)
         {
-            CommonTrackingHelper.getInstance().trackWhatsNewProgress(progress);
+            CommonTrackingHelper.getTracker().trackTourCompleted(progress);
         }
 
         // call main screen
