@@ -2,9 +2,11 @@ package com.dradatro.android;
 
 import com.dradatro.android.common.CommonApp;
 import com.dradatro.android.common.ProjectConfiguration;
+import com.dradatro.android.common.WhatsNewProvider;
 import com.dradatro.android.common.ui.drawer.DrawerItem;
 import com.dradatro.android.common.util.tracking.CommonTracker;
 import com.dradatro.android.common.util.tracking.RbmcCommonTracker;
+import com.dradatro.android.common.viewmodel.WhatsNewViewModel;
 import com.dradatro.android.webservice.WebserviceInterceptor;
 
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -167,4 +169,57 @@ public class DradatroConfiguration extends ProjectConfiguration {
     }
 
     private static final String SESSION_AD_UNIT_ID = "/roadbike/pro/session_main_banner";
+
+    /**
+     * Workout goals (distance, duration or calories to reach in a session) are part of this app.
+     */
+    public boolean isWorkoutGoalsFeatureAvailable() {
+        return true;
+    }
+
+    /**
+     * Interval workouts (training plan workouts made of intervals) are part of this app.
+     */
+    public boolean isIntervalFeatureAvailable() {
+        return true;
+    }
+
+    /**
+     * Map tiles of the OpenStreetMap map types can be downloaded for use offline.
+     */
+    public boolean isOfflineMapsFeatureAvailable() {
+        return true;
+    }
+
+    /**
+     * Grade (uphill, flat and downhill zones of a session) is part of this app.
+     */
+    public boolean isGradeFeatureAvailable() {
+        return true;
+    }
+
+    /**
+     * Bike speed and cadence sensors can be connected in this app.
+     */
+    public boolean isBikeSpeedAndCadenceFeatureAvailable() {
+        return true;
+    }
+
+    /**
+     * No news pages are configured for this version, so the what's-new screen is not shown.
+     */
+    private final WhatsNewProvider whatsNewProvider = new WhatsNewProvider(new ArrayList<WhatsNewViewModel>());
+
+    @Override
+    public WhatsNewProvider getWhatsNewProvider() {
+        return whatsNewProvider;
+    }
+
+    /**
+     * The web site on the app's default server (as in CommonUtils.processMobileUrl).
+     */
+    @Override
+    public String getDefaultUrl() {
+        return "http://www.fitnessapp.example";
+    }
 }
