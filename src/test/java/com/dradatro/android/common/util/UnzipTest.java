@@ -82,6 +82,10 @@ public class UnzipTest {
         assertEquals(100, recorder.lastProgress);
         assertTrue(new File(folder.getRoot(), "maps/tiles/1.png").isFile());
         assertTrue(new File(folder.getRoot(), "maps/index.txt").isFile());
+        // The zip is deleted after success is reported, on the unzip thread.
+        for (int i = 0; i < 100 && zip.exists(); i++) {
+            Thread.sleep(50);
+        }
         assertFalse(zip.exists());
     }
 
