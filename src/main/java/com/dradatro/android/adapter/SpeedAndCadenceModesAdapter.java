@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradatro.android.roadbike.pro.R;
-import com.dradatro.android.viewmodel.ConnectivitySettings;
+import com.dradatro.android.viewmodel.BluetoothConnectivitySettings;
 
 import java.util.List;
 
 /**
  * Adapter for connectivity modes; rows bind only the BLE mode.
  */
-public class SpeedAndCadenceModesAdapter extends ArrayAdapter<ConnectivitySettings.ConnectivityMode> {
+public class SpeedAndCadenceModesAdapter extends ArrayAdapter<BluetoothConnectivitySettings.ConnectivityMode> {
 
     LayoutInflater inflater;
 
@@ -25,7 +25,7 @@ public class SpeedAndCadenceModesAdapter extends ArrayAdapter<ConnectivitySettin
      * unknown mode selects the first row.
      */
     @Override
-    public int getPosition(ConnectivitySettings.ConnectivityMode item) {
+    public int getPosition(BluetoothConnectivitySettings.ConnectivityMode item) {
         for (int index = 0; index < getCount(); index++) {
             if (getItem(index) == item) {
                 return index;
@@ -35,7 +35,7 @@ public class SpeedAndCadenceModesAdapter extends ArrayAdapter<ConnectivitySettin
         return 0;
     }
 
-    public SpeedAndCadenceModesAdapter(Context context, int resourceId, List<ConnectivitySettings.ConnectivityMode> modes) {
+    public SpeedAndCadenceModesAdapter(Context context, int resourceId, List<BluetoothConnectivitySettings.ConnectivityMode> modes) {
         super(context, 0, modes);
 
         inflater = LayoutInflater.from(context);
@@ -49,13 +49,13 @@ public class SpeedAndCadenceModesAdapter extends ArrayAdapter<ConnectivitySettin
             rowView = inflater.inflate(R.layout.list_item_heart_rate_mode, null);
         }
 
-        ConnectivitySettings.ConnectivityMode mode = getItem(position);
+        BluetoothConnectivitySettings.ConnectivityMode mode = getItem(position);
         bindMode(mode, rowView);
 
         return rowView;
     }
 
-    public static void bindMode(ConnectivitySettings.ConnectivityMode mode, View rowView) {
+    public static void bindMode(BluetoothConnectivitySettings.ConnectivityMode mode, View rowView) {
         TextView name = (TextView) rowView.findViewById(R.id.name);
         TextView nameSub = (TextView) rowView.findViewById(R.id.name_sub);
 

@@ -1,5 +1,6 @@
 package com.dradatro.android.ble;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -22,5 +23,19 @@ public class BluetoothLEConnectionFactory {
             return BLEConnectionType.NATIVE;
         }
         return BLEConnectionType.NOT_SUPPORTED;
+    }
+
+    private static final BluetoothLEConnectionFactory INSTANCE = new BluetoothLEConnectionFactory();
+
+    public static BluetoothLEConnectionFactory getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * A discovery of sensors of the given type on the device's Bluetooth LE stack. Where the device
+     * has none, the discovery reports that it stopped as soon as it is started.
+     */
+    public AbstractBluetoothLEDeviceDiscovery getBluetoothLEDeviceDiscovery(IBluetoothLEDiscoveryWatcher watcher, Activity activity, AbstractBluetoothLEConnection.BleSensorType sensorType) {
+        return new NativeBluetoothLEDeviceDiscovery(watcher, activity, sensorType);
     }
 }
