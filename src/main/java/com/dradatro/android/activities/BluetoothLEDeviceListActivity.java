@@ -216,12 +216,11 @@ public class BluetoothLEDeviceListActivity extends DradatroFragmentActivity impl
 			tvname.setText(name);
 
 			View heartView = vg.findViewById(R.id.heart);
-			// The heart icon is hidden only when a name is known and does not contain "HEART" in
-			// any letter case. A null name leaves the visibility unchanged.
+			// With a known name the heart icon shows when the name contains "HEART" in any letter
+			// case and is hidden otherwise: both ways, since a recycled row keeps the icon of the
+			// device it showed before. A null name leaves the visibility unchanged.
 			if (heartView != null && name != null) {
-				if (!name.toUpperCase().contains("HEART")) {
-					heartView.setVisibility(View.INVISIBLE);
-				}
+				heartView.setVisibility(name.toUpperCase().contains("HEART") ? View.VISIBLE : View.INVISIBLE);
 			}
 
 			return vg;
