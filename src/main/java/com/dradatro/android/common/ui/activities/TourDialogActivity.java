@@ -14,7 +14,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dradatro.android.common.CommonResources;
 import com.dradatro.android.common.ui.Interpolators;
 import com.dradatro.android.common.util.tracking.ScreenTracker;
 import com.dradatro.android.roadbike.pro.R;
@@ -118,11 +117,11 @@ public class TourDialogActivity extends FragmentActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(CommonResources.layout.activity_tour_dialog);
+        setContentView(com.dradatro.android.common.R.layout.activity_tour_dialog);
 
         // Replaces the default window transition, and 0 gives the outgoing activity no exit
         // animation.
-        overridePendingTransition(CommonResources.anim.tour_dialog_enter, 0);
+        overridePendingTransition(com.dradatro.android.common.R.anim.tour_dialog_enter, 0);
 
         // A transparent window background lets the activity underneath show around the dialog.
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -132,32 +131,32 @@ public class TourDialogActivity extends FragmentActivity implements View.OnClick
         Bundle bundle = getIntent().getExtras();
         goldIntent = (Intent) bundle.getParcelable("gold_intent");
 
-        View rootLayout = findViewById(CommonResources.id.tour_dialog_root);
+        View rootLayout = findViewById(com.dradatro.android.common.R.id.tour_dialog_root);
         rootLayout.setOnTouchListener(this);
 
-        final TextView title = (TextView) findViewById(CommonResources.id.tour_dialog_title);
+        final TextView title = (TextView) findViewById(com.dradatro.android.common.R.id.tour_dialog_title);
         title.setText(bundle.getString("title"));
 
-        ((TextView) findViewById(CommonResources.id.tour_dialog_text)).setText(bundle.getString("text"));
+        ((TextView) findViewById(com.dradatro.android.common.R.id.tour_dialog_text)).setText(bundle.getString("text"));
 
-        ((ImageView) findViewById(CommonResources.id.tour_dialog_image)).setImageResource(bundle.getInt("image"));
+        ((ImageView) findViewById(com.dradatro.android.common.R.id.tour_dialog_image)).setImageResource(bundle.getInt("image"));
 
-        ImageView ivLogo = (ImageView) findViewById(CommonResources.id.tour_dialog_logo);
+        ImageView ivLogo = (ImageView) findViewById(com.dradatro.android.common.R.id.tour_dialog_logo);
         ivLogo.setImageResource(bundle.getInt("logo"));
         if (bundle.getBoolean("use_large_logo")) {
-            ivLogo.getLayoutParams().height = getResources().getDimensionPixelSize(CommonResources.dimen.tour_dialog_large_logo_height);
+            ivLogo.getLayoutParams().height = getResources().getDimensionPixelSize(com.dradatro.android.common.R.dimen.tour_dialog_large_logo_height);
         }
 
         // The gold button is shown only when there is an intent for it; otherwise it is GONE and
         // never clicked, so startActivity never receives null.
         if (goldIntent != null) {
-            ((TextView)findViewById(CommonResources.id.tour_dialog_gold_info_text)).setText(bundle.getString("gold_info_text"));
-            findViewById(CommonResources.id.tour_dialog_gold_button).setOnClickListener(this);
+            ((TextView)findViewById(com.dradatro.android.common.R.id.tour_dialog_gold_info_text)).setText(bundle.getString("gold_info_text"));
+            findViewById(com.dradatro.android.common.R.id.tour_dialog_gold_button).setOnClickListener(this);
         } else {
-            findViewById(CommonResources.id.tour_dialog_gold_button).setVisibility(View.GONE);
+            findViewById(com.dradatro.android.common.R.id.tour_dialog_gold_button).setVisibility(View.GONE);
         }
 
-        findViewById(CommonResources.id.tour_dialog_close).setOnClickListener(this);
+        findViewById(com.dradatro.android.common.R.id.tour_dialog_close).setOnClickListener(this);
 
         // shrink the title once it is laid out over more than one line
         title.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -169,12 +168,12 @@ public class TourDialogActivity extends FragmentActivity implements View.OnClick
                 if (title.getLineCount() > 1) {
                     // getDimensionPixelSize already converts to pixels, so the size is applied as
                     // PX to avoid scaling it twice.
-                    title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(CommonResources.dimen.tour_dialog_title_small_text_size));
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(com.dradatro.android.common.R.dimen.tour_dialog_title_small_text_size));
                 }
             }
         });
 
-        Animation animation = AnimationUtils.loadAnimation(this, CommonResources.anim.tour_dialog_content_in);
+        Animation animation = AnimationUtils.loadAnimation(this, com.dradatro.android.common.R.anim.tour_dialog_content_in);
         animation.setInterpolator(Interpolators.getDefaultInterpolator());
         rootLayout.setAnimation(animation);
 
@@ -186,10 +185,10 @@ public class TourDialogActivity extends FragmentActivity implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == CommonResources.id.tour_dialog_close) {
+        if (view.getId() == com.dradatro.android.common.R.id.tour_dialog_close) {
             finish();
             return;
-        } else if (view.getId() == CommonResources.id.tour_dialog_gold_button) {
+        } else if (view.getId() == com.dradatro.android.common.R.id.tour_dialog_gold_button) {
             // The dialog is not finished here, so it stays in the back stack below the started
             // activity.
             startActivity(goldIntent);
@@ -199,7 +198,7 @@ public class TourDialogActivity extends FragmentActivity implements View.OnClick
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (view.getId() == CommonResources.id.tour_dialog_root) {
+        if (view.getId() == com.dradatro.android.common.R.id.tour_dialog_root) {
             finish();
             return true;
         } else {
