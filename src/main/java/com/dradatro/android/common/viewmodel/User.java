@@ -64,6 +64,10 @@ public class User {
 
     public SettingObservable<String> email = new SettingObservable<String>(String.class, KEY_EMAIL, "");
 
+    public static final String KEY_FIRST_NAME = "firstName";
+
+    public SettingObservable<String> firstName = new SettingObservable<String>(String.class, KEY_FIRST_NAME, "");
+
     private static Calendar calendarAt(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
