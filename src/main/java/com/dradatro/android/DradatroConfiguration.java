@@ -4,6 +4,7 @@ import com.dradatro.android.common.CommonApp;
 import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.WhatsNewProvider;
 import com.dradatro.android.common.ui.drawer.DrawerItem;
+import com.dradatro.android.common.util.CommonConstants;
 import com.dradatro.android.common.util.tracking.CommonTracker;
 import com.dradatro.android.common.util.tracking.RbmcCommonTracker;
 import com.dradatro.android.common.viewmodel.WhatsNewViewModel;
@@ -221,5 +222,12 @@ public class DradatroConfiguration extends ProjectConfiguration {
     @Override
     public String getDefaultUrl() {
         return "http://www.fitnessapp.example";
+    }
+
+    /**
+     * This build is the road bike app.
+     */
+    public CommonConstants.DradatroAppType getAppType() {
+        return CommonConstants.DradatroAppType.Roadbike;
     }
 }

@@ -1,6 +1,7 @@
 package com.dradatro.android.util;
 
 import com.dradatro.android.common.util.CommonConstants;
+import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.common.util.UnitConverter;
 
 import java.util.EnumSet;
@@ -82,13 +83,13 @@ public interface DradatroConstants extends CommonConstants
          * fourth groups both give 15. Any id in no group gets 14, the same as the second group.
          */
         public static final int getFitnessCategory(Integer sportTypeId){
-            if (DradatroUtils.contains(firstGroup, sportTypeId)){
+            if (CommonUtils.contains(firstGroup, sportTypeId)){
                 return 15;
-            } else if (DradatroUtils.contains(fourthGroup, sportTypeId)){
+            } else if (CommonUtils.contains(fourthGroup, sportTypeId)){
                 return 15;
-            } else if (DradatroUtils.contains(secondGroup, sportTypeId)){
+            } else if (CommonUtils.contains(secondGroup, sportTypeId)){
                 return 14;
-            } else if (DradatroUtils.contains(thirdGroup, sportTypeId)){
+            } else if (CommonUtils.contains(thirdGroup, sportTypeId)){
                 return 16;
             } else {
                 return 14;

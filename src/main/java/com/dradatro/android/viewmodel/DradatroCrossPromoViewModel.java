@@ -6,9 +6,9 @@ import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.AppLinkUtil;
 import com.dradatro.android.common.util.CommonConstants;
+import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.common.viewmodel.AbstractCrossPromoViewModel;
 import com.dradatro.android.roadbike.pro.R;
-import com.dradatro.android.util.DradatroUtils;
 import com.dradatro.android.util.tracking.DradatroTrackingHelper;
 
 /**
@@ -32,11 +32,11 @@ public class DradatroCrossPromoViewModel extends AbstractCrossPromoViewModel {
             // For the running app, offer the pedometer instead of dradatro
             String link = AppLinkUtil.generateProAppStoreLink(context, "cross_promo", null, "pedometer", "lite");
             DradatroTrackingHelper.getInstance().trackCrossPromoClick(context, "pedometer", "lite", (String) null);
-            DradatroUtils.openLink(context, link);
+            CommonUtils.openUrl(context, link);
         } else {
             String link = AppLinkUtil.generateProAppStoreLink(context, "cross_promo", null, "dradatro", "lite");
             DradatroTrackingHelper.getInstance().trackCrossPromoClick(context, "dradatro", "lite", (String) null);
-            DradatroUtils.openLink(context, link);
+            CommonUtils.openUrl(context, link);
         }
     }
 
@@ -47,31 +47,31 @@ public class DradatroCrossPromoViewModel extends AbstractCrossPromoViewModel {
     @Override public void onPro2Clicked() {
         String link = AppLinkUtil.generateProAppStoreLink(context, "cross_promo", null, "heartrate", "lite");
         DradatroTrackingHelper.getInstance().trackCrossPromoClick(context, "heartrate", "lite", (String) null);
-        DradatroUtils.openLink(context, link);
+        CommonUtils.openUrl(context, link);
     }
 
     @Override public void onLite1Clicked() {
         String link = AppLinkUtil.generateProAppStoreLink(context, "cross_promo", null, "pushups", "lite");
         DradatroTrackingHelper.getInstance().trackCrossPromoClick(context, "pushups", "lite", (String) null);
-        DradatroUtils.openLink(context, link);
+        CommonUtils.openUrl(context, link);
     }
 
     @Override public void onLite2Clicked() {
         String link = AppLinkUtil.generateProAppStoreLink(context, "cross_promo", null, "situps", "lite");
         DradatroTrackingHelper.getInstance().trackCrossPromoClick(context, "situps", "lite", (String) null);
-        DradatroUtils.openLink(context, link);
+        CommonUtils.openUrl(context, link);
     }
 
     @Override public void onLite3Clicked() {
         String link = AppLinkUtil.generateProAppStoreLink(context, "cross_promo", null, "squats", "lite");
         DradatroTrackingHelper.getInstance().trackCrossPromoClick(context, "squats", "lite", (String) null);
-        DradatroUtils.openLink(context, link);
+        CommonUtils.openUrl(context, link);
     }
 
     @Override public void onLite4Clicked() {
         String link = AppLinkUtil.generateProAppStoreLink(context, "cross_promo", null, "pullups", "lite");
         DradatroTrackingHelper.getInstance().trackCrossPromoClick(context, "pullups", "lite", (String) null);
-        DradatroUtils.openLink(context, link);
+        CommonUtils.openUrl(context, link);
     }
 
     /**

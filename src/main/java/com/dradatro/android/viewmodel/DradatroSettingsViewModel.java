@@ -17,4 +17,10 @@ public class DradatroSettingsViewModel extends SettingsViewModel {
     public DradatroAppSettings getAppSettings() {
         return (DradatroAppSettings) appSettings;
     }
+
+    private final HeartRateConnectivitySettings heartRateSettings = new HeartRateConnectivitySettings();
+
+    public HeartRateConnectivitySettings getHeartRateSettings() {
+        return heartRateSettings;
+    }
 }

@@ -65,10 +65,6 @@ public class CommonUtils {
         return Build.VERSION.SDK_INT;
     }
 
-    /**
-     * This uses indexOf's matching, so elements that are not Strings match only the identical
-     * instance.
-     */
     public static <T> boolean contains(T[] tArr, T t) {
         return indexOf(tArr, t) != -1;
     }
@@ -79,8 +75,7 @@ public class CommonUtils {
             return -1;
         }
         int i = 0;
-        // Strings match by equals; every other type matches only the same instance. Example:
-        // indexOf({"a", null, "b"}, "b") returns 1.
+        // Example: indexOf({"a", null, "b"}, "b") returns 1.
         if (t instanceof String) {
             for (T obj : tArr) {
                 if (obj != null) {
@@ -93,7 +88,7 @@ public class CommonUtils {
         } else {
             for (T obj2 : tArr) {
                 if (obj2 != null) {
-                    if (obj2 == t) {
+                    if (obj2.equals(t)) {
                         return i;
                     }
                     i++;

@@ -1,0 +1,30 @@
+package com.dradatro.android.util.tracking;
+
+import android.content.Context;
+
+import com.dradatro.android.common.util.tracking.CommonTrackingHelper;
+
+/**
+ * The road bike app's tracking calls, handed to the configured common tracker.
+ */
+public class DradatroTrackingHelper {
+
+    private static final String CAMPAIGN_CROSS_PROMO = "cross_promo";
+
+    private static DradatroTrackingHelper instance;
+
+    public static synchronized DradatroTrackingHelper getInstance() {
+        if (instance == null) {
+            instance = new DradatroTrackingHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * Records a click on a cross-promo slot: the target is "{app}.{variant}" (as in the store
+     * links' utm_source), the campaign "cross_promo".
+     */
+    public void trackCrossPromoClick(Context context, String app, String variant, String creative) {
+        CommonTrackingHelper.getTracker().trackCrossPromo(context, app + "." + variant, CAMPAIGN_CROSS_PROMO, creative);
+    }
+}
