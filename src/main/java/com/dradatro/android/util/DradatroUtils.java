@@ -1,5 +1,15 @@
 package com.dradatro.android.util;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import com.dradatro.android.data.Workout;
+import com.dradatro.android.roadbike.pro.R;
+
+import java.io.File;
+
 /**
  * Helpers of the road bike app.
  */
@@ -7,5 +17,46 @@ public class DradatroUtils {
 
     public static float celsiusToFahrenheit(float celsius) {
         return celsius * 9f / 5f + 32f;
+    }
+
+    /**
+     * A view intent for the file, typed by its extension so that a matching viewer (for example
+     * Google Earth for .kml) is offered.
+     */
+    public static Intent getViewFileIntent(File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        if (type != null) {
+            intent.setDataAndType(Uri.fromFile(file), type);
+        } else {
+            intent.setData(Uri.fromFile(file));
+        }
+        return intent;
+    }
+
+    /**
+     * Sums up a workout in one line: how many intervals it has and, when known, how long it takes.
+     */
+    public static WorkoutDescription getWorkoutDescription(Context context, Workout workout) {
+        int count = workout.intervals != null ? workout.intervals.size() : 0;
+        String text = context.getResources().getQuantityString(R.plurals.workout_interval_count, count, count);
+        if (workout.overallDurationInSeconds > 0) {
+            text = context.getString(R.string.workout_description_with_duration, text,
+                    DradatroFormatter.formatDuration(workout.overallDurationInSeconds * 1000L, true));
+        }
+        return new WorkoutDescription(text);
+    }
+
+    public static class WorkoutDescription {
+        private final CharSequence text;
+
+        WorkoutDescription(CharSequence text) {
+            this.text = text;
+        }
+
+        public CharSequence getText() {
+            return text;
+        }
     }
 }
