@@ -38,5 +38,27 @@ public abstract class BaseRule {
 
     public abstract void execute(FocusQueue.FocusQueueCallbackListener focusQueueCallbackListener);
 
-    public abstract void newLongList();
+    public abstract void cancel();
+
+    /**
+     * The focus queue starts a rule by executing it.
+     */
+    public void start(FocusQueue.FocusQueueCallbackListener focusQueueCallbackListener) {
+        execute(focusQueueCallbackListener);
+    }
+
+    public boolean isCancelable() {
+        return false;
+    }
+
+    /**
+     * Ends the rule; returns true once it has finished.
+     */
+    public boolean finish() {
+        return true;
+    }
+
+    public boolean isApplicable(LongSparseArray<Behaviour> behaviours) {
+        return check(behaviours);
+    }
 }

@@ -50,7 +50,7 @@ final class BehaviourReporterUtil$1 extends AsyncTask
             for (int j = 0; j < i; j++)
             {
                 BaseRule rule = ruleArray[j];
-                Long[] requiredIds = rule.getRequiredBehaviourIds();
+                Long[] requiredIds = rule.getId();
                 int k = requiredIds.length;
                 for (int l = 0; l < k; l++)
                 {
@@ -95,7 +95,7 @@ final class BehaviourReporterUtil$1 extends AsyncTask
                     }
                 }
                 // The count and timestamp are saved even when no rule passed.
-                behaviour.setLastTimestamp(System.currentTimeMillis());
+                behaviour.setTimestamp(System.currentTimeMillis());
                 BehaviourContentProviderManager.getInstance(activity.getActivity()).saveBehaviour(behaviour);
             } catch (NullPointerException e) {
                 Log.error("BehaviourReporterUtil", "NPE during evalation of rules in BehaviourReporterUtil", e);

@@ -25,7 +25,7 @@ final class BehaviourReporterUtil$2 extends AsyncTask
         // it back.
         Behaviour behaviour = BehaviourContentProviderManager.getInstance(context).getBehaviour(behaviourId);
         behaviour.incrementCount();
-        behaviour.setLastTimestamp(System.currentTimeMillis());
+        behaviour.setTimestamp(System.currentTimeMillis());
         BehaviourContentProviderManager.getInstance(context).saveBehaviour(behaviour);
         return null;
     }

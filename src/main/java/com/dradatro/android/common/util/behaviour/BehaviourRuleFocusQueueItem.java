@@ -18,7 +18,7 @@ public class BehaviourRuleFocusQueueItem extends FocusQueueItem
     public BehaviourRuleFocusQueueItem(BaseRule rule)
     {
         this.rule = rule;
-        this.delay = rule.getDelay();
+        this.delay = rule.isApplicable();
     }
 
     @Override
