@@ -22,17 +22,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ArrayListObservable<T> extends AbstractList<T>
         implements IObservable<List<T>>, RandomAccess {
 
-    private final Class<T> elementType;
     private final ArrayList<T> items = new ArrayList<T>();
     private final CopyOnWriteArrayList<Observer> observers = new CopyOnWriteArrayList<Observer>();
 
     public ArrayListObservable(Class<T> elementType) {
-        this.elementType = elementType;
-    }
-
-    /** The type of the elements. */
-    public Class<T> getComponentType() {
-        return elementType;
     }
 
     @Override

@@ -7,18 +7,11 @@ package gueei.binding.cursor;
 import gueei.binding.Observable;
 
 /**
- * An {@link Observable} that stands for one column of a cursor row, named at construction.
+ * An {@link Observable} that stands for one column of a cursor row.
  */
 public class CursorField<T> extends Observable<T> {
 
-    private final String columnName;
-
     public CursorField(Class<T> type, String columnName) {
         super(type);
-        this.columnName = columnName;
-    }
-
-    public String getColumnName() {
-        return columnName;
     }
 }
