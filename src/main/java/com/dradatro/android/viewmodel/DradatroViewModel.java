@@ -44,4 +44,23 @@ public class DradatroViewModel extends ViewModel {
     public GoProViewModel getGoProViewModel() {
         return goProViewModel;
     }
+
+    private CurrentSessionViewModel currentSessionViewModel;
+
+    /**
+     * The session being recorded; made when first asked for.
+     */
+    public CurrentSessionViewModel getCurrentSessionViewModel() {
+        if (currentSessionViewModel == null) {
+            currentSessionViewModel = new CurrentSessionViewModel();
+        }
+        return currentSessionViewModel;
+    }
+
+    /**
+     * The session view model if one has been made, else null.
+     */
+    public CurrentSessionViewModel getExistingCurrentSessionViewModel() {
+        return currentSessionViewModel;
+    }
 }
