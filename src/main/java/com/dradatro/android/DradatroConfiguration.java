@@ -230,4 +230,38 @@ public class DradatroConfiguration extends ProjectConfiguration {
     public CommonConstants.DradatroAppType getAppType() {
         return CommonConstants.DradatroAppType.Roadbike;
     }
+
+    /**
+     * The session screen of this app has its extras (geotagged photos, power song, music player);
+     * the pro ones among them stay locked until unlocked.
+     */
+    @Override
+    public boolean isSessionExtrasEnabled() {
+        return true;
+    }
+
+    /**
+     * The power song is a pro feature. No licence is known to the configuration (see isPro) and
+     * promotions (PromotionHelper) are not in the build yet, so it stays locked.
+     */
+    public boolean isPowerSongUnlocked() {
+        return false;
+    }
+
+    /**
+     * Geotagged photos are a pro feature, granted through a licence (see isPro) or a promotion
+     * (PromotionHelper, feature "geoTagging"), which is not in the build yet, so nobody has it.
+     */
+    public boolean isGeoTaggingUnlocked() {
+        return false;
+    }
+
+    private static final String MUSIC_APP_PACKAGE_NAME = "com.dradatro.android.music";
+
+    /**
+     * The store page of the app's music player (package com.dradatro.android.music).
+     */
+    public static String getMusicDownloadUrl() {
+        return "market://details?id=" + MUSIC_APP_PACKAGE_NAME;
+    }
 }

@@ -78,4 +78,10 @@ public abstract class ProjectConfiguration {
      * The link opened where a page names none: the app's web site.
      */
     public abstract String getDefaultUrl();
+
+    /**
+     * Whether the session screen offers its extras: geotagged photos, the power song and the
+     * music player.
+     */
+    public abstract boolean isSessionExtrasEnabled();
 }

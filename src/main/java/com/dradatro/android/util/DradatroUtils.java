@@ -1,10 +1,13 @@
 package com.dradatro.android.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import com.dradatro.android.activities.GoProActivity;
+import com.dradatro.android.common.util.tracking.CommonTrackingHelper;
 import com.dradatro.android.data.Workout;
 import com.dradatro.android.roadbike.pro.R;
 
@@ -58,5 +61,14 @@ public class DradatroUtils {
         public CharSequence getText() {
             return text;
         }
+    }
+
+    /**
+     * Opens the go-pro page for a locked pro feature; the source (for example "geotag_button")
+     * names the button that led there and is tracked as the pro click's icon.
+     */
+    public static void showGoPro(Activity activity, String source) {
+        CommonTrackingHelper.getTracker().trackProClick(activity, source);
+        activity.startActivity(new Intent(activity, GoProActivity.class));
     }
 }

@@ -24,4 +24,12 @@ public class DradatroAppSettings extends AppSettings {
      * running, 3 cycling, 19 walking); cycling until the user picks another.
      */
     public SettingObservable<Integer> sportType = new SettingObservable<Integer>(Integer.class, KEY_SPORT_TYPE, 3);
+
+    public static final String KEY_MAX_GEO_IMAGE_SIZE = "maxGeoImageSize";
+
+    /**
+     * Longer side, in pixels, that a geotagged photo is scaled to before it is stored; the server
+     * settings may change it.
+     */
+    public SettingObservable<Integer> maxGeoImageSize = new SettingObservable<Integer>(Integer.class, KEY_MAX_GEO_IMAGE_SIZE, 1024);
 }

@@ -23,4 +23,10 @@ public class DradatroSettingsViewModel extends SettingsViewModel {
     public HeartRateConnectivitySettings getHeartRateSettings() {
         return heartRateSettings;
     }
+
+    private final LiveTrackingSettings liveTrackingSettings = new LiveTrackingSettings();
+
+    public LiveTrackingSettings getLiveTrackingSettings() {
+        return liveTrackingSettings;
+    }
 }

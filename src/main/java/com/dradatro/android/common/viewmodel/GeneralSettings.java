@@ -140,4 +140,39 @@ public class GeneralSettings {
     public static final String KEY_FORCE_FB_LOGIN = "ForceFbLogin";
     public SettingObservable<Boolean> forceFacebookLogin = new SettingObservable<Boolean>(
             Boolean.class, KEY_FORCE_FB_LOGIN, false);
+
+    /**
+     * A 3-2-1 countdown runs before a session starts.
+     */
+    public static final String KEY_COUNT_DOWN_BEFORE_START = "CountDownBeforeStart";
+    public SettingObservable<Boolean> countDownBeforeStart = new SettingObservable<Boolean>(
+            Boolean.class, KEY_COUNT_DOWN_BEFORE_START, true);
+
+    /**
+     * The session screen locks itself when a session starts.
+     */
+    public static final String KEY_ENABLE_SCREEN_LOCK = "EnableScreenLock";
+    public SettingObservable<Boolean> enableScreenLock = new SettingObservable<Boolean>(
+            Boolean.class, KEY_ENABLE_SCREEN_LOCK, false);
+
+    /**
+     * After taking a geotagged photo, the user is asked for a note to go with it.
+     */
+    public static final String KEY_ENTER_NOTICE_FOR_GEO_TAGGING = "EnterNoticeForGeoTagging";
+    public SettingObservable<Boolean> enterNoticeforGeoTagging = new SettingObservable<Boolean>(
+            Boolean.class, KEY_ENTER_NOTICE_FOR_GEO_TAGGING, false);
+
+    /**
+     * The session is paused while the camera is open for a geotagged photo.
+     */
+    public static final String KEY_PAUSE_DURING_GEO_TAGGING = "PauseDuringGeoTagging";
+    public SettingObservable<Boolean> pauseDuringGeoTagging = new SettingObservable<Boolean>(
+            Boolean.class, KEY_PAUSE_DURING_GEO_TAGGING, false);
+
+    /**
+     * Full path of the audio file played as power song; empty until the user chooses one.
+     */
+    public static final String KEY_POWER_SONG_PATH_AND_FILE = "PowerSongPathAndFile";
+    public SettingObservable<String> powerSongPathAndFile = new SettingObservable<String>(
+            String.class, KEY_POWER_SONG_PATH_AND_FILE, "");
 }

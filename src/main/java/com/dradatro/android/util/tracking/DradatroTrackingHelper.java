@@ -27,4 +27,11 @@ public class DradatroTrackingHelper {
     public void trackCrossPromoClick(Context context, String app, String variant, String creative) {
         CommonTrackingHelper.getTracker().trackCrossPromo(context, app + "." + variant, CAMPAIGN_CROSS_PROMO, creative);
     }
+
+    /**
+     * Records that a geotagged photo was taken during a session.
+     */
+    public void trackGeoTag() {
+        CommonTrackingHelper.getTracker().onEvent("Session.GeoTag.Taken");
+    }
 }
