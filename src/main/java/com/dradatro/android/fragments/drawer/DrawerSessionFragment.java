@@ -289,7 +289,7 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
     @Override
     public void onStart() {
         super.onStart();
-        CommonTrackingHelper.getInstance().trackScreen(getActivity(), "main");
+        CommonTrackingHelper.getTracker().trackScreen(getActivity(), "main");
     }
 
     @Override
@@ -402,7 +402,7 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
 
             case R.id.menu_session_go_to_player:
                 final boolean useDradatroMusic = DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().useDradatroMusic.get();
-                if(useDradatroMusic && CommonUtils.isAppInstalled(getActivity(), "com.dradatro.android.music")) {
+                if(useDradatroMusic && CommonUtils.isPackageInstalled(getActivity(), "com.dradatro.android.music")) {
                     intent = new Intent(Intent.ACTION_MAIN);
                     intent.setComponent(ComponentName.unflattenFromString("com.dradatro.android.music/com.dradatro.android.music.activity.MusicPlayerMainActivity"));
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -415,7 +415,7 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
                 break;
 
             case R.id.menu_session_select_playlist:
-                final boolean isExternalMusicPlayer = Boolean.valueOf(CommonUtils.isAppInstalled(getActivity(), "com.dradatro.android.music"));
+                final boolean isExternalMusicPlayer = Boolean.valueOf(CommonUtils.isPackageInstalled(getActivity(), "com.dradatro.android.music"));
 
                 if(isExternalMusicPlayer){
                     intent = new Intent(getActivity(), ChoosePlaylistActivity.class);
@@ -721,7 +721,7 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
 
                 WebView webView = (WebView)titleView.findViewById(R.id.popup_webview_webview);
                 String gpsWeakStr = getString(R.string.weak_gps_content);
-                webView.loadDataWithBaseURL("sportsapp://sportsapp.example", DradatroUtils.wrapHtml(gpsWeakStr), "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL("sportsapp://sportsapp.example", CommonUtils.wrapHtml(gpsWeakStr), "text/html", "utf-8", null);
                 webView.getSettings().setDefaultTextEncodingName("utf-8");
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -1050,7 +1050,7 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
                     // Needs both the setting and the installed music app. The player item and the
                     // playlist item are then mutually exclusive, except in story run sessions,
                     // which hide the playlist item.
-                    final Boolean useDradatroMusic = DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().useDradatroMusic.get() && CommonUtils.isAppInstalled(getActivity(), "com.dradatro.android.music");
+                    final Boolean useDradatroMusic = DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().useDradatroMusic.get() && CommonUtils.isPackageInstalled(getActivity(), "com.dradatro.android.music");
 
                     if(musicPlayerItem != null) {
                         musicPlayerItem.setVisible(!useDradatroMusic);
@@ -1105,7 +1105,7 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
      * download URL. The second button always opens the player chooser.
      */
     private void showMusicDialog(){
-        if(CommonUtils.isAppInstalled(getActivity(), "com.dradatro.android.music")){
+        if(CommonUtils.isPackageInstalled(getActivity(), "com.dradatro.android.music")){
             DradatroMusicDialogFragment.newInstance(
                     getString(R.string.dradatro_music),
                     getString(R.string.free),
