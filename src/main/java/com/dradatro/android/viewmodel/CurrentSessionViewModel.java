@@ -163,4 +163,14 @@ public class CurrentSessionViewModel {
         this.duration.set(duration);
         this.speed.set(currentSpeed);
     }
+
+    /**
+     * The running session's splits, for the split table page.
+     */
+    public final SplitTableViewModel splitTableViewModel = new SplitTableViewModel(true, DradatroViewModel.getInstance().getSettingsViewModel());
+
+    /**
+     * The running session's speed, altitude and heart-rate traces, for the graphs page.
+     */
+    public final GraphViewModel graphViewModel = new GraphViewModel();
 }

@@ -1,0 +1,52 @@
+package com.dradatro.android.data;
+
+/**
+ * One row of a split table: a stretch of the session from the end of the previous split, with its
+ * number, its own distance (m) and time (ms), and the session's distance and time at its end.
+ */
+public class SplitItem {
+
+    private final int number;
+    private final float distance;
+    private final long duration;
+    private final float overallDistance;
+    private final long overallDuration;
+
+    public SplitItem(int number, float distance, long duration, float overallDistance, long overallDuration) {
+        this.number = number;
+        this.distance = distance;
+        this.duration = duration;
+        this.overallDistance = overallDistance;
+        this.overallDuration = overallDuration;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public float getDistance() {
+        return distance;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public float getOverallDistance() {
+        return overallDistance;
+    }
+
+    public long getOverallDuration() {
+        return overallDuration;
+    }
+
+    /**
+     * The split's average speed in km/h, 0 for a split without time.
+     */
+    public float getAverageSpeed() {
+        if (duration <= 0) {
+            return 0f;
+        }
+        return distance / duration * 3600f;
+    }
+}
