@@ -3,10 +3,12 @@ package com.dradatro.android.activities;
 import android.app.ActionBar;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
 import com.dradatro.android.common.ui.drawer.DradatroDrawerActivity;
+import com.dradatro.android.fragments.drawer.DrawerFragment;
 
 /**
  * The main screen: the drawer's screens, shown as fragments.
@@ -51,5 +53,17 @@ public class NavigatorActivity extends DradatroDrawerActivity {
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("showDrawer", true)) {
             getDrawerLayout().openDrawer(GravityCompat.START);
         }
+    }
+
+    /**
+     * The drawer's screen gets the back key first.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment current = getCurrentFragment();
+        if (current instanceof DrawerFragment && ((DrawerFragment) current).handleBackPress()) {
+            return;
+        }
+        super.onBackPressed();
     }
 }

@@ -1330,4 +1330,48 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
             ((DradatroFragment)fragment).reloadAd();
         }
     }
+
+    /**
+     * The session page's map went fullscreen: the tab strip slides away and the pager stays put.
+     */
+    public final void enterMapFullscreen() {
+        lockPager();
+        animateTabStrip(false);
+    }
+
+    public final void exitMapFullscreen() {
+        animateTabStrip(true);
+        unlockPagerIfRunning();
+    }
+
+    public final void setDrawerEnabled(boolean enabled) {
+        if (enabled) {
+            unlockDrawer();
+        } else {
+            lockDrawer();
+        }
+    }
+
+    /**
+     * In the fullscreen map the home button shows "up" instead of the drawer indicator.
+     */
+    public final void setHomeAsUpEnabled(boolean enabled) {
+        if (getActivity() instanceof DradatroDrawerActivity && ((DradatroDrawerActivity) getActivity()).getDrawerToggle() != null) {
+            ((DradatroDrawerActivity) getActivity()).getDrawerToggle().setDrawerIndicatorEnabled(!enabled);
+        }
+    }
+
+    public final void onMapFullscreenShown() {
+        updateMenuState();
+    }
+
+    public final void onMapFullscreenHidden() {
+        updateMenuState();
+    }
+
+    public final void onMapFullscreenClosed() {
+        if (getActivity() instanceof NavigatorActivity) {
+            ((NavigatorActivity) getActivity()).setMapFullscreen(false);
+        }
+    }
 }
