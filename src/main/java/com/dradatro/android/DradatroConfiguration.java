@@ -1,5 +1,6 @@
 package com.dradatro.android;
 
+import com.dradatro.android.util.DradatroConstants;
 import com.dradatro.android.common.CommonApp;
 import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.WhatsNewProvider;
@@ -229,5 +230,21 @@ public class DradatroConfiguration extends ProjectConfiguration {
      */
     public CommonConstants.DradatroAppType getAppType() {
         return CommonConstants.DradatroAppType.Roadbike;
+    }
+
+    /**
+     * The map layers offered on the session screen: the three Google layers and the two
+     * OpenStreetMap layers.
+     */
+    public DradatroConstants.DradatroMapTypeEntry[] getSupportedMapTypes() {
+        return DradatroConstants.DradatroMapTypeEntry.values();
+    }
+
+    /**
+     * Map tile download (offline maps) is a pro feature of this app (the go-pro page lists it), so
+     * it is offered only where the app is pro.
+     */
+    public boolean isMapTileDownloadSupported() {
+        return isOfflineMapsFeatureAvailable() && isPro();
     }
 }

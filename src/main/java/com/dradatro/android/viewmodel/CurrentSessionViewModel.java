@@ -1,5 +1,7 @@
 package com.dradatro.android.viewmodel;
 
+import com.dradatro.android.util.DradatroFormatter;
+import gueei.binding.DependentObservable;
 import android.location.Location;
 import android.view.View;
 
@@ -163,4 +165,27 @@ public class CurrentSessionViewModel {
         this.duration.set(duration);
         this.speed.set(currentSpeed);
     }
+
+    /**
+     * The duration, distance and speed as the session screen shows them (h:mm:ss, km or miles with
+     * two decimals, km/h or mph with one).
+     */
+    public final DependentObservable<String> durationText = new DependentObservable<String>(String.class, duration) {
+        @Override
+        public String calculateValue(Object... args) {
+            return DradatroFormatter.formatDuration((Long) args[0]);
+        }
+    };
+    public final DependentObservable<String> distanceText = new DependentObservable<String>(String.class, distance) {
+        @Override
+        public String calculateValue(Object... args) {
+            return DradatroFormatter.formatDistance((Float) args[0]);
+        }
+    };
+    public final DependentObservable<String> speedText = new DependentObservable<String>(String.class, speed) {
+        @Override
+        public String calculateValue(Object... args) {
+            return DradatroFormatter.formatSpeed((Float) args[0]);
+        }
+    };
 }

@@ -1,5 +1,6 @@
 package com.dradatro.android.viewmodel;
 
+import com.dradatro.android.util.DradatroConstants;
 import com.dradatro.android.common.util.binding.SettingObservable;
 import com.dradatro.android.common.viewmodel.AppSettings;
 
@@ -24,4 +25,13 @@ public class DradatroAppSettings extends AppSettings {
      * running, 3 cycling, 19 walking); cycling until the user picks another.
      */
     public SettingObservable<Integer> sportType = new SettingObservable<Integer>(Integer.class, KEY_SPORT_TYPE, 3);
+
+    public static final String KEY_SELECTED_MAP_LAYER = "SelectedMapLayer";
+
+    /**
+     * The map layer chosen on the maps, as a DradatroMapTypeEntry code; Google's map until the user
+     * picks another.
+     */
+    public SettingObservable<Integer> selectedMapLayer = new SettingObservable<Integer>(Integer.class,
+            KEY_SELECTED_MAP_LAYER, DradatroConstants.DradatroMapTypeEntry.GOOGLE_MAP.asInt());
 }

@@ -140,4 +140,19 @@ public class GeneralSettings {
     public static final String KEY_FORCE_FB_LOGIN = "ForceFbLogin";
     public SettingObservable<Boolean> forceFacebookLogin = new SettingObservable<Boolean>(
             Boolean.class, KEY_FORCE_FB_LOGIN, false);
+
+    /**
+     * Whether Google Play services (and so Google Maps) can be used on this device; false until the
+     * app has checked.
+     */
+    public static final String KEY_PLAY_SERVICES_AVAILABLE = "PlayServicesAvailable";
+    public SettingObservable<Boolean> playServicesAvailable = new SettingObservable<Boolean>(
+            Boolean.class, KEY_PLAY_SERVICES_AVAILABLE, false);
+
+    /**
+     * Whether the session screen locks itself when a session starts.
+     */
+    public static final String KEY_ENABLE_SCREEN_LOCK = "EnableScreenLock";
+    public SettingObservable<Boolean> enableScreenLock = new SettingObservable<Boolean>(
+            Boolean.class, KEY_ENABLE_SCREEN_LOCK, false);
 }
