@@ -149,7 +149,15 @@ public class GeneralSettings {
             Boolean.class, KEY_COUNT_DOWN_BEFORE_START, true);
 
     /**
-     * The session screen locks itself when a session starts.
+     * Whether Google Play services (and so Google Maps) can be used on this device; false until the
+     * app has checked.
+     */
+    public static final String KEY_PLAY_SERVICES_AVAILABLE = "PlayServicesAvailable";
+    public SettingObservable<Boolean> playServicesAvailable = new SettingObservable<Boolean>(
+            Boolean.class, KEY_PLAY_SERVICES_AVAILABLE, false);
+
+    /**
+     * Whether the session screen locks itself when a session starts.
      */
     public static final String KEY_ENABLE_SCREEN_LOCK = "EnableScreenLock";
     public SettingObservable<Boolean> enableScreenLock = new SettingObservable<Boolean>(
