@@ -1,11 +1,19 @@
 package com.dradatro.android.util;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import com.dradatro.android.data.Workout;
+import android.support.v4.app.NotificationCompat;
+
 import com.dradatro.android.roadbike.pro.R;
 
 import java.io.File;
@@ -58,5 +66,39 @@ public class DradatroUtils {
         public CharSequence getText() {
             return text;
         }
+    }
+
+    private static final String SESSION_NOTIFICATION_CHANNEL = "session";
+
+    /**
+     * The notification of a recording session; a tap opens the given activity. With ongoing true
+     * it cannot be swiped away.
+     */
+    public static Notification buildSessionNotification(Service service, Class<?> activityClass, boolean ongoing) {
+        Intent intent = new Intent(service, activityClass);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent contentIntent = PendingIntent.getActivity(service, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+        String title = service.getString(R.string.app_name);
+        String text = service.getString(R.string.session_notification_text);
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(SESSION_NOTIFICATION_CHANNEL,
+                    service.getString(R.string.session_notification_channel), NotificationManager.IMPORTANCE_LOW));
+            return new Notification.Builder(service, SESSION_NOTIFICATION_CHANNEL)
+                    .setSmallIcon(R.drawable.ic_notification_session)
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setContentIntent(contentIntent)
+                    .setOngoing(ongoing)
+                    .build();
+        }
+        return new NotificationCompat.Builder(service)
+                .setSmallIcon(R.drawable.ic_notification_session)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setContentIntent(contentIntent)
+                .setOngoing(ongoing)
+                .build();
     }
 }
