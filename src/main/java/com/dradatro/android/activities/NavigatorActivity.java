@@ -9,6 +9,7 @@ import android.support.v4.widget.DrawerLayout;
 
 import com.dradatro.android.common.ui.drawer.DradatroDrawerActivity;
 import com.dradatro.android.fragments.drawer.DrawerFragment;
+import com.dradatro.android.service.ServiceHelper;
 
 /**
  * The main screen: the drawer's screens, shown as fragments.
@@ -19,6 +20,15 @@ public class NavigatorActivity extends DradatroDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupDrawer(savedInstanceState);
+        // The session service is there while the main screen is, so a start reaches it at once.
+        ServiceHelper.prepareService(this, false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Keeps the service while a session runs.
+        ServiceHelper.releaseService(this);
+        super.onDestroy();
     }
 
     /**
