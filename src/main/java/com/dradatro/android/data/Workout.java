@@ -1,5 +1,6 @@
 package com.dradatro.android.data;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -11,4 +12,24 @@ public class Workout {
     public String name;
     public int overallDurationInSeconds;
     public List<WorkoutInterval> intervals;
+
+    public Calendar accomplishedAt;
+    public int calories;
+    public int cooldownLengthInSeconds;
+    public String description;
+    public int distance;
+    public int globalSessionId;
+    public boolean isDefault;
+    public int measurementSystem;
+    public int repeatCount;
+    public int sportTypeId;
+    public int time;
+    public int trainingDayReferenceId;
+    public int trainingPlanReferenceId;
+    public int warmupLengthInSeconds;
+    public boolean withCoolDown;
+    public boolean withWarmUp;
+    public int workoutGlobalId;
+    public int workoutReferenceId;
+    public int workoutType;
 }

@@ -8,7 +8,17 @@ import android.webkit.MimeTypeMap;
 import com.dradatro.android.data.Workout;
 import com.dradatro.android.roadbike.pro.R;
 
+import com.dradatro.android.data.AltitudeData;
+import com.dradatro.android.data.SessionGpsData;
+import com.dradatro.android.data.SpeedData;
+import com.dradatro.android.sensor.Sensor;
+import com.dradatro.android.sensor.cadence.data.BikeDataNew;
+import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
+
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Helpers of the road bike app.
@@ -58,5 +68,143 @@ public class DradatroUtils {
         public CharSequence getText() {
             return text;
         }
+    }
+
+    /*
+     * Traces are stored as plain big-endian binary records, one after the other and without a
+     * header, so chunks written one after the other decode as one list.
+     */
+    private static final int GPS_RECORD_SIZE = 8 + 5 * 4 + 8;
+    private static final int HEART_RATE_RECORD_SIZE = 8 + 4;
+    private static final int BIKE_RECORD_SIZE = 8 + 4 + 4;
+    private static final int SPEED_RECORD_SIZE = 8 + 8 + 4 + 4 + 4;
+    private static final int ALTITUDE_RECORD_SIZE = 8 + 4;
+
+    /**
+     * GPS points as bytes: timestamp, latitude, longitude, altitude, speed, distance, duration.
+     */
+    public static byte[] toByteArray(List<SessionGpsData> gpsData) {
+        ByteBuffer buffer = ByteBuffer.allocate(gpsData.size() * GPS_RECORD_SIZE);
+        for (SessionGpsData point : gpsData) {
+            buffer.putLong(point.getTimestamp()).putFloat(point.getLatitude()).putFloat(point.getLongitude())
+                    .putFloat(point.getAltitude()).putFloat(point.getSpeed()).putFloat(point.getDistance())
+                    .putLong(point.getDuration());
+        }
+        return buffer.array();
+    }
+
+    /**
+     * The GPS points of {@link #toByteArray}; no bytes give no points.
+     */
+    public static List<SessionGpsData> decodeGpsData(byte[] data) {
+        List<SessionGpsData> points = new ArrayList<SessionGpsData>();
+        ByteBuffer buffer = wrap(data);
+        while (buffer.remaining() >= GPS_RECORD_SIZE) {
+            points.add(new SessionGpsData(buffer.getLong(), buffer.getFloat(), buffer.getFloat(), buffer.getFloat(),
+                    buffer.getFloat(), buffer.getFloat(), buffer.getLong()));
+        }
+        return points;
+    }
+
+    public static byte[] encodeHeartRateData(List<HeartRateDataNew> heartRateData) {
+        ByteBuffer buffer = ByteBuffer.allocate(heartRateData.size() * HEART_RATE_RECORD_SIZE);
+        for (HeartRateDataNew value : heartRateData) {
+            buffer.putLong(value.getDuration()).putInt(value.getHeartRate());
+        }
+        return buffer.array();
+    }
+
+    public static List<HeartRateDataNew> decodeHeartRateData(byte[] data) {
+        List<HeartRateDataNew> values = new ArrayList<HeartRateDataNew>();
+        ByteBuffer buffer = wrap(data);
+        while (buffer.remaining() >= HEART_RATE_RECORD_SIZE) {
+            values.add(new HeartRateDataNew(buffer.getLong(), buffer.getInt()));
+        }
+        return values;
+    }
+
+    public static byte[] encodeBikeData(List<BikeDataNew> bikeData) {
+        ByteBuffer buffer = ByteBuffer.allocate(bikeData.size() * BIKE_RECORD_SIZE);
+        for (BikeDataNew value : bikeData) {
+            buffer.putLong(value.getDuration()).putInt(value.getCadence()).putFloat(value.getSpeed());
+        }
+        return buffer.array();
+    }
+
+    public static List<BikeDataNew> decodeBikeData(byte[] data) {
+        List<BikeDataNew> values = new ArrayList<BikeDataNew>();
+        ByteBuffer buffer = wrap(data);
+        while (buffer.remaining() >= BIKE_RECORD_SIZE) {
+            values.add(new BikeDataNew(buffer.getLong(), buffer.getInt(), buffer.getFloat()));
+        }
+        return values;
+    }
+
+    /**
+     * Speed values as bytes: timestamp, sensor timestamp, speed, distance, source (-1 for none).
+     */
+    public static byte[] encodeSpeedData(List<SpeedData> speedData) {
+        ByteBuffer buffer = ByteBuffer.allocate(speedData.size() * SPEED_RECORD_SIZE);
+        for (SpeedData value : speedData) {
+            buffer.putLong(value.getTimestamp()).putLong(value.getSensorTimestamp()).putFloat(value.getSpeed())
+                    .putFloat(value.getDistance()).putInt(value.getSourceType() == null ? -1 : value.getSourceType().ordinal());
+        }
+        return buffer.array();
+    }
+
+    public static List<SpeedData> decodeSpeedData(byte[] data) {
+        List<SpeedData> values = new ArrayList<SpeedData>();
+        ByteBuffer buffer = wrap(data);
+        while (buffer.remaining() >= SPEED_RECORD_SIZE) {
+            long timestamp = buffer.getLong();
+            long sensorTimestamp = buffer.getLong();
+            float speed = buffer.getFloat();
+            float distance = buffer.getFloat();
+            int source = buffer.getInt();
+            values.add(new SpeedData(timestamp, sensorTimestamp, speed, distance, source < 0 ? null : Sensor.SourceType.values()[source]));
+        }
+        return values;
+    }
+
+    public static byte[] encodeAltitudeData(List<AltitudeData> altitudeData) {
+        ByteBuffer buffer = ByteBuffer.allocate(altitudeData.size() * ALTITUDE_RECORD_SIZE);
+        for (AltitudeData value : altitudeData) {
+            buffer.putLong(value.getDuration()).putFloat(value.getAltitude());
+        }
+        return buffer.array();
+    }
+
+    public static List<AltitudeData> decodeAltitudeData(byte[] data) {
+        List<AltitudeData> values = new ArrayList<AltitudeData>();
+        ByteBuffer buffer = wrap(data);
+        while (buffer.remaining() >= ALTITUDE_RECORD_SIZE) {
+            values.add(new AltitudeData(buffer.getLong(), buffer.getFloat()));
+        }
+        return values;
+    }
+
+    private static ByteBuffer wrap(byte[] data) {
+        return ByteBuffer.wrap(data == null ? new byte[0] : data);
+    }
+
+    /**
+     * Puts the graph values of the samples (speed, altitude or heart rate) into the trace, in
+     * order, replacing what it held.
+     */
+    public static void fillTrace(List<?> data, List<Float> trace) {
+        List<Float> values = new ArrayList<Float>();
+        if (data != null) {
+            for (Object sample : data) {
+                if (sample instanceof SpeedData) {
+                    values.add(((SpeedData) sample).getSpeed());
+                } else if (sample instanceof AltitudeData) {
+                    values.add(((AltitudeData) sample).getAltitude());
+                } else if (sample instanceof HeartRateDataNew) {
+                    values.add((float) ((HeartRateDataNew) sample).getHeartRate());
+                }
+            }
+        }
+        trace.clear();
+        trace.addAll(values);
     }
 }

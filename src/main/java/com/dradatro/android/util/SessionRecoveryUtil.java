@@ -112,7 +112,7 @@ public class SessionRecoveryUtil
                         SessionRecoveryEvent sessionRecoveryEvent = new SessionRecoveryEvent(true);
                         // Altitude and heart rate lists are both drawn into the graph traces and
                         // attached to the recovery event.
-                        sessionRecoveryEvent.setSessionData(ContentProviderManager.getInstance(activity.getApplicationContext()).getSessionData());
+                        sessionRecoveryEvent.setSessionData(ContentProviderManager.getInstance(activity.getApplicationContext()).getSessionGpsData());
                         List altitudeList = ContentProviderManager.getInstance(activity.getApplicationContext()).getAltitudeData();
                         DradatroUtils.fillTrace(altitudeList, DradatroViewModel.getInstance().getCurrentSessionViewModel().graphViewModel.altitudeTrace);
                         sessionRecoveryEvent.setAltitudeData(altitudeList);
@@ -146,7 +146,7 @@ public class SessionRecoveryUtil
                         startEvent.setLiveSession(DradatroViewModel.getInstance().getCurrentSessionViewModel().isLiveSession.get().booleanValue());
                         EventManager.getInstance().fire(startEvent);
                         SessionRecoveryEvent sessionRecoveryEvent = new SessionRecoveryEvent(false);
-                        sessionRecoveryEvent.setSessionData(ContentProviderManager.getInstance(activity.getApplicationContext()).getSessionData());
+                        sessionRecoveryEvent.setSessionData(ContentProviderManager.getInstance(activity.getApplicationContext()).getSessionGpsData());
                         List altitudeList = ContentProviderManager.getInstance(activity.getApplicationContext()).getAltitudeData();
                         DradatroUtils.fillTrace(altitudeList, DradatroViewModel.getInstance().getCurrentSessionViewModel().graphViewModel.altitudeTrace);
                         sessionRecoveryEvent.setAltitudeData(altitudeList);

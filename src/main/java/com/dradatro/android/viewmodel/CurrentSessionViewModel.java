@@ -4,6 +4,7 @@ import android.location.Location;
 import android.view.View;
 
 import com.dradatro.android.common.util.events.EventManager;
+import com.dradatro.android.data.HeartRateZoneStatistics;
 import com.dradatro.android.data.WorkoutType;
 import com.dradatro.android.events.system.PreStartSessionEvent;
 import com.dradatro.android.events.system.StopSessionEvent;
@@ -11,6 +12,7 @@ import com.dradatro.android.sensor.Sensor;
 
 import gueei.binding.Command;
 import gueei.binding.Observable;
+import gueei.binding.collections.ArrayListObservable;
 
 /**
  * The session being recorded, as the session screens show it: its state, its values and the
@@ -162,5 +164,35 @@ public class CurrentSessionViewModel {
     public void updateDuration(Long duration, float currentSpeed) {
         this.duration.set(duration);
         this.speed.set(currentSpeed);
+    }
+
+    /**
+     * The route the session follows, null for none.
+     */
+    public final Observable<RouteViewModel> routeViewModel = new Observable<RouteViewModel>(RouteViewModel.class);
+
+    private HeartRateZoneStatistics hrZonesStatistics;
+
+    /**
+     * Time and distance in the heart-rate zones so far, null while none were computed.
+     */
+    public HeartRateZoneStatistics getHrZonesStatistics() {
+        return hrZonesStatistics;
+    }
+
+    public void setHrZonesStatistics(HeartRateZoneStatistics hrZonesStatistics) {
+        this.hrZonesStatistics = hrZonesStatistics;
+    }
+
+    /**
+     * The values the session graphs draw: speed (km/h), altitude (m) and heart rate (bpm), one
+     * value per sample in session order.
+     */
+    public final GraphViewModel graphViewModel = new GraphViewModel();
+
+    public static class GraphViewModel {
+        public final ArrayListObservable<Float> speedTrace = new ArrayListObservable<Float>(Float.class);
+        public final ArrayListObservable<Float> altitudeTrace = new ArrayListObservable<Float>(Float.class);
+        public final ArrayListObservable<Float> heartRateTrace = new ArrayListObservable<Float>(Float.class);
     }
 }

@@ -2,6 +2,7 @@ package com.dradatro.android.util.tracking;
 
 import android.content.Context;
 
+import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.common.util.tracking.CommonTrackingHelper;
 
 /**
@@ -26,5 +27,12 @@ public class DradatroTrackingHelper {
      */
     public void trackCrossPromoClick(Context context, String app, String variant, String creative) {
         CommonTrackingHelper.getTracker().trackCrossPromo(context, app + "." + variant, CAMPAIGN_CROSS_PROMO, creative);
+    }
+
+    /**
+     * Reports a route the server sent without a position (to the log: no tracker takes it).
+     */
+    public void reportInvalidRoute(String routeId) {
+        Log.w("DradatroTrackingHelper", "invalid route without position: " + routeId);
     }
 }

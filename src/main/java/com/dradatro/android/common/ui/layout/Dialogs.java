@@ -1,0 +1,46 @@
+package com.dradatro.android.common.ui.layout;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+/**
+ * Shows and closes dialogs only while their activity can take them.
+ */
+public final class Dialogs {
+
+    private Dialogs() {
+    }
+
+    /**
+     * A question with two buttons; created, not shown.
+     */
+    public static Dialog createDialog(Activity activity, int title, int message, int positiveText,
+                                      DradatroAlertDialog.PositiveButtonClickListener positiveListener, int negativeText,
+                                      DradatroAlertDialog.NegativeButtonClickListener negativeListener) {
+        DradatroAlertDialog dialog = new DradatroAlertDialog(activity);
+        dialog.setContent(activity.getString(title), activity.getString(message), activity.getString(positiveText),
+                activity.getString(negativeText), 0, positiveListener, negativeListener);
+        return dialog;
+    }
+
+    /**
+     * A message with one button that closes it; created, not shown.
+     */
+    public static Dialog createDialog(Activity activity, int title, int message, int buttonText) {
+        DradatroAlertDialog dialog = new DradatroAlertDialog(activity);
+        dialog.setContent(activity.getString(title), activity.getString(message), activity.getString(buttonText), null, 0, null, null);
+        return dialog;
+    }
+
+    public static void showDialog(Activity activity, Dialog dialog) {
+        if (activity != null && !activity.isFinishing() && dialog != null && !dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
+    public static void dismissDialog(Activity activity, Dialog dialog) {
+        if (activity != null && !activity.isFinishing() && dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+}
