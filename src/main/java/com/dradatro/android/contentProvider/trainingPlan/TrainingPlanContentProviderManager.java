@@ -270,10 +270,11 @@ public class TrainingPlanContentProviderManager extends BaseContentProviderManag
                     // Observers of the workout URI are notified before the commit. No separate
                     // notification is sent for the interval URI.
                     TrainingPlanContentProviderManager.this.commitTransaction();
+                    setResult(true);
                 } catch (Exception e) {
                    TrainingPlanContentProviderManager.this.rollbackTransaction();
+                   setResult(false);
                 }
-                setResult(true);
             }
         };
         executeOperation(localContentProviderManagerOperation);
