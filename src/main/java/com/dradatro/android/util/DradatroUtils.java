@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import com.dradatro.android.data.Workout;
-import com.dradatro.android.roadbike.pro.R;
-
 import com.dradatro.android.data.AltitudeData;
 import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.data.SpeedData;
+import com.dradatro.android.data.Workout;
+import com.dradatro.android.roadbike.pro.R;
 import com.dradatro.android.sensor.Sensor;
 import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
