@@ -6,6 +6,7 @@ import android.location.Location;
 import android.view.View;
 
 import com.dradatro.android.common.util.events.EventManager;
+import com.dradatro.android.data.HeartRateZoneStatistics;
 import com.dradatro.android.data.WorkoutType;
 import com.dradatro.android.events.system.PreStartSessionEvent;
 import com.dradatro.android.events.system.StopSessionEvent;
@@ -13,6 +14,7 @@ import com.dradatro.android.sensor.Sensor;
 
 import gueei.binding.Command;
 import gueei.binding.Observable;
+import gueei.binding.collections.ArrayListObservable;
 
 /**
  * The session being recorded, as the session screens show it: its state, its values and the
@@ -198,4 +200,22 @@ public class CurrentSessionViewModel {
             return DradatroFormatter.formatSpeed((Float) args[0]);
         }
     };
+
+    /**
+     * The route the session follows, null for none.
+     */
+    public final Observable<RouteViewModel> routeViewModel = new Observable<RouteViewModel>(RouteViewModel.class);
+
+    private HeartRateZoneStatistics hrZonesStatistics;
+
+    /**
+     * Time and distance in the heart-rate zones so far, null while none were computed.
+     */
+    public HeartRateZoneStatistics getHrZonesStatistics() {
+        return hrZonesStatistics;
+    }
+
+    public void setHrZonesStatistics(HeartRateZoneStatistics hrZonesStatistics) {
+        this.hrZonesStatistics = hrZonesStatistics;
+    }
 }

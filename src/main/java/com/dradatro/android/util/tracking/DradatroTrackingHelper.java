@@ -2,6 +2,7 @@ package com.dradatro.android.util.tracking;
 
 import android.content.Context;
 
+import com.dradatro.android.common.util.debug.Log;
 import com.dradatro.android.common.util.tracking.CommonTrackingHelper;
 
 /**
@@ -33,5 +34,12 @@ public class DradatroTrackingHelper {
      */
     public void trackGeoTag() {
         CommonTrackingHelper.getTracker().onEvent("Session.GeoTag.Taken");
+    }
+
+    /**
+     * Reports a route the server sent without a position (to the log: no tracker takes it).
+     */
+    public void reportInvalidRoute(String routeId) {
+        Log.w("DradatroTrackingHelper", "invalid route without position: " + routeId);
     }
 }
