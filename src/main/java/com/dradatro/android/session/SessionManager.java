@@ -8,7 +8,10 @@ import android.os.SystemClock;
 
 import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.common.util.log.Logger;
+import com.dradatro.android.contentProvider.ContentProviderManager;
+import com.dradatro.android.data.AltitudeData;
 import com.dradatro.android.data.GeotaggedPhoto;
+import com.dradatro.android.data.GradientData;
 import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.data.SpeedData;
 import com.dradatro.android.events.geoTaggedPhoto.AddGeoTaggedPhotoEvent;
@@ -24,6 +27,7 @@ import com.dradatro.android.sensor.Sensor;
 import com.dradatro.android.sensor.gps.GpsLocationSource;
 import com.dradatro.android.sensor.speed.SpeedController;
 import com.dradatro.android.sensor.speed.SpeedFilter;
+import com.dradatro.android.util.SplitCalculator;
 import com.dradatro.android.viewmodel.CurrentSessionViewModel;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
@@ -148,8 +152,9 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 				viewModel.setSessionInvalid(false);
 				viewModel.updateDuration(0L, 0f);
 				viewModel.distance.set(0f);
-				// Storage: the session row is to be created here (ContentProviderManager), which
-				// sets viewModel.internalSessionId.
+				// The session row; it sets viewModel.internalSessionId.
+				ContentProviderManager.getInstance(context).createSession(viewModel.getStartTime(),
+						DradatroViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get(), viewModel, event.isLiveSession());
 				beginRecording(0L);
 			}
 		});
@@ -292,8 +297,9 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 				viewModel.setEndTime(System.currentTimeMillis());
 				viewModel.sessionPaused.set(false);
 				viewModel.sessionRunning.set(false);
-				// Storage: the session row is to be ended here (end time, duration, distance,
-				// isComplete), before observers of the completion see it.
+				// The row is ended (end time, duration, distance) before observers of the completion
+				// see it.
+				ContentProviderManager.getInstance(context).endSession(viewModel.internalSessionId.get(), viewModel.getEndTime(), viewModel, new GradientData());
 				EventManager.getInstance().fire(new SessionCompletedEvent());
 			}
 		});
@@ -322,8 +328,9 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 			@Override
 			public void run()
 			{
-				// Storage: the stored session is to be finished here (flush the buffered points
-				// from getGpsData, photos, traces) by ContentProviderManager.
+				// Writes the buffered points into the row as its traces.
+				ContentProviderManager.getInstance(context).finishSession(viewModel.internalSessionId.get(), viewModel.workoutType.get(),
+						viewModel.workoutSubType.get(), viewModel.isSpeedAndCadenceSensorConnected());
 				Logger.info(TAG, "completeSession: " + getGpsData().size() + " points, " + distance + " m");
 			}
 		});
@@ -361,10 +368,11 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 	}
 
 	/**
-	 * Every 20 s of session time. Storage: the running session's row is to be updated here.
+	 * Every 20 s of session time: the running session's row is updated.
 	 */
 	public void onUpdateTimeElapsed(SessionTimeEvent event)
 	{
+		ContentProviderManager.getInstance(context).updateSession(viewModel.internalSessionId.get(), 0L, false, viewModel, null);
 		Logger.debug(TAG, "time elapsed: " + event.getDuration());
 	}
 
@@ -439,7 +447,6 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 			@Override
 			public void run()
 			{
-				// Storage: the photo is to be stored with the session here.
 				geotaggedPhotos.add(event.getPhoto());
 			}
 		});
@@ -493,7 +500,11 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 		SessionGpsData point = new SessionGpsData(location.getTime(), (float) location.getLatitude(), (float) location.getLongitude(),
 				(float) location.getAltitude(), location.getSpeed() * 3.6f, distance, currentDuration());
 		point.setInternalSessionId(viewModel.internalSessionId.get());
-		// Storage: the point is to be buffered for the database here.
+		ContentProviderManager.getInstance(context).addGpsData(point);
+		ContentProviderManager.getInstance(context).addAltitudeData(new AltitudeData(point.getDuration(), point.getAltitude()));
+		SplitCalculator.addGpsData(viewModel.splitTableViewModel, point);
+		viewModel.graphViewModel.speedTrace.add(point.getSpeed());
+		viewModel.graphViewModel.altitudeTrace.add(point.getAltitude());
 		synchronized (gpsData)
 		{
 			gpsData.add(point);
