@@ -264,4 +264,18 @@ public class DradatroConfiguration extends ProjectConfiguration {
     public static String getMusicDownloadUrl() {
         return "market://details?id=" + MUSIC_APP_PACKAGE_NAME;
     }
+
+    /**
+     * Session control from a smartwatch (Pebble, Samsung) is part of this app.
+     */
+    public boolean isSmartwatchFeatureAvailable() {
+        return true;
+    }
+
+    /**
+     * The UUID of the app's Pebble watch app. None is configured, so the Pebble remote stays off.
+     */
+    public String getPebbleAppUuid() {
+        return null;
+    }
 }

@@ -29,4 +29,10 @@ public class DradatroSettingsViewModel extends SettingsViewModel {
     public LiveTrackingSettings getLiveTrackingSettings() {
         return liveTrackingSettings;
     }
+
+    private final WatchSettingsViewModel watchSettingsViewModel = new WatchSettingsViewModel();
+
+    public WatchSettingsViewModel getWatchSettingsViewModel() {
+        return watchSettingsViewModel;
+    }
 }

@@ -63,4 +63,16 @@ public class DradatroViewModel extends ViewModel {
     public CurrentSessionViewModel getExistingCurrentSessionViewModel() {
         return currentSessionViewModel;
     }
+
+    private RemoteControlViewModel remoteControlViewModel;
+
+    /**
+     * The smartwatch remote control; made when first asked for.
+     */
+    public synchronized RemoteControlViewModel getRemoteControlViewModel() {
+        if (remoteControlViewModel == null) {
+            remoteControlViewModel = new RemoteControlViewModel();
+        }
+        return remoteControlViewModel;
+    }
 }

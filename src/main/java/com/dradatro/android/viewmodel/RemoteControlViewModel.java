@@ -123,7 +123,7 @@ public class RemoteControlViewModel implements AppcessoryCommunicationDelegate {
             if ((activeWatches & SAMSUNG_PROJECT_B) == SAMSUNG_PROJECT_B) {
                 // The control is registered before the setting is checked; with the setting off it
                 // is disconnected right after.
-                SamsungControl samsungControl = SamsungControl.getInstance(ctx);
+                SamsungControl samsungControl = SamsungControl.getInstance(this.ctx);
                 samsungControl.onConnectionEstablished(this);
                 if (!settingsVm.samsungSettings.get())
                     samsungControl.disconnect();

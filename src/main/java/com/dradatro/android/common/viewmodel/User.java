@@ -73,4 +73,18 @@ public class User {
         calendar.setTimeInMillis(millis);
         return calendar;
     }
+
+    public static final String KEY_FB_ACCESS_TOKEN = "fbAccessToken";
+    public static final String KEY_FB_ACCESS_TOKEN_EXPIRATION_TIME = "fbAccessTokenExpirationTime";
+
+    /**
+     * The Facebook access token of the last Facebook login; empty when none.
+     */
+    public SettingObservable<String> fbAccessToken = new SettingObservable<String>(String.class, KEY_FB_ACCESS_TOKEN, "");
+
+    /**
+     * When fbAccessToken expires, in milliseconds since the epoch; 0 when there is no token.
+     */
+    public SettingObservable<Long> fbAccessTokenExpirationTime = new SettingObservable<Long>(Long.class,
+            KEY_FB_ACCESS_TOKEN_EXPIRATION_TIME, 0L);
 }

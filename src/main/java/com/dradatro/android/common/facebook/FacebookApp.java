@@ -1,0 +1,140 @@
+package com.dradatro.android.common.facebook;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dradatro.android.interfaces.FacebookAppInterface;
+import com.dradatro.android.interfaces.FacebookAppReverseAccessInterface;
+import com.dradatro.android.interfaces.FacebookLoginListener;
+import com.facebook.FacebookException;
+import com.facebook.Session;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The app's Facebook access over the Facebook SDK 3 session. Login results reach the listener
+ * through StatusCallBackMapper. Without an app id Facebook is off: there is no session, and
+ * logins and permission requests fail through their listener.
+ */
+public class FacebookApp implements FacebookAppInterface {
+
+    private static final String TAG = "FacebookApp";
+
+    private String appId;
+    private int sharingNotGrantedId;
+    private FacebookAppReverseAccessInterface reverseAccessInterface;
+
+    @Override
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    @Override
+    public void setSharingNotGrantedId(int resId) {
+        this.sharingNotGrantedId = resId;
+    }
+
+    @Override
+    public void setFacebookAppReverseAccessInterface(FacebookAppReverseAccessInterface reverseAccessInterface) {
+        this.reverseAccessInterface = reverseAccessInterface;
+    }
+
+    private boolean isConfigured() {
+        return !TextUtils.isEmpty(appId);
+    }
+
+    /**
+     * The active session if Facebook is configured and the session is open, else null.
+     */
+    private Session getOpenSession() {
+        if (!isConfigured()) {
+            return null;
+        }
+        Session session = Session.getActiveSession();
+        return (session != null && session.isOpened()) ? session : null;
+    }
+
+    @Override
+    public boolean hasValidSession(Context context) {
+        return getOpenSession() != null;
+    }
+
+    @Override
+    public boolean hasPermission(String permission) {
+        return hasPermissions(Collections.singletonList(permission));
+    }
+
+    @Override
+    public boolean hasPermissions(List<String> permissions) {
+        Session session = getOpenSession();
+        return session != null && session.getPermissions().containsAll(permissions);
+    }
+
+    @Override
+    public void authorize(Activity activity, FacebookLoginListener listener) {
+        if (!isConfigured()) {
+            listener.onLoginFailed(false, new FacebookException("no Facebook app id configured"));
+            return;
+        }
+        Session session = new Session.Builder(activity).setApplicationId(appId).build();
+        Session.setActiveSession(session);
+        session.openForRead(new Session.OpenRequest(activity)
+                .setPermissions(READ_PERMISSIONS)
+                .setCallback(new StatusCallBackMapper(listener, reverseAccessInterface)));
+    }
+
+    /**
+     * Needs an open session; without one the request fails at once and is reported as a
+     * permission request error.
+     */
+    @Override
+    public void requestExtendedPermission(Activity activity, String permission, FacebookLoginListener listener) {
+        Session session = getOpenSession();
+        try {
+            if (session == null) {
+                throw new FacebookException(sharingNotGrantedId != 0 ? activity.getString(sharingNotGrantedId) : "no Facebook session");
+            }
+            List<String> permissions = Collections.singletonList(permission);
+            StatusCallBackMapper callback = new StatusCallBackMapper(listener, permissions, false, reverseAccessInterface);
+            session.requestNewPublishPermissions(new Session.NewPermissionsRequest(activity, permissions).setCallback(callback));
+        } catch (Exception e) {
+            Log.w(TAG, "requestExtendedPermission " + permission, e);
+            if (reverseAccessInterface != null) {
+                reverseAccessInterface.reportFacebookAppRequestPermissionExceiption(e);
+            }
+            listener.onLoginFailed(false, e);
+        }
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        Session session = isConfigured() ? Session.getActiveSession() : null;
+        if (session != null) {
+            session.onActivityResult(activity, requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public String getToken() {
+        Session session = getOpenSession();
+        return session != null ? session.getAccessToken() : null;
+    }
+
+    @Override
+    public long getTokenExpiration() {
+        Session session = getOpenSession();
+        return (session != null && session.getExpirationDate() != null) ? session.getExpirationDate().getTime() : 0L;
+    }
+
+    @Override
+    public void logout() {
+        Session session = Session.getActiveSession();
+        if (session != null) {
+            session.closeAndClearTokenInformation();
+        }
+    }
+}
