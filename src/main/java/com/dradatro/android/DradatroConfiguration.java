@@ -281,4 +281,18 @@ public class DradatroConfiguration extends ProjectConfiguration {
     public boolean isMapTileDownloadSupported() {
         return isOfflineMapsFeatureAvailable() && isPro();
     }
+
+    /**
+     * Session control from a smartwatch (Pebble, Samsung) is part of this app.
+     */
+    public boolean isSmartwatchFeatureAvailable() {
+        return true;
+    }
+
+    /**
+     * The UUID of the app's Pebble watch app. None is configured, so the Pebble remote stays off.
+     */
+    public String getPebbleAppUuid() {
+        return null;
+    }
 }
