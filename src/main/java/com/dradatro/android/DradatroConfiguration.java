@@ -5,10 +5,13 @@ import com.dradatro.android.common.CommonApp;
 import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.WhatsNewProvider;
 import com.dradatro.android.common.ui.drawer.DrawerItem;
+import com.dradatro.android.common.ui.drawer.SimpleDrawerItem;
 import com.dradatro.android.common.util.CommonConstants;
 import com.dradatro.android.common.util.tracking.CommonTracker;
 import com.dradatro.android.common.util.tracking.RbmcCommonTracker;
 import com.dradatro.android.common.viewmodel.WhatsNewViewModel;
+import com.dradatro.android.fragments.drawer.DrawerSessionFragment;
+import com.dradatro.android.roadbike.pro.R;
 import com.dradatro.android.webservice.WebserviceInterceptor;
 
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -39,6 +42,7 @@ public class DradatroConfiguration extends ProjectConfiguration {
     @Override
     public ArrayList<DrawerItem> getDrawerItems() {
         ArrayList<DrawerItem> items = new ArrayList<DrawerItem>();
+        items.add(new SimpleDrawerItem(R.drawable.ic_drawer_session, R.string.session, 0, DrawerSessionFragment.class, 0));
         return items;
     }
 
