@@ -60,7 +60,8 @@ public class NavigatorActivity extends DradatroDrawerActivity {
      * On the first start, the drawer is opened once the session screen is there, to show it.
      */
     public void onSessionFragmentCreated() {
-        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("showDrawer", true)) {
+        // Restored fragments report before the drawer is set up; the drawer stays as it was then.
+        if (getDrawerLayout() != null && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("showDrawer", true)) {
             getDrawerLayout().openDrawer(GravityCompat.START);
         }
     }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.common.util.binding.SettingObservable;
+import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.viewmodel.DradatroViewModel;
@@ -37,6 +38,7 @@ public class ApplicationStatus {
      * Called by the application once per start of the app.
      */
     static synchronized void start(Context context) {
+        EventManager.reset();
         instance = new ApplicationStatus(context);
     }
 

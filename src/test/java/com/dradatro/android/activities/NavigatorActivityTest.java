@@ -34,8 +34,9 @@ public class NavigatorActivityTest {
         NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
 
         activity.setNavigationLocked(true);
-        activity.getDrawerLayout().openDrawer(android.view.Gravity.START);
 
-        assertTrue(!activity.getDrawerLayout().isDrawerOpen(android.view.Gravity.START));
+        assertTrue(!activity.getDrawerToggle().isDrawerIndicatorEnabled());
+        assertEquals(android.support.v4.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
+                activity.getDrawerLayout().getDrawerLockMode(android.view.Gravity.START));
     }
 }

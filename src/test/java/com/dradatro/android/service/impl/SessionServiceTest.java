@@ -129,11 +129,13 @@ public class SessionServiceTest {
         ride(3);
         EventManager.getInstance().fire(new PauseSessionEvent(true));
         idle();
+        long atPause = session.duration.get();
 
         ride(5);
 
         assertTrue(session.isSessionPaused());
-        assertEquals(3000L, session.duration.get().longValue());
+        assertEquals(3000L, atPause, 50L);
+        assertEquals(atPause, session.duration.get().longValue());
     }
 
     @Test

@@ -40,6 +40,13 @@ public class EventManager {
         return instance;
     }
 
+    /**
+     * A new start of the app begins with no observers.
+     */
+    public static synchronized void reset() {
+        instance = new EventManager();
+    }
+
     public void registerObserver(Object observer, String methodName, Class<?> eventClass) {
         registerObserver(observer, methodName, eventClass, EventMethodCallType.CLASS);
     }

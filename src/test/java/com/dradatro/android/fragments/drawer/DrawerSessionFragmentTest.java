@@ -1,0 +1,118 @@
+package com.dradatro.android.fragments.drawer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.ListView;
+
+import com.dradatro.android.StartApp;
+import com.dradatro.android.activities.NavigatorActivity;
+import com.dradatro.android.contentProvider.ContentProviderManager;
+import com.dradatro.android.contentProvider.DradatroContentProvider;
+import com.dradatro.android.roadbike.pro.R;
+import com.dradatro.android.viewmodel.CurrentSessionViewModel;
+import com.dradatro.android.viewmodel.DradatroViewModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerSessionFragmentTest {
+
+    private LocationManager locationManager;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    private void fix(double latitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(16.37);
+        location.setAccuracy(5f);
+        location.setSpeed(8f);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(location);
+    }
+
+    private static void ride(long seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().isAlive()) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theDrawerItemRecordsAndStoresARide() throws Exception {
+        DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().countDownBeforeStart.set(false);
+        NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
+        assertTrue(activity.getCurrentFragment() instanceof DrawerSessionFragment);
+        CurrentSessionViewModel session = DradatroViewModel.getInstance().getCurrentSessionViewModel();
+
+        activity.findViewById(R.id.fragment_session_main_start).performClick();
+        // no fix yet: the weak-GPS warning comes first
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ride(0);
+        assertTrue(session.isSessionRunning());
+        assertTrue(session.internalSessionId.get() > 0);
+
+        fix(48.200);
+        ride(30);
+        fix(48.201);
+        ride(30);
+        activity.findViewById(R.id.fragment_session_main_stop).performClick();
+        ride(0);
+
+        assertFalse(session.isSessionRunning());
+        assertEquals(-1, ContentProviderManager.getInstance(activity).getRecoverableSessionId());
+        Cursor cursor = activity.getContentResolver().query(DradatroContentProvider.SESSION_URI,
+                new String[] {"distance", "runtime", "isComplete"}, null, null, null);
+        assertNotNull(cursor);
+        assertTrue(cursor.moveToFirst());
+        assertEquals(111, cursor.getInt(0), 2);
+        assertEquals(60000, cursor.getLong(1), 1000);
+        assertEquals(1, cursor.getInt(2));
+        cursor.close();
+    }
+
+    @Test
+    public void theDrawerSelectionRestoresAfterRecreation() {
+        ActivityController<NavigatorActivity> controller = Robolectric.buildActivity(NavigatorActivity.class).setup();
+
+        NavigatorActivity recreated = controller.recreate().get();
+
+        ListView drawerList = (ListView) recreated.findViewById(com.dradatro.android.common.R.id.drawer_list);
+        assertEquals(0, drawerList.getCheckedItemPosition());
+        assertTrue(recreated.getCurrentFragment() instanceof DrawerSessionFragment);
+        assertEquals(1, recreated.getSupportFragmentManager().getFragments().size());
+    }
+}
