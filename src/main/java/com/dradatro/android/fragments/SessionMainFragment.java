@@ -563,6 +563,7 @@ public class SessionMainFragment extends DradatroFragment {
     @Override
     protected final void unregisterSessionListener() {
         EventManager.getInstance().unregisterObserver(this, SessionStartedEvent.class);
+        EventManager.getInstance().unregisterObserver(this, SessionCompletedEvent.class);
     }
 
     @Override
