@@ -130,10 +130,6 @@ public class Observable<T> implements IObservable<T> {
             this.target = new WeakReference<R>(target);
         }
 
-        final R getTarget() {
-            return target.get();
-        }
-
         final boolean isCleared() {
             return target.get() == null;
         }

@@ -15,7 +15,6 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.AltitudeData;
 import com.dradatro.android.data.GradientData;
 import com.dradatro.android.data.GradientZoneData;
-import com.dradatro.android.data.RouteSearchHistoryItem;
 import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.data.SpeedData;
 import com.dradatro.android.data.WorkoutType;
@@ -166,18 +165,6 @@ public class ContentProviderManager extends BaseContentProviderManager {
         executeOperation(new ContentProviderManager$7(this, gpsData));
     }
 
-    public void addHeartRateData(HeartRateDataNew heartRateData) {
-        executeOperation(new ContentProviderManager$10(this, heartRateData));
-    }
-
-    public void addBikeData(BikeDataNew bikeData) {
-        executeOperation(new ContentProviderManager$13(this, bikeData));
-    }
-
-    public void addSpeedData(SpeedData speedData) {
-        executeOperation(new ContentProviderManager$16(this, speedData));
-    }
-
     public void addAltitudeData(AltitudeData altitudeData) {
         executeOperation(new ContentProviderManager$19(this, altitudeData));
     }
@@ -187,13 +174,6 @@ public class ContentProviderManager extends BaseContentProviderManager {
      */
     public void flushPendingData() {
         executeOperation(new ContentProviderManager$43(this));
-    }
-
-    /**
-     * Drops every buffered sample that was not written yet.
-     */
-    public void clearPendingData() {
-        executeOperation(new ContentProviderManager$44(this));
     }
 
     void flushGpsData() {
@@ -455,13 +435,6 @@ public class ContentProviderManager extends BaseContentProviderManager {
         context.getContentResolver().update(DradatroContentProvider.SESSION_URI, values, "_id=?", new String[]{String.valueOf(sessionId)});
     }
 
-    /**
-     * Records which sensor of a category the session used.
-     */
-    public void addSensorUsage(int sessionId, Sensor.SourceCategory sourceCategory, String vendor, String name, String connectionType, String firmwareVersion) {
-        executeOperation(new ContentProviderManager$23(this, sessionId, sourceCategory, vendor, name, connectionType, firmwareVersion));
-    }
-
     boolean hasGradientZones(GradientData gradientData) {
         return gradientData != null && (gradientData.getDownwardZone().isValid(true) || gradientData.getFlatZone().isValid(true)
                 || gradientData.getUpwardZone().isValid(true));
@@ -483,13 +456,6 @@ public class ContentProviderManager extends BaseContentProviderManager {
             values.put("max", zone.getMax());
             contentResolver.insert(DradatroContentProvider.GRADIENT_ZONE_URI, values);
         }
-    }
-
-    /**
-     * Gives the sessions stored without a user (userId -1) to the user logged in now.
-     */
-    public void assignSessionsToCurrentUser() {
-        executeOperation(new ContentProviderManager$76(this));
     }
 
     void notifyDataChanged() {
@@ -593,13 +559,6 @@ public class ContentProviderManager extends BaseContentProviderManager {
         } finally {
             closeCursor(cursor);
         }
-    }
-
-    /**
-     * Records a route search of the user logged in now.
-     */
-    public void addRouteSearch(RouteSearchHistoryItem routeSearchHistoryItem) {
-        executeOperation(new ContentProviderManager$111(this, routeSearchHistoryItem));
     }
 
     /**

@@ -11,16 +11,8 @@ public class HeartRateZoneStatistics {
     private int overallDistance;
     private int overallDuration;
 
-    public int getMaxHr() {
-        return maxHr;
-    }
-
     public void setMaxHr(int maxHr) {
         this.maxHr = maxHr;
-    }
-
-    public int getRestHr() {
-        return restHr;
     }
 
     public void setRestHr(int restHr) {

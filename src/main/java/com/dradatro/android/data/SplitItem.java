@@ -2,26 +2,20 @@ package com.dradatro.android.data;
 
 /**
  * One row of a split table: a stretch of the session from the end of the previous split, with its
- * number, its own distance (m) and time (ms), and the session's distance and time at its end.
+ * own distance (m) and time (ms), and the session's distance and time at its end.
  */
 public class SplitItem {
 
-    private final int number;
     private final float distance;
     private final long duration;
     private final float overallDistance;
     private final long overallDuration;
 
-    public SplitItem(int number, float distance, long duration, float overallDistance, long overallDuration) {
-        this.number = number;
+    public SplitItem(float distance, long duration, float overallDistance, long overallDuration) {
         this.distance = distance;
         this.duration = duration;
         this.overallDistance = overallDistance;
         this.overallDuration = overallDuration;
-    }
-
-    public int getNumber() {
-        return number;
     }
 
     public float getDistance() {

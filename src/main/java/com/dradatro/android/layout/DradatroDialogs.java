@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import com.dradatro.android.common.ui.layout.Dialogs;
+
 /**
  * Dialog helpers of the road bike app.
  */
@@ -41,8 +43,6 @@ public class DradatroDialogs {
      * attached to its window.
      */
     public static void showDialog(Activity activity, Dialog dialog) {
-        if (activity != null && !activity.isFinishing()) {
-            dialog.show();
-        }
+        Dialogs.showDialog(activity, dialog);
     }
 }

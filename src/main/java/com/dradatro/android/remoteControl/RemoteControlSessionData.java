@@ -20,8 +20,4 @@ public class RemoteControlSessionData {
     public int getHeartRate() {
         return heartRate;
     }
-
-    public void setHeartRate(int heartRate) {
-        this.heartRate = heartRate;
-    }
 }

@@ -550,14 +550,6 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 	}
 
 	/**
-	 * The photos taken during the session.
-	 */
-	public List<GeotaggedPhoto> getGeotaggedPhotos()
-	{
-		return new ArrayList<GeotaggedPhoto>(geotaggedPhotos);
-	}
-
-	/**
 	 * Indoor sessions override this: no GPS is asked for.
 	 */
 	protected boolean usesGps()

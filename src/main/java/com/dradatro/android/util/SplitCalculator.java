@@ -30,7 +30,7 @@ public class SplitCalculator {
         }
         float nextSplit = ((int) (lastDistance / splitDistance) + 1) * (float) splitDistance;
         if (gpsData.getDistance() >= nextSplit) {
-            viewModel.addSplit(new SplitItem(size + 1, gpsData.getDistance() - lastDistance,
+            viewModel.addSplit(new SplitItem(gpsData.getDistance() - lastDistance,
                     gpsData.getDuration() - lastDuration, gpsData.getDistance(), gpsData.getDuration()));
         }
     }

@@ -14,7 +14,6 @@ import com.dradatro.android.sensor.Sensor;
 
 import gueei.binding.Command;
 import gueei.binding.Observable;
-import gueei.binding.collections.ArrayListObservable;
 
 /**
  * The session being recorded, as the session screens show it: its state, its values and the
@@ -118,16 +117,8 @@ public class CurrentSessionViewModel {
         return storyRunFinished;
     }
 
-    public void setStoryRunFinished(boolean storyRunFinished) {
-        this.storyRunFinished = storyRunFinished;
-    }
-
     public boolean isSpeedAndCadenceSensorConnected() {
         return speedAndCadenceSensorConnected;
-    }
-
-    public void setSpeedAndCadenceSensorConnected(boolean connected) {
-        this.speedAndCadenceSensorConnected = connected;
     }
 
     /**
@@ -213,9 +204,5 @@ public class CurrentSessionViewModel {
      */
     public HeartRateZoneStatistics getHrZonesStatistics() {
         return hrZonesStatistics;
-    }
-
-    public void setHrZonesStatistics(HeartRateZoneStatistics hrZonesStatistics) {
-        this.hrZonesStatistics = hrZonesStatistics;
     }
 }

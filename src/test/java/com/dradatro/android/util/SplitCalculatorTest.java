@@ -29,7 +29,6 @@ public class SplitCalculatorTest {
 
         assertEquals(2, splits.Items.size());
         assertEquals(2500f, splits.Items.get(0).getDistance(), 0f);
-        assertEquals(2, splits.Items.get(1).getNumber());
         assertEquals(510f, splits.Items.get(1).getDistance(), 0f);
         assertEquals(110000L, splits.Items.get(1).getDuration());
     }

@@ -22,15 +22,7 @@ public final class TileOverlayOptions {
         return this;
     }
 
-    public TileProvider getTileProvider() {
-        return tileProvider;
-    }
-
     public boolean isVisible() {
         return visible;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }

@@ -34,10 +34,6 @@ public class ProcessedSensorEvent<T> {
         return sensorData;
     }
 
-    public Integer getQuality() {
-        return quality;
-    }
-
     public boolean isImportant() {
         return important;
     }

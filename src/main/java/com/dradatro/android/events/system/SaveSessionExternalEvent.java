@@ -1,6 +1,5 @@
 package com.dradatro.android.events.system;
 
-
 /**
  * Asks the app to save (or discard) the stopped session, from outside the phone (a watch), with the feeling and comment given there.
  */
@@ -16,17 +15,5 @@ public class SaveSessionExternalEvent {
         this.saveSession = saveSession;
         this.feeling = feeling;
         this.comment = comment;
-    }
-
-    public boolean isSaveSession() {
-        return saveSession;
-    }
-
-    public int getFeeling() {
-        return feeling;
-    }
-
-    public int getComment() {
-        return comment;
     }
 }

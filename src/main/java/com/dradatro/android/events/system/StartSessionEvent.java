@@ -52,10 +52,6 @@ public class StartSessionEvent {
         this.liveTracking = liveTracking;
     }
 
-    public int getSportType() {
-        return sportType;
-    }
-
     public int getSource() {
         return source;
     }

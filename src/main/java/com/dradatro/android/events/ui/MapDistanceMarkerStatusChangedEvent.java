@@ -1,6 +1,5 @@
 package com.dradatro.android.events.ui;
 
-
 /**
  * Tells whether the session map shows the distance markers.
  */
@@ -10,9 +9,5 @@ public class MapDistanceMarkerStatusChangedEvent {
 
     public MapDistanceMarkerStatusChangedEvent(boolean visible) {
         this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }

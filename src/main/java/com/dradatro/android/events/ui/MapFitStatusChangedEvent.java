@@ -1,6 +1,5 @@
 package com.dradatro.android.events.ui;
 
-
 /**
  * Tells whether the session map fits the whole trace and whether that happens animated.
  */
@@ -13,13 +12,5 @@ public class MapFitStatusChangedEvent {
     public MapFitStatusChangedEvent(boolean fitTrace, boolean animated) {
         this.fitTrace = fitTrace;
         this.animated = animated;
-    }
-
-    public boolean isFitTrace() {
-        return fitTrace;
-    }
-
-    public boolean isAnimated() {
-        return animated;
     }
 }

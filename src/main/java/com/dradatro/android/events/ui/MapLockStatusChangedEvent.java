@@ -1,6 +1,5 @@
 package com.dradatro.android.events.ui;
 
-
 /**
  * Tells that the session map was locked (follows the position) or unlocked.
  */
@@ -10,9 +9,5 @@ public class MapLockStatusChangedEvent {
 
     public MapLockStatusChangedEvent(boolean locked) {
         this.locked = locked;
-    }
-
-    public boolean isLocked() {
-        return locked;
     }
 }
