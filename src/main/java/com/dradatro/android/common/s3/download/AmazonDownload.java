@@ -465,6 +465,11 @@ public class AmazonDownload extends Service
 			this.bucket = intent.getStringExtra("bucket");
 
 			this.transferManager = new TransferManager(new BasicAWSCredentials(this.accessKey, this.secret));
+			// The S3 endpoint comes from the system property "s3.endpoint"; unset, the SDK's default.
+			if (System.getProperty("s3.endpoint") != null)
+			{
+				this.transferManager.getAmazonS3Client().setEndpoint(System.getProperty("s3.endpoint"));
+			}
 
 			final boolean notificationEnabled = intent.getBooleanExtra("notificationEnabled", true);
 

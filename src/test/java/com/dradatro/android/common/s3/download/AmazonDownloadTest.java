@@ -1,5 +1,6 @@
 package com.dradatro.android.common.s3.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,19 +18,14 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.amazonaws.services.s3.model.GetObjectMetadataRequest;
 import com.amazonaws.services.s3.model.GetObjectRequest;
-import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.services.s3.model.ProgressEvent;
-import com.amazonaws.org.apache.http.client.methods.HttpGet;
-import com.amazonaws.services.s3.model.S3Object;
-import com.amazonaws.services.s3.model.S3ObjectInputStream;
-import com.amazonaws.util.BinaryUtils;
-import com.amazonaws.util.Md5Utils;
 import com.amazonaws.services.s3.transfer.TransferManager;
 import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.common.exceptions.NotEnoughDiskSpaceException;
+import com.dradatro.android.common.util.LocalBinder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,54 +36,40 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import s3.LocalS3Server;
+
+/**
+ * The download service as a caller uses it: started with its intent, files enqueued through its
+ * binder, objects served by the S3 stand-in that the "s3.endpoint" setting points at.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AmazonDownloadTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @Rule
+    public TemporaryFolder served = new TemporaryFolder();
+
     private final List<Intent> broadcasts = new ArrayList<Intent>();
+    private LocalS3Server s3;
+    private String previousEndpoint;
     private AmazonDownload service;
 
-    /** Answers S3 from memory: one object whose metadata claims contentLength bytes. */
-    private static class MemoryS3 extends AmazonS3Client {
-        final byte[] content;
-        final long contentLength;
-
-        MemoryS3(byte[] content, long contentLength) {
-            super(new BasicAWSCredentials("key", "secret"));
-            this.content = content;
-            this.contentLength = contentLength;
-        }
-
-        @Override
-        public ObjectMetadata getObjectMetadata(GetObjectMetadataRequest request) {
-            ObjectMetadata metadata = new ObjectMetadata();
-            metadata.setContentLength(contentLength);
-            return metadata;
-        }
-
-        @Override
-        public S3Object getObject(GetObjectRequest request) {
-            S3Object object = new S3Object();
-            object.getObjectMetadata().setContentLength(content.length);
-            object.getObjectMetadata().setHeader("ETag", BinaryUtils.toHex(Md5Utils.computeMD5Hash(content)));
-            object.setObjectContent(new S3ObjectInputStream(new ByteArrayInputStream(content), new HttpGet()));
-            return object;
-        }
-    }
-
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        s3 = new LocalS3Server(served.getRoot(), 0);
+        previousEndpoint = System.getProperty("s3.endpoint");
+        System.setProperty("s3.endpoint", s3.getEndpoint());
+
         Context context = RuntimeEnvironment.getApplication();
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -99,7 +81,20 @@ public class AmazonDownloadTest {
         ProgressBarNotification.ProgressBarNotificationTexts texts = new ProgressBarNotification.ProgressBarNotificationTexts();
         texts.setTitle("Downloading");
         Intent start = AmazonDownload.createIntent(context, "key", "secret", "bucket", texts, NavigatorActivity.class);
-        service = Robolectric.buildService(AmazonDownload.class, start).create().startCommand(0, 1).get();
+        AmazonDownload started = Robolectric.buildService(AmazonDownload.class, start).create().startCommand(0, 1).get();
+        @SuppressWarnings("unchecked")
+        LocalBinder<AmazonDownload> binder = (LocalBinder<AmazonDownload>) started.onBind(start);
+        service = binder.getService();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        s3.stop();
+        if (previousEndpoint == null) {
+            System.clearProperty("s3.endpoint");
+        } else {
+            System.setProperty("s3.endpoint", previousEndpoint);
+        }
     }
 
     private static IntentFilter filter(String... actions) {
@@ -110,10 +105,15 @@ public class AmazonDownloadTest {
         return filter;
     }
 
-    private void answerFrom(MemoryS3 s3) throws Exception {
-        Field field = AmazonDownload.class.getDeclaredField("transferManager");
-        field.setAccessible(true);
-        field.set(service, new TransferManager(s3));
+    private File serve(String key, byte[] content) throws Exception {
+        File file = new File(served.getRoot(), key);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
+    private DownloadFile fileFor(String key, String name) {
+        return new DownloadFile(Uri.parse(key), Uri.parse(new File(folder.getRoot(), name).getPath()), name);
     }
 
     private static void freeSpace(long bytes) {
@@ -135,6 +135,16 @@ public class AmazonDownloadTest {
         throw new AssertionError("no " + action + " among " + broadcasts);
     }
 
+    private int count(String action) {
+        int n = 0;
+        for (Intent intent : broadcasts) {
+            if (action.equals(intent.getAction())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     private static byte[] zipOf(String name, String text) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
@@ -146,9 +156,40 @@ public class AmazonDownloadTest {
     }
 
     @Test
+    public void twoServedObjectsAreStoredAndTheQueueCompletes() throws Exception {
+        byte[] first = "first map".getBytes("UTF-8");
+        byte[] second = "second map, longer".getBytes("UTF-8");
+        serve("maps/first.map", first);
+        serve("maps/second.map", second);
+        freeSpace(100L * 1024 * 1024);
+
+        service.enqueue(fileFor("maps/first.map", "first.map"));
+        service.enqueue(fileFor("maps/second.map", "second.map"));
+
+        awaitBroadcast("messageQueueComplete");
+        assertEquals(2, count("messageDownloadComplete"));
+        assertArrayEquals(first, Files.readAllBytes(new File(folder.getRoot(), "first.map").toPath()));
+        assertArrayEquals(second, Files.readAllBytes(new File(folder.getRoot(), "second.map").toPath()));
+        assertTrue(service.failedFiles.isEmpty());
+    }
+
+    @Test
+    public void missingObjectFailsTheFile() throws Exception {
+        freeSpace(100L * 1024 * 1024);
+
+        service.enqueue(fileFor("maps/missing.map", "missing.map"));
+
+        DownloadFile failed = awaitBroadcast("messageDownloadFailed").getParcelableExtra("downloadFile");
+        awaitBroadcast("messageQueueComplete");
+        assertEquals("missing.map", failed.getName());
+        assertEquals(1, service.failedFiles.size());
+        assertEquals(0, count("messageDownloadComplete"));
+        assertFalse(new File(folder.getRoot(), "missing.map").exists());
+    }
+
+    @Test
     public void queuedZipIsDownloadedAndUnpacked() throws Exception {
-        byte[] zip = zipOf("route.gpx", "<gpx/>");
-        answerFrom(new MemoryS3(zip, zip.length));
+        serve("maps/routes.zip", zipOf("route.gpx", "<gpx/>"));
         freeSpace(100L * 1024 * 1024);
         File local = new File(folder.getRoot(), "routes.zip");
 
@@ -164,29 +205,30 @@ public class AmazonDownloadTest {
 
     @Test
     public void fileRefusedForDiskSpaceIsDownloadedWhenEnqueuedAgain() throws Exception {
-        // 20 MiB free minus 3.1 x 4 MiB would leave 7.6 MiB, under the 10 MiB kept free.
-        answerFrom(new MemoryS3(new byte[0], 4L * 1024 * 1024));
-        freeSpace(20L * 1024 * 1024);
-        DownloadFile file = new DownloadFile(Uri.parse("maps/big.map"), Uri.parse(new File(folder.getRoot(), "big.map").getPath()), "big");
+        // 12 MiB free minus 3.1 x 1 MiB would leave 8.9 MiB, under the 10 MiB kept free.
+        serve("maps/big.map", new byte[1024 * 1024]);
+        freeSpace(12L * 1024 * 1024);
+        DownloadFile file = fileFor("maps/big.map", "big.map");
 
         service.enqueue(file);
         Intent failed = awaitBroadcast("messageQueueFailed");
         assertTrue(failed.getSerializableExtra("exception") instanceof NotEnoughDiskSpaceException);
-        assertFalse(service.isQueued("big"));
+        assertFalse(service.isQueued("big.map"));
 
         freeSpace(100L * 1024 * 1024);
         service.enqueue(file);
         awaitBroadcast("messageDownloadComplete");
-        assertTrue(new File(folder.getRoot(), "big.map").isFile());
+        assertEquals(1024 * 1024, new File(folder.getRoot(), "big.map").length());
     }
 
     @Test
     public void completedEventOfThisSdkReportsNoFailure() throws Exception {
         // In aws-android-sdk 2.1.4, event code 4 is COMPLETED (FAILED is 8), which the listener's
         // "case 4" meets after a successful transfer.
-        byte[] content = "data".getBytes("UTF-8");
-        MemoryS3 s3 = new MemoryS3(content, content.length);
-        service.download = new TransferManager(s3).download(new GetObjectRequest("bucket", "key"), folder.newFile("data"));
+        serve("key", "data".getBytes("UTF-8"));
+        AmazonS3Client client = new AmazonS3Client(new BasicAWSCredentials("key", "secret"));
+        client.setEndpoint(s3.getEndpoint());
+        service.download = new TransferManager(client).download(new GetObjectRequest("bucket", "key"), folder.newFile("data"));
         service.download.waitForCompletion();
         service.currentFile = new DownloadFile(Uri.parse("key"), Uri.parse(folder.getRoot() + "/data"), "data");
 
