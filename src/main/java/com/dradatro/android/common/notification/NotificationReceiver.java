@@ -37,6 +37,11 @@ public class NotificationReceiver extends BroadcastReceiver {
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIconId));
         }
 
+        // The type is the sender's unique name, so each name keeps one notification of its own,
+        // and its id as request code keeps one pending intent of its own (with its own extras).
+        String type = intent.getType();
+        int id = type != null ? type.hashCode() : 0;
+
         String className = intent.getStringExtra(EXTRA_CONTENT_INTENT_CLASS_NAME);
         try {
             Intent contentIntent = new Intent(context, Class.forName(className));
@@ -48,14 +53,12 @@ public class NotificationReceiver extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= 23) {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             }
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, contentIntent, flags));
+            builder.setContentIntent(PendingIntent.getActivity(context, id, contentIntent, flags));
         } catch (ClassNotFoundException e) {
             CommonUtils.logError(this, "content intent class not found: " + className, e);
         }
 
-        // The type is the sender's unique name, so each name keeps one notification of its own.
-        String type = intent.getType();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(type != null ? type.hashCode() : 0, builder.build());
+        notificationManager.notify(id, builder.build());
     }
 }

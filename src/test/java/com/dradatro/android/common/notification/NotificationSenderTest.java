@@ -1,6 +1,7 @@
 package com.dradatro.android.common.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -66,5 +67,31 @@ public class NotificationSenderTest {
 
         assertEquals(R.drawable.ic_action_download, notification.getSmallIcon().getResId());
         assertEquals(32, notification.getLargeIcon().getBitmap().getWidth());
+    }
+
+    @Test
+    public void eachNotificationOpensWithItsOwnExtras() throws Exception {
+        NotificationSender sender = new NotificationSender(context);
+        sender.initNotification("Download", "Maps ready", R.drawable.ic_action_download, NavigatorActivity.class, extrasFrom("maps"), "maps");
+        sender.schedule(1000L, 1);
+        sender.initNotification("Time to ride", "The weather is fine", R.drawable.ic_action_download, NavigatorActivity.class, extrasFrom("reminder"), "reminder");
+        sender.schedule(2000L, 2);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            new NotificationReceiver().onReceive(context, shadowOf(alarm.operation).getSavedIntent());
+        }
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getNotification("maps".hashCode()).contentIntent.send();
+
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals("maps", opened.getStringExtra("from"));
+    }
+
+    private static Bundle extrasFrom(String from) {
+        Bundle extras = new Bundle();
+        extras.putString("from", from);
+        return extras;
     }
 }
