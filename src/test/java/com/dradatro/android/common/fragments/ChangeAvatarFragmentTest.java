@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.dradatro.android.common.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +50,12 @@ public class ChangeAvatarFragmentTest {
 
     private Host host;
     private ChangeAvatarFragment fragment;
+
+    /** External storage is mounted, as on a device, so the avatar goes to the app cache there. */
+    @Before
+    public void mountExternalStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
 
     private void open() {
         host = Robolectric.buildActivity(Host.class).setup().get();
@@ -85,6 +94,7 @@ public class ChangeAvatarFragmentTest {
         File avatar = fragment.cropAvatar();
 
         assertEquals(Boolean.TRUE, host.finished);
+        assertTrue(avatar.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
         Bitmap cropped = BitmapFactory.decodeFile(avatar.getPath());
         assertEquals(cropped.getWidth(), cropped.getHeight());
         int right = cropped.getPixel(cropped.getWidth() * 9 / 10, cropped.getHeight() / 2);
