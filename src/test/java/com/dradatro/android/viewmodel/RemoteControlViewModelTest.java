@@ -3,7 +3,6 @@ package com.dradatro.android.viewmodel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -19,7 +18,6 @@ import com.dradatro.android.viewmodel.RemoteControlViewModel.ScreenState;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -67,8 +65,7 @@ public class RemoteControlViewModelTest {
 
     @Test
     public void watchStartBroadcastsOnlyWhileStartIsTheLatestPermission() {
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        remote.initializeWatches(activity, -1);
+        // The app's start has initialized the watches, which gives the remote its context.
         Application app = RuntimeEnvironment.getApplication();
 
         remote.setStartAllowed(true);
