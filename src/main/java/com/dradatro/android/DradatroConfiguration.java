@@ -9,6 +9,7 @@ import com.dradatro.android.common.ui.drawer.SimpleDrawerItem;
 import com.dradatro.android.common.util.CommonConstants;
 import com.dradatro.android.common.util.tracking.CommonTracker;
 import com.dradatro.android.common.util.tracking.RbmcCommonTracker;
+import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.common.viewmodel.WhatsNewViewModel;
 import com.dradatro.android.fragments.drawer.DrawerSessionFragment;
 import com.dradatro.android.roadbike.pro.R;
@@ -82,12 +83,13 @@ public class DradatroConfiguration extends ProjectConfiguration {
 
     @Override
     public boolean useCustomBaseUrl() {
-        return false;
+        String url = getCustomBaseUrl();
+        return url != null && url.length() > 0;
     }
 
     @Override
     public String getCustomBaseUrl() {
-        return null;
+        return ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().customBaseUrl.get();
     }
 
     /**

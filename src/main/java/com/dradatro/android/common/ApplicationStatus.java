@@ -83,4 +83,18 @@ public class ApplicationStatus {
             this.email = email;
         }
     }
+
+    /**
+     * The app's client id at the server's v2 login.
+     */
+    public String getClientId() {
+        return "roadbike_android";
+    }
+
+    /**
+     * The client secret sent with the v2 login; this build has none.
+     */
+    public String getClientSecret() {
+        return "";
+    }
 }

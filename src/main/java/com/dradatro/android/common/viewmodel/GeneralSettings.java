@@ -183,4 +183,12 @@ public class GeneralSettings {
     public static final String KEY_POWER_SONG_PATH_AND_FILE = "PowerSongPathAndFile";
     public SettingObservable<String> powerSongPathAndFile = new SettingObservable<String>(
             String.class, KEY_POWER_SONG_PATH_AND_FILE, "");
+
+    /**
+     * Address of the app's server for this installation (e.g. a local stand-in); empty: the
+     * app's own server. Read through ProjectConfiguration.useCustomBaseUrl/getCustomBaseUrl.
+     */
+    public static final String KEY_CUSTOM_BASE_URL = "customBaseUrl";
+    public SettingObservable<String> customBaseUrl = new SettingObservable<String>(
+            String.class, KEY_CUSTOM_BASE_URL, "");
 }

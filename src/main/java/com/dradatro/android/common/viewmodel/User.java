@@ -87,4 +87,139 @@ public class User {
      */
     public SettingObservable<Long> fbAccessTokenExpirationTime = new SettingObservable<Long>(Long.class,
             KEY_FB_ACCESS_TOKEN_EXPIRATION_TIME, 0L);
+
+    // ---- the account as the app's server knows it
+
+    public static final int LOGIN_TYPE_NONE = -1;
+    public static final int LOGIN_TYPE_DRADATRO = 1;
+    public static final int LOGIN_TYPE_FACEBOOK = 2;
+
+    /**
+     * 1 e-mail, 2 Facebook, 3 Google, 5 carrier ID; -1 when nobody is logged in.
+     */
+    public SettingObservable<Integer> loginType = new SettingObservable<Integer>(Integer.class, "loginType", LOGIN_TYPE_NONE);
+    public SettingObservable<String> password = new SettingObservable<String>(String.class, "password", "");
+    public SettingObservable<Long> loginDate = new SettingObservable<Long>(Long.class, "loginDate", 0L);
+    public SettingObservable<String> uidt = new SettingObservable<String>(String.class, "uidt", "");
+    public SettingObservable<Boolean> agbAccepted = new SettingObservable<Boolean>(Boolean.class, "agbAccepted", false);
+    public SettingObservable<String> lastName = new SettingObservable<String>(String.class, "lastName", "");
+    public SettingObservable<String> countryCode = new SettingObservable<String>(String.class, "countryCode", "");
+    public SettingObservable<String> membershipStatus = new SettingObservable<String>(String.class, "membershipStatus", "");
+    public SettingObservable<String> avatarUrl = new SettingObservable<String>(String.class, "avatarUrl", "");
+    /** In metres. */
+    public SettingObservable<Float> height = new SettingObservable<Float>(Float.class, "height", 1.8f);
+    /** In kilograms. */
+    public SettingObservable<Float> weight = new SettingObservable<Float>(Float.class, "weight", 75f);
+    public SettingObservable<Boolean> isDefaultHeight = new SettingObservable<Boolean>(Boolean.class, "isDefaultHeight", true);
+    public SettingObservable<Boolean> isDefaultWeight = new SettingObservable<Boolean>(Boolean.class, "isDefaultWeight", true);
+    public SettingObservable<Boolean> isDocomoConnected = new SettingObservable<Boolean>(Boolean.class, "isDocomoConnected", false);
+    public SettingObservable<Boolean> isJalriNoConnected = new SettingObservable<Boolean>(Boolean.class, "isJalriNoConnected", false);
+
+    public boolean isDradatroLogin() {
+        return loginType.get() == LOGIN_TYPE_DRADATRO;
+    }
+
+    public boolean isFacebookLogin() {
+        return loginType.get() == LOGIN_TYPE_FACEBOOK;
+    }
+
+    public boolean hasFacebookAccessToken() {
+        return fbAccessToken.get() != null && fbAccessToken.get().length() > 0;
+    }
+
+    /**
+     * 1 Celsius with metric units, else 2 Fahrenheit.
+     */
+    public int getUnitSystemTemperature() {
+        return isMetric() ? UNIT_SYSTEM_METRIC : UNIT_SYSTEM_IMPERIAL;
+    }
+
+    /**
+     * 1 kilograms with metric units, else 2 pounds.
+     */
+    public int getUnitSystemWeight() {
+        return isMetric() ? UNIT_SYSTEM_METRIC : UNIT_SYSTEM_IMPERIAL;
+    }
+
+    /**
+     * Takes the profile the server sent; fields it leaves out keep their values.
+     */
+    public void setUserData(at.dradatro.server.comm.resources.data.user.UserData data) {
+        if (data == null) {
+            return;
+        }
+        if (data.getId() != null) {
+            id.set(data.getId().longValue());
+        }
+        if (data.getEmail() != null) {
+            email.set(data.getEmail());
+        }
+        if (data.getFirstName() != null) {
+            firstName.set(data.getFirstName());
+        }
+        if (data.getLastName() != null) {
+            lastName.set(data.getLastName());
+        }
+        if (data.getGender() != null) {
+            gender.set(data.getGender());
+        }
+        if (data.getBirthday() != null) {
+            birthday.set(calendarAt(data.getBirthday()));
+        }
+        if (data.getCountryCode() != null) {
+            countryCode.set(data.getCountryCode());
+        }
+        if (data.getMembershipStatus() != null) {
+            membershipStatus.set(data.getMembershipStatus());
+        }
+        if (data.getAvatarUrl() != null) {
+            avatarUrl.set(data.getAvatarUrl());
+        }
+        if (data.getAgbAccepted() != null) {
+            agbAccepted.set(data.getAgbAccepted());
+        }
+        if (data.getUnit() != null) {
+            unitSystemDistance.set(data.getUnit() == 0 ? UNIT_SYSTEM_METRIC : UNIT_SYSTEM_IMPERIAL);
+        }
+        if (data.getHeight() != null) {
+            height.set(data.getHeight());
+            isDefaultHeight.set(false);
+        }
+        if (data.getWeight() != null) {
+            weight.set(data.getWeight());
+            isDefaultWeight.set(false);
+        }
+    }
+
+    /**
+     * Back to nobody logged in: every setting of the user to its default.
+     */
+    public void resetUser() {
+        for (SettingObservable<?> setting : settings()) {
+            setting.restoreDefaultValue(true);
+        }
+    }
+
+    /**
+     * Marks every setting of the user as saved.
+     */
+    public void setClean() {
+        for (SettingObservable<?> setting : settings()) {
+            setting.setClean();
+        }
+    }
+
+    private java.util.List<SettingObservable<?>> settings() {
+        java.util.List<SettingObservable<?>> settings = new java.util.ArrayList<SettingObservable<?>>();
+        for (java.lang.reflect.Field field : User.class.getFields()) {
+            if (SettingObservable.class.isAssignableFrom(field.getType())) {
+                try {
+                    settings.add((SettingObservable<?>) field.get(this));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return settings;
+    }
 }

@@ -1,0 +1,35 @@
+package at.dradatro.server.comm.resources.data.appevents;
+
+/**
+ * Stand-in for the app server's data class of the same name (the server's library is not
+ * served): the JSON fields the app sends or reads.
+ */
+public class ReportAppEventRequest {
+    private String tag;
+    private Long creationTime;
+    private String blob;
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public Long getCreationTime() {
+        return creationTime;
+    }
+
+    public void setCreationTime(Long creationTime) {
+        this.creationTime = creationTime;
+    }
+
+    public String getBlob() {
+        return blob;
+    }
+
+    public void setBlob(String blob) {
+        this.blob = blob;
+    }
+}

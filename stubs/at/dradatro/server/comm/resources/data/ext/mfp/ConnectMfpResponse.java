@@ -1,0 +1,17 @@
+package at.dradatro.server.comm.resources.data.ext.mfp;
+
+/**
+ * Stand-in for the app server's data class of the same name (the server's library is not
+ * served): the JSON fields the app sends or reads.
+ */
+public class ConnectMfpResponse {
+    private Boolean connected;
+
+    public Boolean getConnected() {
+        return connected;
+    }
+
+    public void setConnected(Boolean connected) {
+        this.connected = connected;
+    }
+}

@@ -1,0 +1,53 @@
+package at.dradatro.server.comm.resources.data.promotion;
+
+/**
+ * Stand-in for the app server's data class of the same name (the server's library is not
+ * served): the JSON fields the app sends or reads.
+ */
+public class BrandableElement {
+    private String key;
+    private int version;
+    private String imageURL;
+    private String actionURL;
+    private String text;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public String getImageURL() {
+        return imageURL;
+    }
+
+    public void setImageURL(String imageURL) {
+        this.imageURL = imageURL;
+    }
+
+    public String getActionURL() {
+        return actionURL;
+    }
+
+    public void setActionURL(String actionURL) {
+        this.actionURL = actionURL;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,35 @@
+package at.dradatro.server.comm.resources.data.settings;
+
+/**
+ * Stand-in for the app server's data class of the same name (the server's library is not
+ * served): the JSON fields the app sends or reads.
+ */
+public class AutoPause {
+    private Integer minGpsAccuracyEnter;
+    private Integer minGpsAccuracyExit;
+    private Boolean allowed;
+
+    public Integer getMinGpsAccuracyEnter() {
+        return minGpsAccuracyEnter;
+    }
+
+    public void setMinGpsAccuracyEnter(Integer minGpsAccuracyEnter) {
+        this.minGpsAccuracyEnter = minGpsAccuracyEnter;
+    }
+
+    public Integer getMinGpsAccuracyExit() {
+        return minGpsAccuracyExit;
+    }
+
+    public void setMinGpsAccuracyExit(Integer minGpsAccuracyExit) {
+        this.minGpsAccuracyExit = minGpsAccuracyExit;
+    }
+
+    public Boolean getAllowed() {
+        return allowed;
+    }
+
+    public void setAllowed(Boolean allowed) {
+        this.allowed = allowed;
+    }
+}

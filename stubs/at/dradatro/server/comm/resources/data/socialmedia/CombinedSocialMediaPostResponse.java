@@ -1,0 +1,17 @@
+package at.dradatro.server.comm.resources.data.socialmedia;
+
+/**
+ * Stand-in for the app server's data class of the same name (the server's library is not
+ * served): the JSON fields the app sends or reads.
+ */
+public class CombinedSocialMediaPostResponse {
+    private String rawResponse;
+
+    public String getRawResponse() {
+        return rawResponse;
+    }
+
+    public void setRawResponse(String rawResponse) {
+        this.rawResponse = rawResponse;
+    }
+}

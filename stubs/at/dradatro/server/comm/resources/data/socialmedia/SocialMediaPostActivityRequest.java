@@ -1,0 +1,134 @@
+package at.dradatro.server.comm.resources.data.socialmedia;
+
+/**
+ * Stand-in for the app server's data class of the same name (the server's library is not
+ * served): the JSON fields the app sends or reads.
+ */
+public class SocialMediaPostActivityRequest {
+    private String socialMediaType;
+    private Boolean sendLocation;
+    private Integer sportType;
+    private Boolean outdoor;
+    private String gpsPoints;
+    private Long startTime;
+    private Long endTime;
+    private Integer duration;
+    private Integer calories;
+    private Float distance;
+    private Integer stepCount;
+    private Integer heartRateAvg;
+    private Integer elevationGain;
+    private Integer rating;
+
+    public String getSocialMediaType() {
+        return socialMediaType;
+    }
+
+    public void setSocialMediaType(String socialMediaType) {
+        this.socialMediaType = socialMediaType;
+    }
+
+    public Boolean getSendLocation() {
+        return sendLocation;
+    }
+
+    public void setSendLocation(Boolean sendLocation) {
+        this.sendLocation = sendLocation;
+    }
+
+    public Integer getSportType() {
+        return sportType;
+    }
+
+    public void setSportType(Integer sportType) {
+        this.sportType = sportType;
+    }
+
+    public Boolean getOutdoor() {
+        return outdoor;
+    }
+
+    public void setOutdoor(Boolean outdoor) {
+        this.outdoor = outdoor;
+    }
+
+    public String getGpsPoints() {
+        return gpsPoints;
+    }
+
+    public void setGpsPoints(String gpsPoints) {
+        this.gpsPoints = gpsPoints;
+    }
+
+    public Long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Long startTime) {
+        this.startTime = startTime;
+    }
+
+    public Long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(Long endTime) {
+        this.endTime = endTime;
+    }
+
+    public Integer getDuration() {
+        return duration;
+    }
+
+    public void setDuration(Integer duration) {
+        this.duration = duration;
+    }
+
+    public Integer getCalories() {
+        return calories;
+    }
+
+    public void setCalories(Integer calories) {
+        this.calories = calories;
+    }
+
+    public Float getDistance() {
+        return distance;
+    }
+
+    public void setDistance(Float distance) {
+        this.distance = distance;
+    }
+
+    public Integer getStepCount() {
+        return stepCount;
+    }
+
+    public void setStepCount(Integer stepCount) {
+        this.stepCount = stepCount;
+    }
+
+    public Integer getHeartRateAvg() {
+        return heartRateAvg;
+    }
+
+    public void setHeartRateAvg(Integer heartRateAvg) {
+        this.heartRateAvg = heartRateAvg;
+    }
+
+    public Integer getElevationGain() {
+        return elevationGain;
+    }
+
+    public void setElevationGain(Integer elevationGain) {
+        this.elevationGain = elevationGain;
+    }
+
+    public Integer getRating() {
+        return rating;
+    }
+
+    public void setRating(Integer rating) {
+        this.rating = rating;
+    }
+}

@@ -1,0 +1,26 @@
+package at.dradatro.server.comm.resources.data.socialmedia;
+
+/**
+ * Stand-in for the app server's data class of the same name (the server's library is not
+ * served): the JSON fields the app sends or reads.
+ */
+public class SocialMediaPostResponse {
+    private String postText;
+    private String postUrl;
+
+    public String getPostText() {
+        return postText;
+    }
+
+    public void setPostText(String postText) {
+        this.postText = postText;
+    }
+
+    public String getPostUrl() {
+        return postUrl;
+    }
+
+    public void setPostUrl(String postUrl) {
+        this.postUrl = postUrl;
+    }
+}
