@@ -4,6 +4,7 @@ import com.dradatro.android.util.DradatroConstants;
 import com.dradatro.android.common.CommonApp;
 import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.WhatsNewProvider;
+import com.dradatro.android.common.compuware.CompuwareWebserviceInterceptor;
 import com.dradatro.android.common.ui.drawer.DrawerItem;
 import com.dradatro.android.common.ui.drawer.SimpleDrawerItem;
 import com.dradatro.android.common.util.CommonConstants;
@@ -14,8 +15,6 @@ import com.dradatro.android.common.viewmodel.WhatsNewViewModel;
 import com.dradatro.android.fragments.drawer.DrawerSessionFragment;
 import com.dradatro.android.roadbike.pro.R;
 import com.dradatro.android.webservice.WebserviceInterceptor;
-
-import org.apache.http.impl.client.DefaultHttpClient;
 
 import java.util.ArrayList;
 
@@ -28,7 +27,7 @@ public class DradatroConfiguration extends ProjectConfiguration {
 
     private CommonTracker commonTracker;
 
-    private final WebserviceInterceptor webserviceInterceptor = new NoMonitoringInterceptor();
+    private WebserviceInterceptor webserviceInterceptor;
 
     @Override
     public String getLogTag() {
@@ -112,46 +111,12 @@ public class DradatroConfiguration extends ProjectConfiguration {
     }
 
     @Override
-    public WebserviceInterceptor getWebserviceInterceptor() {
+    public synchronized WebserviceInterceptor getWebserviceInterceptor() {
+        if (webserviceInterceptor == null) {
+            // No monitoring application key is configured.
+            webserviceInterceptor = new CompuwareWebserviceInterceptor(CommonApp.getInstance(), null);
+        }
         return webserviceInterceptor;
-    }
-
-    /**
-     * No monitoring (Compuware) application key is configured, so monitoring is off and nothing
-     * is reported.
-     */
-    private static final class NoMonitoringInterceptor implements WebserviceInterceptor {
-        @Override
-        public void registerRequestInterceptor(DefaultHttpClient httpClient) {
-        }
-
-        @Override
-        public void registerResponseInterceptor(DefaultHttpClient httpClient) {
-        }
-
-        @Override
-        public void startup() {
-        }
-
-        @Override
-        public void shutdown() {
-        }
-
-        @Override
-        public void enterAction(String eventName) {
-        }
-
-        @Override
-        public void leaveAction(String eventName) {
-        }
-
-        @Override
-        public void reportEvent(String eventName, EventDescription... events) {
-        }
-
-        @Override
-        public void reportError(String context, Throwable error) {
-        }
     }
 
     /**

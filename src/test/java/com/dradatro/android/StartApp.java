@@ -53,6 +53,11 @@ public class StartApp {
      * Starts the activity that the manifest names as the launcher.
      */
     public static Activity launch() throws ClassNotFoundException {
+        // -Dbackend=http://127.0.0.1:8080 points the app at a stand-in server (the user's setting).
+        if (System.getProperty("backend") != null) {
+            com.dradatro.android.common.viewmodel.ViewModel.getInstance().getSettingsViewModel()
+                    .getGeneralSettings().customBaseUrl.set(System.getProperty("backend"));
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);

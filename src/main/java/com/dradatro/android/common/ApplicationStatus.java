@@ -97,4 +97,16 @@ public class ApplicationStatus {
     public String getClientSecret() {
         return "";
     }
+
+    private ProductManager productManager;
+
+    /**
+     * Applies the promotions and product settings the server grants the user.
+     */
+    public synchronized ProductManager getProductManager() {
+        if (productManager == null) {
+            productManager = new ProductManager(CommonApp.getInstance());
+        }
+        return productManager;
+    }
 }

@@ -84,4 +84,49 @@ public abstract class ProjectConfiguration {
      * music player.
      */
     public abstract boolean isSessionExtrasEnabled();
+
+    /**
+     * Tells the app's observers that the stored user's state (login, profile, abilities) was
+     * updated, so that what depends on it is brought up to date.
+     */
+    public void updateUserState(android.content.Context context) {
+        com.dradatro.android.common.util.events.EventManager.getInstance().fire(
+                new com.dradatro.android.common.util.events.UserChangedEvent(
+                        com.dradatro.android.common.viewmodel.ViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get()));
+    }
+
+    private static final String BRANDING_PREFERENCES = "branding";
+
+    /**
+     * The branding elements stored by saveBrandableElements; null when none were stored.
+     */
+    public java.util.List<com.dradatro.android.common.data.AppBrandableElement> getBrandableElements(android.content.Context context) {
+        String json = context.getSharedPreferences(BRANDING_PREFERENCES, 0).getString("elements", null);
+        return json == null ? null : new com.google.gson.Gson().<java.util.List<com.dradatro.android.common.data.AppBrandableElement>>fromJson(json,
+                new com.google.gson.reflect.TypeToken<java.util.List<com.dradatro.android.common.data.AppBrandableElement>>() {
+                }.getType());
+    }
+
+    public void saveBrandableElements(android.content.Context context, java.util.List<com.dradatro.android.common.data.AppBrandableElement> elements) {
+        context.getSharedPreferences(BRANDING_PREFERENCES, 0).edit().putString("elements", new com.google.gson.Gson().toJson(elements)).commit();
+    }
+
+    /**
+     * Removes the stored element of that name and its downloaded image.
+     */
+    public void deleteBrandableElement(android.content.Context context, String name) {
+        java.util.List<com.dradatro.android.common.data.AppBrandableElement> elements = getBrandableElements(context);
+        if (elements != null) {
+            for (java.util.Iterator<com.dradatro.android.common.data.AppBrandableElement> i = elements.iterator(); i.hasNext(); ) {
+                com.dradatro.android.common.data.AppBrandableElement element = i.next();
+                if (name.equals(element.getName())) {
+                    if (element.getImageUrl() != null) {
+                        new java.io.File(element.getImageUrl()).delete();
+                    }
+                    i.remove();
+                }
+            }
+            saveBrandableElements(context, elements);
+        }
+    }
 }

@@ -42,4 +42,43 @@ public class DradatroAppSettings extends AppSettings {
      */
     public SettingObservable<Integer> selectedMapLayer = new SettingObservable<Integer>(Integer.class,
             KEY_SELECTED_MAP_LAYER, DradatroConstants.DradatroMapTypeEntry.GOOGLE_MAP.asInt());
+
+    // ---- values set from the server's app settings (DradatroAppSettingsUtil)
+
+    public SettingObservable<Integer> elevationServiceRefreshRate = new SettingObservable<Integer>(Integer.class, "elevationServiceRefreshRate", 60);
+
+    public SettingObservable<Integer> goodGpsAccuracy = new SettingObservable<Integer>(Integer.class, "goodGpsAccuracy", 20);
+
+    /** In seconds. */
+    public SettingObservable<Integer> gpsLostTimeout = new SettingObservable<Integer>(Integer.class, "gpsLostTimeout", 20);
+
+    public SettingObservable<Float> maxAverageFilterDistanceFactor = new SettingObservable<Float>(Float.class, "maxAverageFilterDistanceFactor", 3f);
+
+    public SettingObservable<Integer> gpsMaxPositionAge = new SettingObservable<Integer>(Integer.class, "gpsMaxPositionAge", 10000);
+
+    public SettingObservable<Integer> liveTrackingMaxLocations = new SettingObservable<Integer>(Integer.class, "liveTrackingMaxLocations", 50);
+
+    public SettingObservable<Integer> maxValidGpsAccuracy = new SettingObservable<Integer>(Integer.class, "maxValidGpsAccuracy", 50);
+
+    public SettingObservable<Integer> liveTrackingUpdateIntervall = new SettingObservable<Integer>(Integer.class, "liveTrackingUpdateIntervall", 30);
+
+    public SettingObservable<Boolean> useDradatroElevationService = new SettingObservable<Boolean>(Boolean.class, "useDradatroElevationService", true);
+
+    public SettingObservable<Integer> hrmDongleNoiseThreshold = new SettingObservable<Integer>(Integer.class, "hrmDongleNoiseThreshold", 10);
+
+    public SettingObservable<Float> gradientFlatZoneBorderHigh = new SettingObservable<Float>(Float.class, "gradientFlatZoneBorderHigh", 2f);
+
+    public SettingObservable<Float> gradientFlatZoneBorderLow = new SettingObservable<Float>(Float.class, "gradientFlatZoneBorderLow", -2f);
+
+    public SettingObservable<Integer> weatherTimeOut = new SettingObservable<Integer>(Integer.class, "weatherTimeOut", 3600);
+
+    public SettingObservable<Integer> goodGpsModuleQuality = new SettingObservable<Integer>(Integer.class, "goodGpsModuleQuality", 50);
+
+    public SettingObservable<Integer> elevationServiceCanyonThreshold = new SettingObservable<Integer>(Integer.class, "elevationServiceCanyonThreshold", 30);
+
+    public SettingObservable<Integer> autoPauseAccuracyEnter = new SettingObservable<Integer>(Integer.class, "autoPauseAccuracyEnter", 20);
+
+    public SettingObservable<Integer> autoPauseAccuracyExit = new SettingObservable<Integer>(Integer.class, "autoPauseAccuracyExit", 30);
+
+    public SettingObservable<Boolean> autoPauseAllowed = new SettingObservable<Boolean>(Boolean.class, "autoPauseAllowed", true);
 }

@@ -84,7 +84,7 @@ public class BrandingRessources {
 
 			for (AppBrandableElement element : elements) {
 				if (!elementsHash.contains(element.getName())) {
-					ApplicationStatus.getInstance().getProjectConfiguration().a(context, element.getName());
+					ApplicationStatus.getInstance().getProjectConfiguration().deleteBrandableElement(context, element.getName());
 				}
 			}
 
@@ -115,7 +115,7 @@ public class BrandingRessources {
 	private void loadElements() {
 		lastUpdateTime = new Date().getTime();
 
-		List<AppBrandableElement> elements = ApplicationStatus.getInstance().getProjectConfiguration().f(context);
+		List<AppBrandableElement> elements = ApplicationStatus.getInstance().getProjectConfiguration().getBrandableElements(context);
 
 		if (elements != null) {
 			this.elements = elements;
@@ -163,10 +163,10 @@ public class BrandingRessources {
 
 				// An element with an image is kept only if its download succeeds; one without an
 				// image URL is always kept.
-				if (!StringUtil.a(brandableElement.getImageURL())) {
+				if (!StringUtil.isEmpty(brandableElement.getImageURL())) {
 					String filename = path + brandableElement.getKey() + "-image";
 					Log.v(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "BrandingRessources::loadBranding downloading " + brandableElement.getImageURL());
-					if (CommonUtils.a(brandableElement.getImageURL(), filename)) {
+					if (CommonUtils.downloadFile(brandableElement.getImageURL(), filename)) {
 						Log.v(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "BrandingRessources::loadBranding " + brandableElement.getImageURL() + " downloaded.");
 
 						element.setImageUrl(filename);
@@ -180,7 +180,7 @@ public class BrandingRessources {
 			}
 
 			//we need to add the elements to the local cache
-			ApplicationStatus.getInstance().getProjectConfiguration().a(context, elements);
+			ApplicationStatus.getInstance().getProjectConfiguration().saveBrandableElements(context, elements);
 
 			loadElements();
 			notifyActivities();

@@ -299,4 +299,56 @@ public class CommonUtils {
         }
         return str;
     }
+
+    /**
+     * The text at the URL; null when it can't be read.
+     */
+    public static String getUrlContent(Context context, String url) {
+        try {
+            java.net.URLConnection connection = new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            try (java.io.InputStream in = connection.getInputStream()) {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toString("UTF-8");
+            }
+        } catch (Exception e) {
+            Log.e("Util", "CommonUtils::getUrlContent, failed: " + url, e);
+            return null;
+        }
+    }
+
+    /**
+     * Stores what is at the URL in the file; false when it can't be fetched.
+     */
+    public static boolean downloadFile(String url, String filename) {
+        try {
+            java.net.URLConnection connection = new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            try (java.io.InputStream in = connection.getInputStream();
+                 java.io.OutputStream out = new java.io.FileOutputStream(filename)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            Log.e("Util", "CommonUtils::downloadFile, failed: " + url, e);
+            return false;
+        }
+    }
+
+    /**
+     * Whether the active network is Wi-Fi.
+     */
+    public static boolean isWifiConnected(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
 }

@@ -39,7 +39,7 @@ public class UserHelper {
             settings.setClean();
             AbilityUtil.getInstance().clearAbilities();
             ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().webserviceAccessToken.restoreDefaultValue(true);
-            CommonTrackingHelper.getInstance().onLogout();
+            CommonTrackingHelper.getTracker().trackLogout();
             AdxTracker.getInstance().skipNextStart(true);
         } else {
             ApplicationStatus.getInstance().getProjectConfiguration().updateUserState(context);

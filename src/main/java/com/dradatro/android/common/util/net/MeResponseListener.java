@@ -74,7 +74,7 @@ public class MeResponseListener implements NetworkListener
 					}
 					else
 					{
-						Drawable drawable = CommonUtils.getDrawableFromUrl(notification.getNotificationImageUrl());
+						Drawable drawable = CommonUtils.downloadDrawable(notification.getNotificationImageUrl());
 						ViewModel.getInstance().getApplicationContext();
 						MessageWhiteBoard.getInstance().addNotification(
 								notification.getNotificationTitle(),

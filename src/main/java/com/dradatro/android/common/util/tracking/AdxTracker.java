@@ -89,7 +89,7 @@ public class AdxTracker
 
         try
         {
-            adxConnect = AdXConnect.a(context, appid > 0, dev ? 2 : 0);
+            adxConnect = AdXConnect.getAdXConnectInstance(context, appid > 0, dev ? 2 : 0);
         }
         catch (Exception e)
         {
@@ -140,11 +140,11 @@ public class AdxTracker
                 {
                     if (adxConnect != null)
                     {
-                        AdXConnect.a(appContext, event.getName(), "", "", custom != null ? toJson3(custom) : "");
+                        AdXConnect.getAdXConnectEventInstance(appContext, event.getName(), "", "", custom != null ? toJson3(custom) : "");
                     }
                     else
                     {
-                        AdXConnect.a(appContext, event.getName(), "", "", custom != null ? toJson3(custom) : "");
+                        AdXConnect.getAdXConnectEventInstance(appContext, event.getName(), "", "", custom != null ? toJson3(custom) : "");
                     }
                 }
                 catch (Exception e)
@@ -414,7 +414,7 @@ public class AdxTracker
         // so 19800000 (5.5 h) gives "+05:00".
         adxCustomData.timeZoneOffset = String.format(offset >= 0 ? "%s%02d:00" : "%s%03d:00", offset < 0 ? "" : "+", TimeUnit.HOURS.convert(offset, TimeUnit.MILLISECONDS));
 
-        String appversion = ApplicationStatus.getInstance().getBuildInfo().versionName;
+        String appversion = ApplicationStatus.getInstance().getVersionInfo().versionName;
 
         // Keeps only the text before the first '@', so "3.1@x" becomes "3.1".
         adxCustomData.appVersion = appversion.substring(0, appversion.indexOf('@') == -1 ? appversion.length() : appversion.indexOf('@'));
