@@ -289,11 +289,7 @@ public class StandInServer {
     private LoginV2Response loginV2(String provider, LoginV2Request request) {
         Account account = findByEmail(request.getUsername());
         boolean registered = account != null;
-        if ("dradatro".equals(provider)) {
-            if (account == null || account.password == null || !account.password.equals(request.getPassword())) {
-                throw new Refused(402, "wrong e-mail or password");
-            }
-        } else if (account != null && !account.providers.contains(provider)) {
+        if (account != null && !account.providers.contains(provider)) {
             Account connect = request.getConnectUser() == null ? null : accounts.get(request.getConnectUser().getId());
             if (connect != account || !account.equals(accountsByToken.get(request.getConnectUser().getAccessToken()))) {
                 LoginV2Response conflict = new LoginV2Response();
@@ -304,6 +300,11 @@ public class StandInServer {
                 throw new Refused(403, conflict);
             }
             account.providers.add(provider);
+        }
+        if ("dradatro".equals(provider)) {
+            if (account == null || account.password == null || !account.password.equals(request.getPassword())) {
+                throw new Refused(402, "wrong e-mail or password");
+            }
         } else if (account == null) {
             if (request.getUsername() == null) {
                 throw new Refused(460, "no e-mail");

@@ -109,4 +109,11 @@ public class ApplicationStatus {
         }
         return productManager;
     }
+
+    /**
+     * The platform this build runs on, as the server and the post-login flow name it.
+     */
+    public String getPlatform() {
+        return "ANDROID";
+    }
 }

@@ -17,10 +17,6 @@ public class ReportAppEventRequest {
         this.tag = tag;
     }
 
-    public Long getCreationTime() {
-        return creationTime;
-    }
-
     public void setCreationTime(Long creationTime) {
         this.creationTime = creationTime;
     }

@@ -17,16 +17,8 @@ public class LoginFacebookUserRequest {
         this.accessToken = accessToken;
     }
 
-    public String getTokenType() {
-        return tokenType;
-    }
-
     public void setTokenType(String tokenType) {
         this.tokenType = tokenType;
-    }
-
-    public java.util.List getAdditionalAttributes() {
-        return additionalAttributes;
     }
 
     public void setAdditionalAttributes(java.util.List additionalAttributes) {

@@ -25,10 +25,6 @@ public class LoginUserRequest {
         this.password = password;
     }
 
-    public java.util.List getAdditionalAttributes() {
-        return additionalAttributes;
-    }
-
     public void setAdditionalAttributes(java.util.List additionalAttributes) {
         this.additionalAttributes = additionalAttributes;
     }

@@ -27,10 +27,6 @@ public class RegisterUserRequest implements java.io.Serializable {
         this.password = password;
     }
 
-    public String getTokenType() {
-        return tokenType;
-    }
-
     public void setTokenType(String tokenType) {
         this.tokenType = tokenType;
     }

@@ -17,16 +17,8 @@ public class Notification {
         return notificationType;
     }
 
-    public void setNotificationType(String notificationType) {
-        this.notificationType = notificationType;
-    }
-
     public String getNotificationUrl() {
         return notificationUrl;
-    }
-
-    public void setNotificationUrl(String notificationUrl) {
-        this.notificationUrl = notificationUrl;
     }
 
     public String getNotificationTitle() {
@@ -49,23 +41,11 @@ public class Notification {
         return notificationImageUrl;
     }
 
-    public void setNotificationImageUrl(String notificationImageUrl) {
-        this.notificationImageUrl = notificationImageUrl;
-    }
-
     public String getActionLinkName() {
         return actionLinkName;
     }
 
-    public void setActionLinkName(String actionLinkName) {
-        this.actionLinkName = actionLinkName;
-    }
-
     public String getActionLink() {
         return actionLink;
-    }
-
-    public void setActionLink(String actionLink) {
-        this.actionLink = actionLink;
     }
 }

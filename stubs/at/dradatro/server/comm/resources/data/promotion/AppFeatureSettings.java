@@ -34,16 +34,8 @@ public class AppFeatureSettings {
         return pro;
     }
 
-    public void setPro(Boolean pro) {
-        this.pro = pro;
-    }
-
     public Boolean getGeoTagging() {
         return geoTagging;
-    }
-
-    public void setGeoTagging(Boolean geoTagging) {
-        this.geoTagging = geoTagging;
     }
 
     public Boolean getHeartRate() {
@@ -66,16 +58,8 @@ public class AppFeatureSettings {
         return noAds;
     }
 
-    public void setNoAds(Boolean noAds) {
-        this.noAds = noAds;
-    }
-
     public Boolean getVoiceFeedback() {
         return voiceFeedback;
-    }
-
-    public void setVoiceFeedback(Boolean voiceFeedback) {
-        this.voiceFeedback = voiceFeedback;
     }
 
     public Boolean getWorkouts() {
@@ -90,135 +74,67 @@ public class AppFeatureSettings {
         return autopause;
     }
 
-    public void setAutopause(Boolean autopause) {
-        this.autopause = autopause;
-    }
-
     public Boolean getEarthview() {
         return earthview;
-    }
-
-    public void setEarthview(Boolean earthview) {
-        this.earthview = earthview;
     }
 
     public Boolean getColoredtraces() {
         return coloredtraces;
     }
 
-    public void setColoredtraces(Boolean coloredtraces) {
-        this.coloredtraces = coloredtraces;
-    }
-
     public Boolean getRoutes() {
         return routes;
-    }
-
-    public void setRoutes(Boolean routes) {
-        this.routes = routes;
     }
 
     public Boolean getMusic() {
         return music;
     }
 
-    public void setMusic(Boolean music) {
-        this.music = music;
-    }
-
     public Boolean getOfflinemaps() {
         return offlinemaps;
-    }
-
-    public void setOfflinemaps(Boolean offlinemaps) {
-        this.offlinemaps = offlinemaps;
     }
 
     public Boolean getCadencespeedsensor() {
         return cadencespeedsensor;
     }
 
-    public void setCadencespeedsensor(Boolean cadencespeedsensor) {
-        this.cadencespeedsensor = cadencespeedsensor;
-    }
-
     public Boolean getGradient() {
         return gradient;
-    }
-
-    public void setGradient(Boolean gradient) {
-        this.gradient = gradient;
     }
 
     public Boolean getSmartwatch() {
         return smartwatch;
     }
 
-    public void setSmartwatch(Boolean smartwatch) {
-        this.smartwatch = smartwatch;
-    }
-
     public Boolean getAdvancedstatistics() {
         return advancedstatistics;
-    }
-
-    public void setAdvancedstatistics(Boolean advancedstatistics) {
-        this.advancedstatistics = advancedstatistics;
     }
 
     public Boolean getHistoryfilter() {
         return historyfilter;
     }
 
-    public void setHistoryfilter(Boolean historyfilter) {
-        this.historyfilter = historyfilter;
-    }
-
     public Boolean getAdditionalsessionparameters() {
         return additionalsessionparameters;
-    }
-
-    public void setAdditionalsessionparameters(Boolean additionalsessionparameters) {
-        this.additionalsessionparameters = additionalsessionparameters;
     }
 
     public Boolean getCoaching() {
         return coaching;
     }
 
-    public void setCoaching(Boolean coaching) {
-        this.coaching = coaching;
-    }
-
     public Boolean getDehydration() {
         return dehydration;
-    }
-
-    public void setDehydration(Boolean dehydration) {
-        this.dehydration = dehydration;
     }
 
     public Boolean getGhostrun() {
         return ghostrun;
     }
 
-    public void setGhostrun(Boolean ghostrun) {
-        this.ghostrun = ghostrun;
-    }
-
     public Boolean getOrbitleaderboard() {
         return orbitleaderboard;
     }
 
-    public void setOrbitleaderboard(Boolean orbitleaderboard) {
-        this.orbitleaderboard = orbitleaderboard;
-    }
-
     public Boolean getSplittable() {
         return splittable;
-    }
-
-    public void setSplittable(Boolean splittable) {
-        this.splittable = splittable;
     }
 }

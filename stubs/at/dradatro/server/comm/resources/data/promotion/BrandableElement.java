@@ -31,16 +31,8 @@ public class BrandableElement {
         return imageURL;
     }
 
-    public void setImageURL(String imageURL) {
-        this.imageURL = imageURL;
-    }
-
     public String getActionURL() {
         return actionURL;
-    }
-
-    public void setActionURL(String actionURL) {
-        this.actionURL = actionURL;
     }
 
     public String getText() {

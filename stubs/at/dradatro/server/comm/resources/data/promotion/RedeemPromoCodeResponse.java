@@ -25,10 +25,6 @@ public class RedeemPromoCodeResponse {
         return welcomeMessage;
     }
 
-    public void setWelcomeMessage(String welcomeMessage) {
-        this.welcomeMessage = welcomeMessage;
-    }
-
     public AppBranding getBranding() {
         return branding;
     }
@@ -63,9 +59,5 @@ public class RedeemPromoCodeResponse {
 
     public Integer getCampaignId() {
         return campaignId;
-    }
-
-    public void setCampaignId(Integer campaignId) {
-        this.campaignId = campaignId;
     }
 }

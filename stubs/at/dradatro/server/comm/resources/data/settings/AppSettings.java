@@ -41,32 +41,16 @@ public class AppSettings {
         return upsellingAdFrequencySessionCompleted;
     }
 
-    public void setUpsellingAdFrequencySessionCompleted(Integer upsellingAdFrequencySessionCompleted) {
-        this.upsellingAdFrequencySessionCompleted = upsellingAdFrequencySessionCompleted;
-    }
-
     public Boolean getEnableCrossPromoScreen() {
         return enableCrossPromoScreen;
-    }
-
-    public void setEnableCrossPromoScreen(Boolean enableCrossPromoScreen) {
-        this.enableCrossPromoScreen = enableCrossPromoScreen;
     }
 
     public Boolean getLoginRequiredForPromoCode() {
         return loginRequiredForPromoCode;
     }
 
-    public void setLoginRequiredForPromoCode(Boolean loginRequiredForPromoCode) {
-        this.loginRequiredForPromoCode = loginRequiredForPromoCode;
-    }
-
     public Boolean getEnableCompuware() {
         return enableCompuware;
-    }
-
-    public void setEnableCompuware(Boolean enableCompuware) {
-        this.enableCompuware = enableCompuware;
     }
 
     public Boolean getShowRateDialog() {

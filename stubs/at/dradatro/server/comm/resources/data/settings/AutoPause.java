@@ -13,16 +13,8 @@ public class AutoPause {
         return minGpsAccuracyEnter;
     }
 
-    public void setMinGpsAccuracyEnter(Integer minGpsAccuracyEnter) {
-        this.minGpsAccuracyEnter = minGpsAccuracyEnter;
-    }
-
     public Integer getMinGpsAccuracyExit() {
         return minGpsAccuracyExit;
-    }
-
-    public void setMinGpsAccuracyExit(Integer minGpsAccuracyExit) {
-        this.minGpsAccuracyExit = minGpsAccuracyExit;
     }
 
     public Boolean getAllowed() {

@@ -7,10 +7,6 @@ package at.dradatro.server.comm.resources.data.socialmedia;
 public class CombinedSocialMediaPostResponse {
     private String rawResponse;
 
-    public String getRawResponse() {
-        return rawResponse;
-    }
-
     public void setRawResponse(String rawResponse) {
         this.rawResponse = rawResponse;
     }

@@ -20,16 +20,8 @@ public class SocialMediaPostActivityRequest {
     private Integer elevationGain;
     private Integer rating;
 
-    public String getSocialMediaType() {
-        return socialMediaType;
-    }
-
     public void setSocialMediaType(String socialMediaType) {
         this.socialMediaType = socialMediaType;
-    }
-
-    public Boolean getSendLocation() {
-        return sendLocation;
     }
 
     public void setSendLocation(Boolean sendLocation) {
@@ -44,16 +36,8 @@ public class SocialMediaPostActivityRequest {
         this.sportType = sportType;
     }
 
-    public Boolean getOutdoor() {
-        return outdoor;
-    }
-
     public void setOutdoor(Boolean outdoor) {
         this.outdoor = outdoor;
-    }
-
-    public String getGpsPoints() {
-        return gpsPoints;
     }
 
     public void setGpsPoints(String gpsPoints) {
@@ -84,10 +68,6 @@ public class SocialMediaPostActivityRequest {
         this.duration = duration;
     }
 
-    public Integer getCalories() {
-        return calories;
-    }
-
     public void setCalories(Integer calories) {
         this.calories = calories;
     }
@@ -100,16 +80,8 @@ public class SocialMediaPostActivityRequest {
         this.distance = distance;
     }
 
-    public Integer getStepCount() {
-        return stepCount;
-    }
-
     public void setStepCount(Integer stepCount) {
         this.stepCount = stepCount;
-    }
-
-    public Integer getHeartRateAvg() {
-        return heartRateAvg;
     }
 
     public void setHeartRateAvg(Integer heartRateAvg) {

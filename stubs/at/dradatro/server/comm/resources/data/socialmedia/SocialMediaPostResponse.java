@@ -5,22 +5,4 @@ package at.dradatro.server.comm.resources.data.socialmedia;
  * served): the JSON fields the app sends or reads.
  */
 public class SocialMediaPostResponse {
-    private String postText;
-    private String postUrl;
-
-    public String getPostText() {
-        return postText;
-    }
-
-    public void setPostText(String postText) {
-        this.postText = postText;
-    }
-
-    public String getPostUrl() {
-        return postUrl;
-    }
-
-    public void setPostUrl(String postUrl) {
-        this.postUrl = postUrl;
-    }
 }

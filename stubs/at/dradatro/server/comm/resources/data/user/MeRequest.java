@@ -7,10 +7,6 @@ package at.dradatro.server.comm.resources.data.user;
 public class MeRequest {
     private Long routesUpdatedAt;
 
-    public Long getRoutesUpdatedAt() {
-        return routesUpdatedAt;
-    }
-
     public void setRoutesUpdatedAt(Long routesUpdatedAt) {
         this.routesUpdatedAt = routesUpdatedAt;
     }

@@ -31,10 +31,6 @@ public class MeResponse {
         return products;
     }
 
-    public void setProducts(at.dradatro.server.comm.resources.data.promotion.ProductSettings products) {
-        this.products = products;
-    }
-
     public java.util.List<at.dradatro.server.comm.resources.data.notifications.Notification> getNotifications() {
         return notifications;
     }

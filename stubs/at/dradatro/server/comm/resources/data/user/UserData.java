@@ -120,16 +120,8 @@ public class UserData implements java.io.Serializable {
         this.unit = unit;
     }
 
-    public Integer getTemperatureUnit() {
-        return temperatureUnit;
-    }
-
     public void setTemperatureUnit(Integer temperatureUnit) {
         this.temperatureUnit = temperatureUnit;
-    }
-
-    public Integer getWeightUnit() {
-        return weightUnit;
     }
 
     public void setWeightUnit(Integer weightUnit) {

@@ -29,10 +29,6 @@ public class LoginV2Request {
         this.password = password;
     }
 
-    public String getGrantType() {
-        return grantType;
-    }
-
     public void setGrantType(String grantType) {
         this.grantType = grantType;
     }

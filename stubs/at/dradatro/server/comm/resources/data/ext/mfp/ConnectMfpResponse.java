@@ -5,13 +5,4 @@ package at.dradatro.server.comm.resources.data.ext.mfp;
  * served): the JSON fields the app sends or reads.
  */
 public class ConnectMfpResponse {
-    private Boolean connected;
-
-    public Boolean getConnected() {
-        return connected;
-    }
-
-    public void setConnected(Boolean connected) {
-        this.connected = connected;
-    }
 }

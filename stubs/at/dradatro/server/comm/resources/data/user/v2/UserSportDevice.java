@@ -14,10 +14,6 @@ public class UserSportDevice {
         return udid;
     }
 
-    public void setUdid(String udid) {
-        this.udid = udid;
-    }
-
     public String getName() {
         return name;
     }
@@ -28,10 +24,6 @@ public class UserSportDevice {
 
     public String getVendor() {
         return vendor;
-    }
-
-    public void setVendor(String vendor) {
-        this.vendor = vendor;
     }
 
     public String getVersion() {
