@@ -1,6 +1,7 @@
 package com.dradatro.android;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -18,10 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The host's part of a start: Robolectric has made the Application from the manifest; this opens
@@ -31,6 +35,15 @@ import java.io.OutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    /**
+     * The services created for the current application, one per class, as Android keeps them.
+     */
+    private static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+    private static Application servicesApplication;
+
+    private static int lastStartId;
 
     @Test
     public void start() throws Exception {
@@ -63,13 +76,24 @@ public class StartApp {
     }
 
     /**
-     * Creates and starts each service the app asked for with startService, as Android would.
+     * Starts each service the app asked for with startService, as Android would: the first intent
+     * for a service class creates it, each further one reaches that instance as a new start command.
      */
     public static void startRequestedServices() throws ClassNotFoundException {
+        if (servicesApplication != RuntimeEnvironment.getApplication()) {
+            services.clear();
+            lastStartId = 0;
+            servicesApplication = RuntimeEnvironment.getApplication();
+        }
         Intent intent;
         while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            ServiceController<? extends Service> service = services.get(type);
+            if (service == null) {
+                service = Robolectric.buildService(type, intent).create();
+                services.put(type, service);
+            }
+            service.withIntent(intent).startCommand(0, ++lastStartId);
         }
     }
 

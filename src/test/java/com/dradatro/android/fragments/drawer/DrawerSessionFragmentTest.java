@@ -72,7 +72,6 @@ public class DrawerSessionFragmentTest {
 
     @Test
     public void theDrawerItemRecordsAndStoresARide() throws Exception {
-        DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().countDownBeforeStart.set(false);
         NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
         assertTrue(activity.getCurrentFragment() instanceof DrawerSessionFragment);
         CurrentSessionViewModel session = DradatroViewModel.getInstance().getCurrentSessionViewModel();
@@ -81,7 +80,9 @@ public class DrawerSessionFragmentTest {
         // no fix yet: the weak-GPS warning comes first
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ride(0);
+        // the countdown prepares the service again: the host delivers that start to the running one
+        StartApp.startRequestedServices();
+        ride(4);
         assertTrue(session.isSessionRunning());
         assertTrue(session.internalSessionId.get() > 0);
 
@@ -97,6 +98,7 @@ public class DrawerSessionFragmentTest {
         Cursor cursor = activity.getContentResolver().query(DradatroContentProvider.SESSION_URI,
                 new String[] {"distance", "runtime", "isComplete"}, null, null, null);
         assertNotNull(cursor);
+        assertEquals(1, cursor.getCount());
         assertTrue(cursor.moveToFirst());
         assertEquals(111, cursor.getInt(0), 2);
         assertEquals(60000, cursor.getLong(1), 1000);
