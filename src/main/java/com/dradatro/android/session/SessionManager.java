@@ -56,6 +56,12 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 	 */
 	private static SessionManager activeSessionManager;
 
+	/**
+	 * The latest manager the service made: it listens to GPS while the service is there, so the
+	 * GPS quality is known before a start.
+	 */
+	private static SessionManager listeningSessionManager;
+
 	protected final Context context;
 
 	protected final CurrentSessionViewModel viewModel;
@@ -108,15 +114,33 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 		this.speedController.setFilter(new SpeedFilter());
 		this.speedController.afterPropertiesSet();
 		this.gpsSource = new GpsLocationSource(context, speedController, this);
+		onMain(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if (listeningSessionManager != null)
+				{
+					listeningSessionManager.gpsSource.stop();
+				}
+				listeningSessionManager = SessionManager.this;
+				if (usesGps())
+				{
+					gpsSource.start();
+				}
+			}
+		});
 	}
 
 	/**
-	 * Stops the clock and GPS of a session still recording, when the service goes away.
+	 * Stops the clock of a session still recording, and GPS, when the service goes away.
 	 */
 	public static void cleanUp()
 	{
 		final SessionManager manager = activeSessionManager;
+		final SessionManager listening = listeningSessionManager;
 		activeSessionManager = null;
+		listeningSessionManager = null;
 		if (manager != null)
 		{
 			manager.onMain(new Runnable()
@@ -125,6 +149,17 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 				public void run()
 				{
 					manager.stopRecording();
+				}
+			});
+		}
+		if (listening != null)
+		{
+			listening.onMain(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					listening.gpsSource.stop();
 				}
 			});
 		}
@@ -191,10 +226,6 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 		viewModel.sessionRunning.set(true);
 		speedController.resetSensorController();
 		speedController.setSessionState(true, false);
-		if (usesGps())
-		{
-			gpsSource.start();
-		}
 		restartClock();
 	}
 
@@ -297,6 +328,7 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 				viewModel.setEndTime(System.currentTimeMillis());
 				viewModel.sessionPaused.set(false);
 				viewModel.sessionRunning.set(false);
+				viewModel.isStartButtonEnabled.set(true);
 				// The row is ended (end time, duration, distance) before observers of the completion
 				// see it.
 				ContentProviderManager.getInstance(context).endSession(viewModel.internalSessionId.get(), viewModel.getEndTime(), viewModel, new GradientData());
@@ -310,7 +342,6 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 		running = false;
 		paused = false;
 		mainHandler.removeCallbacks(clockTick);
-		gpsSource.stop();
 		speedController.setSessionState(false, false);
 		if (activeSessionManager == this)
 		{
@@ -357,7 +388,6 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 				viewModel.updateDuration(0L, 0f);
 				viewModel.distance.set(0f);
 				viewModel.internalSessionId.set(-1);
-				viewModel.isGpsAvailable.set(Sensor.SensorQuality.SourceQuality.UNKNOWN.getCode());
 				viewModel.lastLocationForGeoTag = null;
 			}
 		});
@@ -368,11 +398,11 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 	}
 
 	/**
-	 * Every 20 s of session time: the running session's row is updated.
+	 * Every 20 s of session time: the running session's row is updated, ending now.
 	 */
 	public void onUpdateTimeElapsed(SessionTimeEvent event)
 	{
-		ContentProviderManager.getInstance(context).updateSession(viewModel.internalSessionId.get(), 0L, false, viewModel, null);
+		ContentProviderManager.getInstance(context).updateSession(viewModel.internalSessionId.get(), System.currentTimeMillis(), false, viewModel, null);
 		Logger.debug(TAG, "time elapsed: " + event.getDuration());
 	}
 
@@ -481,11 +511,11 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 	@Override
 	public void onLocationChanged(Location location)
 	{
+		viewModel.isGpsAvailable.set(gpsQuality(location).getCode());
 		if (!running)
 		{
 			return;
 		}
-		viewModel.isGpsAvailable.set(gpsQuality(location).getCode());
 		viewModel.lastLocationForGeoTag = location;
 		if (paused)
 		{

@@ -8,7 +8,9 @@ import android.view.View;
 import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.data.HeartRateZoneStatistics;
 import com.dradatro.android.data.WorkoutType;
+import com.dradatro.android.events.system.PauseSessionEvent;
 import com.dradatro.android.events.system.PreStartSessionEvent;
+import com.dradatro.android.events.system.ResumeSessionEvent;
 import com.dradatro.android.events.system.StopSessionEvent;
 import com.dradatro.android.sensor.Sensor;
 
@@ -17,7 +19,7 @@ import gueei.binding.Observable;
 
 /**
  * The session being recorded, as the session screens show it: its state, its values and the
- * start and stop buttons. The session service's manager keeps it up to date.
+ * start, pause, resume and stop buttons. The session service's manager keeps it up to date.
  */
 public class CurrentSessionViewModel {
 
@@ -77,6 +79,30 @@ public class CurrentSessionViewModel {
         @Override
         public void Invoke(View view, Object... args) {
             performStopButtonAction();
+        }
+    };
+
+    /**
+     * Pause shows while the session runs, resume while it is paused.
+     */
+    public final Command pauseSession = new Command() {
+        @Override
+        public void Invoke(View view, Object... args) {
+            EventManager.getInstance().fire(new PauseSessionEvent(true));
+        }
+    };
+
+    public final Command resumeSession = new Command() {
+        @Override
+        public void Invoke(View view, Object... args) {
+            EventManager.getInstance().fire(new ResumeSessionEvent(true));
+        }
+    };
+
+    public final DependentObservable<Boolean> isPauseButtonVisible = new DependentObservable<Boolean>(Boolean.class, sessionRunning, sessionPaused) {
+        @Override
+        public Boolean calculateValue(Object... args) {
+            return Boolean.TRUE.equals(args[0]) && !Boolean.TRUE.equals(args[1]);
         }
     };
 

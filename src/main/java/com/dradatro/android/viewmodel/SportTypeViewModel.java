@@ -9,7 +9,8 @@ import gueei.binding.Command;
 
 /**
  * The sport type picker. Each choice in its layout carries its sport type id as the view's tag;
- * choosing one stores it as the selected sport type and closes the dialog.
+ * choosing one stores it as the selected sport type, the one of the next session, and closes the
+ * dialog.
  */
 public class SportTypeViewModel {
 
@@ -20,6 +21,7 @@ public class SportTypeViewModel {
         public void Invoke(View view, Object... args) {
             int sportType = Integer.parseInt(String.valueOf(view.getTag()));
             DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().sportType.set(sportType);
+            DradatroViewModel.getInstance().getCurrentSessionViewModel().sportType.set(sportType);
             if (dialog != null) {
                 dialog.dismiss();
             }

@@ -15,9 +15,9 @@ import com.dradatro.android.sensor.Sensor;
 import com.dradatro.android.sensor.speed.SpeedController;
 
 /**
- * Asks the LocationManager for GPS fixes while a session runs. Each fix goes to the speed
- * controller as a SpeedEvent (speed in km/h, distance in metres covered since start) and to the
- * listener, which records it.
+ * Asks the LocationManager for GPS fixes while the session service is there. Each fix goes to the
+ * speed controller as a SpeedEvent (speed in km/h, distance in metres covered since start) and to
+ * the listener, which records it while a session runs.
  */
 public class GpsLocationSource implements LocationListener
 {

@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dradatro.android.StartApp;
@@ -22,6 +23,7 @@ import com.dradatro.android.activities.NavigatorActivity;
 import com.dradatro.android.contentProvider.ContentProviderManager;
 import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.roadbike.pro.R;
+import com.dradatro.android.ui.dialog.SportTypeDialog;
 import com.dradatro.android.viewmodel.CurrentSessionViewModel;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
@@ -103,6 +105,109 @@ public class DrawerSessionFragmentTest {
         assertEquals(111, cursor.getInt(0), 2);
         assertEquals(60000, cursor.getLong(1), 1000);
         assertEquals(1, cursor.getInt(2));
+        cursor.close();
+    }
+
+    /**
+     * A ride after a good fix: Start, the countdown, 60 s and 111 m, Stop.
+     */
+    private void recordRide(NavigatorActivity activity) {
+        fix(48.200);
+        ride(1);
+        activity.findViewById(R.id.fragment_session_main_start).performClick();
+        ride(4);
+        fix(48.200);
+        ride(30);
+        fix(48.201);
+        ride(30);
+        activity.findViewById(R.id.fragment_session_main_stop).performClick();
+        ride(0);
+    }
+
+    private Cursor rides(NavigatorActivity activity) {
+        return activity.getContentResolver().query(DradatroContentProvider.SESSION_URI,
+                new String[] {"distance", "runtime", "isComplete", "sportType"}, null, null, "_id");
+    }
+
+    @Test
+    public void aGoodFixBeforeTheStartGivesNoWeakGpsWarning() throws Exception {
+        NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
+        fix(48.200);
+        ride(1);
+
+        activity.findViewById(R.id.fragment_session_main_start).performClick();
+        ride(4);
+
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(DradatroViewModel.getInstance().getCurrentSessionViewModel().isSessionRunning());
+    }
+
+    @Test
+    public void aSecondRideIsRecordedAfterTheFirst() throws Exception {
+        NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
+        recordRide(activity);
+        assertTrue(activity.findViewById(R.id.fragment_session_main_start).isEnabled());
+        // a start within 3 s of wall-clock time after the last one is ignored; the rides here
+        // pass on the looper's clock only
+        Thread.sleep(3000);
+
+        recordRide(activity);
+
+        Cursor cursor = rides(activity);
+        assertEquals(2, cursor.getCount());
+        cursor.moveToLast();
+        assertEquals(111, cursor.getInt(0), 2);
+        assertEquals(1, cursor.getInt(2));
+        cursor.close();
+    }
+
+    @Test
+    public void aPauseIsNotCounted() throws Exception {
+        NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
+        View pause = activity.findViewById(R.id.fragment_session_main_pause);
+        View resume = activity.findViewById(R.id.fragment_session_main_resume);
+        fix(48.200);
+        ride(1);
+        activity.findViewById(R.id.fragment_session_main_start).performClick();
+        ride(4);
+        fix(48.200);
+        ride(20);
+        assertEquals(View.VISIBLE, pause.getVisibility());
+        assertEquals(View.GONE, resume.getVisibility());
+        pause.performClick();
+        ride(0);
+        assertEquals(View.GONE, pause.getVisibility());
+        assertEquals(View.VISIBLE, resume.getVisibility());
+
+        // 40 s and 1 km while paused
+        fix(48.209);
+        ride(40);
+        resume.performClick();
+        ride(0);
+        fix(48.210);
+        ride(20);
+        fix(48.211);
+        activity.findViewById(R.id.fragment_session_main_stop).performClick();
+        ride(0);
+
+        Cursor cursor = rides(activity);
+        cursor.moveToFirst();
+        assertEquals(111, cursor.getInt(0), 2);
+        assertEquals(40000, cursor.getLong(1), 1000);
+        cursor.close();
+    }
+
+    @Test
+    public void theNextRideTakesTheSportTypeJustChosen() throws Exception {
+        NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
+        SportTypeDialog.showSportTypeDialog(activity, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_sporttype_running).performClick();
+
+        recordRide(activity);
+
+        Cursor cursor = rides(activity);
+        cursor.moveToFirst();
+        assertEquals(1, cursor.getInt(3));
         cursor.close();
     }
 

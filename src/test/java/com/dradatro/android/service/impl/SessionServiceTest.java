@@ -7,19 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TextView;
 
+import com.dradatro.android.common.ui.layout.DradatroAlertDialog;
 import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.events.EventMethod;
 import com.dradatro.android.events.system.PauseSessionEvent;
 import com.dradatro.android.events.system.SessionCompletedEvent;
 import com.dradatro.android.events.system.StartSessionEvent;
 import com.dradatro.android.events.system.StopSessionEvent;
+import com.dradatro.android.roadbike.pro.R;
+import com.dradatro.android.util.SessionRecoveryUtil;
 import com.dradatro.android.viewmodel.CurrentSessionViewModel;
 import com.dradatro.android.viewmodel.DradatroViewModel;
 
@@ -147,5 +152,23 @@ public class SessionServiceTest {
         assertFalse(session.isSessionRunning());
         assertNotNull(session.getEndTime());
         assertEquals(1, observer.completed);
+    }
+
+    @Test
+    public void anInterruptedRideKeepsTheTimeOfItsLastUpdate() {
+        ride(25);
+        // the app was closed while recording and is opened again
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SessionRecoveryUtil recovery = new SessionRecoveryUtil(activity);
+        recovery.loadSessionId();
+        DradatroAlertDialog dialog = recovery.showRecoveryDialog(null);
+        dialog.show();
+
+        dialog.findViewById(R.id.dradatro_alert_dialog_positive).performClick();
+
+        // the row's end is its update at 20 s of the ride, a moment ago on the wall clock
+        String question = ((TextView) dialog.findViewById(R.id.dradatro_alert_dialog_message)).getText().toString();
+        assertTrue(question, question.contains(" 00:00:0"));
+        assertTrue(session.getEndTime() >= session.getStartTime());
     }
 }
