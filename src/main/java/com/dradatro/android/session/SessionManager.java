@@ -254,6 +254,8 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 				}
 				durationAtResume = currentDuration();
 				paused = true;
+				// the way covered while paused does not count, with or without a fix in between
+				lastLocation = null;
 				mainHandler.removeCallbacks(clockTick);
 				publishDuration();
 			}

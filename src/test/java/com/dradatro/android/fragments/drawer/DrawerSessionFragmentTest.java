@@ -179,14 +179,13 @@ public class DrawerSessionFragmentTest {
         assertEquals(View.GONE, pause.getVisibility());
         assertEquals(View.VISIBLE, resume.getVisibility());
 
-        // 40 s and 1 km while paused
-        fix(48.209);
+        // 40 s and 1 km while paused, with no fix in between
         ride(40);
         resume.performClick();
         ride(0);
-        fix(48.210);
+        fix(48.209);
         ride(20);
-        fix(48.211);
+        fix(48.210);
         activity.findViewById(R.id.fragment_session_main_stop).performClick();
         ride(0);
 
