@@ -1,5 +1,7 @@
 package com.dradatro.android;
 
+import android.content.Context;
+
 import com.dradatro.android.util.DradatroConstants;
 import com.dradatro.android.common.CommonApp;
 import com.dradatro.android.common.ProjectConfiguration;
@@ -298,5 +300,36 @@ public class DradatroConfiguration extends ProjectConfiguration {
      */
     public String getPebbleAppUuid() {
         return null;
+    }
+
+    @Override
+    public String getShareSubject(Context context) {
+        return context.getString(R.string.share_subject);
+    }
+
+    @Override
+    public boolean isAppRatingSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isDeveloperVersion() {
+        return false;
+    }
+
+    /**
+     * No AdX app id is configured, so no attribution events are sent.
+     */
+    @Override
+    public boolean isAdxEnabled() {
+        return false;
+    }
+
+    /**
+     * No Google Analytics tracking id is configured, so no hits are sent.
+     */
+    @Override
+    public boolean isGoogleAnalyticsEnabled() {
+        return false;
     }
 }

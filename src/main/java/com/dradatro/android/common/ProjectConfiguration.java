@@ -1,5 +1,7 @@
 package com.dradatro.android.common;
 
+import android.content.Context;
+
 import com.dradatro.android.common.ui.drawer.DrawerItem;
 import com.dradatro.android.common.util.tracking.CommonTracker;
 import com.dradatro.android.webservice.WebserviceInterceptor;
@@ -84,4 +86,43 @@ public abstract class ProjectConfiguration {
      * music player.
      */
     public abstract boolean isSessionExtrasEnabled();
+
+    /**
+     * The consumer key of the app's Twitter account; none is configured.
+     */
+    public static String getTwitterConsumerKey() {
+        return null;
+    }
+
+    /**
+     * The consumer secret of the app's Twitter account; none is configured.
+     */
+    public static String getTwitterConsumerSecret() {
+        return null;
+    }
+
+    /**
+     * The subject of a ride shared to another app.
+     */
+    public abstract String getShareSubject(Context context);
+
+    /**
+     * Whether the app may ask the user for a store rating.
+     */
+    public abstract boolean isAppRatingSupported();
+
+    /**
+     * Whether this is a developer build (logs full web requests).
+     */
+    public abstract boolean isDeveloperVersion();
+
+    /**
+     * Whether AdX attribution events are sent.
+     */
+    public abstract boolean isAdxEnabled();
+
+    /**
+     * Whether Google Analytics hits are sent.
+     */
+    public abstract boolean isGoogleAnalyticsEnabled();
 }

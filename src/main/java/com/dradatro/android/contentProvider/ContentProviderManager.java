@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.dradatro.android.appWidget.WidgetSessionSummary;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.AltitudeData;
 import com.dradatro.android.data.GradientData;
@@ -599,5 +600,19 @@ public class ContentProviderManager extends BaseContentProviderManager {
 
     static void closeCursor(Cursor cursor) {
         CursorHelper.closeCursor(cursor);
+    }
+
+    /**
+     * Totals of the finished sessions that match the selection and its arguments; null if the query
+     * fails.
+     */
+    public WidgetSessionSummary getSessionSummary(String where, String... selectionArgs) {
+        Cursor cursor = context.getContentResolver().query(DradatroContentProvider.SESSION_URI,
+                new String[]{"COUNT(*)", "TOTAL(runtime)", "TOTAL(distance)"}, "isComplete=1 AND (" + where + ")", selectionArgs, null);
+        try {
+            return cursor != null && cursor.moveToFirst() ? new WidgetSessionSummary(cursor.getInt(0), cursor.getLong(1), cursor.getLong(2)) : null;
+        } finally {
+            closeCursor(cursor);
+        }
     }
 }

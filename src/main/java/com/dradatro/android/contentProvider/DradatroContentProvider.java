@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.dradatro.android.contentProvider.storyrunning.StoryRunningFacade;
 import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanFacade;
 
 /**
@@ -65,7 +66,8 @@ public class DradatroContentProvider extends ContentProvider {
             TABLE_GRADIENT_ZONE, TABLE_ROUTE, TABLE_ROUTE_SEARCH_HISTORY, TABLE_GPS_DATA, TABLE_HEART_RATE_DATA,
             TABLE_BIKE_DATA, TABLE_SPEED_DATA, TABLE_ALTITUDE_DATA,
             TrainingPlanFacade.TrainingPlanWorkoutTable.TABLE_NAME,
-            TrainingPlanFacade.TrainingPlanWorkoutIntervalTable.TABLE_NAME};
+            TrainingPlanFacade.TrainingPlanWorkoutIntervalTable.TABLE_NAME,
+            StoryRunningFacade.TABLE_NAME};
 
     private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -134,6 +136,7 @@ public class DradatroContentProvider extends ContentProvider {
             for (String statement : TrainingPlanFacade.getCreateStatements()) {
                 db.execSQL(statement);
             }
+            db.execSQL(StoryRunningFacade.getCreateStatement());
         }
 
         @Override
