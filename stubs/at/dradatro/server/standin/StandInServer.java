@@ -18,6 +18,7 @@ import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeResponse;
 import at.dradatro.server.comm.resources.data.settings.AppSettings;
 import at.dradatro.server.comm.resources.data.settings.AutoPause;
 import at.dradatro.server.comm.resources.data.settings.LiveTracking;
+import at.dradatro.server.comm.resources.data.socialmedia.CombinedSocialMediaRequest;
 import at.dradatro.server.comm.resources.data.user.UploadAvatarRequest;
 import at.dradatro.server.comm.resources.data.user.UploadAvatarResponse;
 import at.dradatro.server.comm.resources.data.user.UserData;
@@ -162,6 +163,7 @@ public class StandInServer {
         handleUser();
         handleApp();
         handleSessions();
+        handleSocialMedia();
     }
 
     /** Starts a server on 127.0.0.1 at the given port (0: a free one). */
@@ -588,5 +590,46 @@ public class StandInServer {
             standIn.addPromoCode(code[0], grant);
         }
         System.out.println("stand-in server at " + standIn.getBaseUrl());
+    }
+
+    // ---- social media (the share screen)
+
+    private final List<JsonObject> socialMediaPosts = new ArrayList<JsonObject>();
+
+    /**
+     * A combined post (postKey "session": a ride with its sessionId, distance in m and duration in
+     * ms) is answered with a text made from its figures and the ride's link; a request that names
+     * the networks (facebook, twitter) is stored as posted there, with the user's message and mood.
+     */
+    private void handleSocialMedia() {
+        handle(Service.SOCIAL_MEDIA_COMBINED_POST, r -> {
+            Account account = r.account();
+            CombinedSocialMediaRequest request = r.read(CombinedSocialMediaRequest.class);
+            Map<String, Object> parameters = request.getParameters() != null ? request.getParameters() : new HashMap<String, Object>();
+            if (!"session".equals(request.getPostKey()) || !(parameters.get("distance") instanceof Number)
+                    || !(parameters.get("duration") instanceof Number) || !(parameters.get("sessionId") instanceof Number)) {
+                throw new Refused(400, "unknown post");
+            }
+            long seconds = ((Number) parameters.get("duration")).longValue() / 1000;
+            JsonObject gplus = new JsonObject();
+            gplus.addProperty("message", String.format(java.util.Locale.US, "rode %.2f km in %d:%02d:%02d",
+                    ((Number) parameters.get("distance")).doubleValue() / 1000, seconds / 3600, seconds / 60 % 60, seconds % 60));
+            gplus.addProperty("url", getBaseUrl() + "/sport-sessions/" + ((Number) parameters.get("sessionId")).longValue());
+            if (parameters.containsKey("facebook") || parameters.containsKey("twitter")) {
+                JsonObject post = gson.toJsonTree(parameters).getAsJsonObject();
+                post.addProperty("userId", account.data.getId());
+                synchronized (this) {
+                    socialMediaPosts.add(post);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("gplus", gplus);
+            return answer;
+        });
+    }
+
+    /** The posts made so far: the parameters sent, with the poster's userId. */
+    public synchronized List<JsonObject> getSocialMediaPosts() {
+        return new ArrayList<JsonObject>(socialMediaPosts);
     }
 }

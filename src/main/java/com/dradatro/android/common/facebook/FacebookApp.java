@@ -9,8 +9,13 @@ import android.util.Log;
 import com.dradatro.android.interfaces.FacebookAppInterface;
 import com.dradatro.android.interfaces.FacebookAppReverseAccessInterface;
 import com.dradatro.android.interfaces.FacebookLoginListener;
+import com.dradatro.android.interfaces.FacebookMeResponse;
 import com.facebook.FacebookException;
+import com.facebook.Request;
+import com.facebook.Response;
 import com.facebook.Session;
+import com.facebook.model.GraphUser;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Collections;
 import java.util.List;
@@ -77,7 +82,9 @@ public class FacebookApp implements FacebookAppInterface {
     @Override
     public void authorize(Activity activity, FacebookLoginListener listener) {
         if (!isConfigured()) {
-            listener.onLoginFailed(false, new FacebookException("no Facebook app id configured"));
+            // No login screen can open, so the user never tried: reported as cancelled, so that
+            // callers don't ask again.
+            listener.onLoginFailed(true, new FacebookException("no Facebook app id configured"));
             return;
         }
         Session session = new Session.Builder(activity).setApplicationId(appId).build();
@@ -135,6 +142,48 @@ public class FacebookApp implements FacebookAppInterface {
         Session session = Session.getActiveSession();
         if (session != null) {
             session.closeAndClearTokenInformation();
+        }
+    }
+
+    /**
+     * Without a session the request fails at once with -1.
+     */
+    @Override
+    public void requestMe(final MeResponseListener listener) {
+        Session session = getOpenSession();
+        if (session == null) {
+            listener.onError(-1);
+            return;
+        }
+        Request.newMeRequest(session, new Request.GraphUserCallback() {
+            @Override
+            public void onCompleted(GraphUser user, Response response) {
+                if (user == null || reverseAccessInterface == null) {
+                    listener.onError(response.getError() != null ? response.getError().getErrorCode() : -1);
+                } else {
+                    listener.onSuccess(reverseAccessInterface.toJson(user.getInnerJSONObject().toString(), MeData.class));
+                }
+            }
+        }).executeAsync();
+    }
+
+    /**
+     * The profile fields of Facebook's answer.
+     */
+    static class MeData implements FacebookMeResponse {
+        @SerializedName("first_name")
+        String firstName;
+        @SerializedName("last_name")
+        String lastName;
+
+        @Override
+        public String getFirstName() {
+            return firstName;
+        }
+
+        @Override
+        public String getLastName() {
+            return lastName;
         }
     }
 }

@@ -304,7 +304,7 @@ public class SharingFragment extends DradatroFragment
 	public void onStart()
 	{
 		super.onStart();
-		EventBus.a().b(this);
+		EventBus.getDefault().registerSticky(this);
 	}
 	
 	@Override
@@ -318,7 +318,7 @@ public class SharingFragment extends DradatroFragment
 	public void onStop()
 	{
 		super.onStop();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	@Override
@@ -462,7 +462,7 @@ public class SharingFragment extends DradatroFragment
 			else
 			{
 				// set image
-				ImageLoader.a().a(sharingOptions.caption, imageView);
+				ImageLoader.getInstance().displayImage(sharingOptions.caption, imageView);
 			}
 			imageSwitchContainer.setVisibility(sharingOptions.showHeader ? View.VISIBLE : View.GONE);
 		}
@@ -631,7 +631,7 @@ public class SharingFragment extends DradatroFragment
 	 */
 	public void onEventMainThread(SharingFailedEvent event)
 	{
-		EventBus.a().f(event);
+		EventBus.getDefault().removeStickyEvent(event);
 		hideProgress();
 		sharingProgressView.setVisibility(View.INVISIBLE);
 		Exception e = event.getException();
@@ -649,7 +649,7 @@ public class SharingFragment extends DradatroFragment
 	 */
 	public void onEventMainThread(PredefinedSharingTextLoadedEvent event)
 	{
-		EventBus.a().f(event);
+		EventBus.getDefault().removeStickyEvent(event);
 		
 		hideProgress();
 		// A non-null shareIntent means an explicit share from shareVia is waiting for this
@@ -744,7 +744,7 @@ public class SharingFragment extends DradatroFragment
 	 */
 	public void onEventMainThread(SharingContentUpdateEvent event)
 	{
-		EventBus.a().f(event);
+		EventBus.getDefault().removeStickyEvent(event);
 		// A pending explicit share that is not a feed post restarts the service with the updated
 		// content.
 		if (shareIntent != null && !share.isPostToFeed())
@@ -793,7 +793,7 @@ public class SharingFragment extends DradatroFragment
 				refreshFacebookProfile();
 			}
 
-			EventBus.a().d(new FacebookLoggedInEvent());
+			EventBus.getDefault().post(new FacebookLoggedInEvent());
 		}
 
 		@Override
@@ -817,7 +817,7 @@ public class SharingFragment extends DradatroFragment
 				{
 					try
 					{
-						CommonTrackingHelper.getInstance().trackPageView("Start");
+						CommonTrackingHelper.getTracker().trackScreen(getActivity(), "Start");
 						// The dialog is posted, so isAdded and getActivity are checked again when
 						// it actually runs.
 						getActivity().runOnUiThread(new Runnable()
@@ -888,7 +888,7 @@ public class SharingFragment extends DradatroFragment
 				{
 					try
 					{
-						CommonTrackingHelper.getInstance().trackPageView("Start");
+						CommonTrackingHelper.getTracker().trackScreen(getActivity(), "Start");
 						getActivity().runOnUiThread(new Runnable()
 						{
 
@@ -1096,7 +1096,7 @@ public class SharingFragment extends DradatroFragment
 			String provider = SharingUtil.getProviderNameFromPackage(packageName);
 			if (share.getImageUrl() != null)
 			{
-				CommonTrackingHelper.getInstance().trackEvent(getActivity(), "social_sharing", provider, "share_explicit." + share.getImageUrl(), null);
+				CommonTrackingHelper.getTracker().trackEvent(getActivity(), "social_sharing", provider, "share_explicit." + share.getImageUrl(), null);
 			}
 			if("whatsapp".equals(provider))
 			{
@@ -1218,14 +1218,14 @@ public class SharingFragment extends DradatroFragment
 		{
 			if (sharingOptions.showTitle)
 			{
-				CommonTrackingHelper.getInstance().trackEvent(getActivity(), "social_sharing", "facebook", "share." + share.getImageUrl(), null);
+				CommonTrackingHelper.getTracker().trackEvent(getActivity(), "social_sharing", "facebook", "share." + share.getImageUrl(), null);
 				getLocalyticsUtil().tagEvent(new ShareEvent("facebook"));
 				facebookShared = true;
 			}
 			if (sharingOptions.showCounter)
 			{
 				twitterShared = true;
-				CommonTrackingHelper.getInstance().trackEvent(getActivity(), "social_sharing", "twitter", "share." + share.getImageUrl(), null);
+				CommonTrackingHelper.getTracker().trackEvent(getActivity(), "social_sharing", "twitter", "share." + share.getImageUrl(), null);
 				getLocalyticsUtil().tagEvent(new ShareEvent("twitter"));
 			}
 		}

@@ -1,5 +1,6 @@
 package com.dradatro.android.common.util;
 
+import com.dradatro.android.common.CommonApp;
 import com.dradatro.android.common.util.debug.Log;
 
 import java.util.HashMap;
@@ -24,6 +25,13 @@ public class LocalyticsUtil {
 
     public void tagEvent(LocalyticsEvent event) {
         Log.d(TAG, "event " + event.getEventName() + " " + event.getAttributes());
+    }
+
+    /**
+     * A resource string as attribute value of an event.
+     */
+    public String getString(int resId) {
+        return CommonApp.getInstance().getString(resId);
     }
 
     /**

@@ -4,7 +4,7 @@ package at.dradatro.server.comm.resources.data.socialmedia;
  * Stand-in for the app server's data class of the same name (the server's library is not
  * served): the JSON fields the app sends or reads.
  */
-public class SocialMediaPostResponse {
+public class SocialMediaPostResponse implements java.io.Serializable {
     private String postText;
     private String postUrl;
 
@@ -22,5 +22,16 @@ public class SocialMediaPostResponse {
 
     public void setPostUrl(String postUrl) {
         this.postUrl = postUrl;
+    }
+
+    private String message;
+    private String url;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

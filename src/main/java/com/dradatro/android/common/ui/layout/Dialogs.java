@@ -3,6 +3,9 @@ package com.dradatro.android.common.ui.layout;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.dradatro.android.common.sharing.provider.Facebook;
+import com.dradatro.android.interfaces.FacebookLoginListener;
+
 /**
  * Shows and closes dialogs only while their activity can take them.
  */
@@ -42,5 +45,21 @@ public final class Dialogs {
         if (activity != null && !activity.isFinishing() && dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+    }
+
+    /**
+     * Tells the user why a Facebook login is needed; the button logs in, and the listener is told
+     * the outcome.
+     */
+    public static void showFacebookLoginDialog(final Activity activity, String message, int buttonText, final FacebookLoginListener listener) {
+        DradatroAlertDialog dialog = new DradatroAlertDialog(activity);
+        dialog.setContent(null, message, activity.getString(buttonText), null, 0, new DradatroAlertDialog.PositiveButtonClickListener() {
+            @Override
+            public void onClicked(DradatroAlertDialog dialog) {
+                dialog.dismiss();
+                Facebook.getAppInterface(activity).authorize(activity, listener);
+            }
+        }, null);
+        showDialog(activity, dialog);
     }
 }
