@@ -9,6 +9,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Parcel;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -129,5 +132,40 @@ public class SocialSharingActivityTest {
 
         assertEquals(activity.getString(R.string.az), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((TextView) activity.findViewById(R.id.bl)).getText().toString());
+    }
+
+    /** The share item as the menu shows it now. */
+    private static MenuItem shareItem(SocialSharingActivity activity) {
+        Menu menu = Shadows.shadowOf(activity).getOptionsMenu();
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu.findItem(R.id.bR);
+    }
+
+    @Test
+    public void aTweetTakes117CharactersAndALongerMessageBlocksSharing() {
+        SocialSharingActivity activity = open();
+        EditText message = (EditText) activity.findViewById(R.id.br);
+        TextView count = (TextView) activity.findViewById(R.id.bn);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 120; i++) {
+            text.append('x');
+        }
+        message.setText(text);
+        assertEquals("", count.getText().toString());
+
+        // switched on (its sign-in still pending), Twitter's limit applies to the message typed
+        ((Switch) activity.findViewById(R.id.bp)).setChecked(true);
+        assertEquals(activity.getString(R.string.cR), count.getText().toString());
+        assertFalse(shareItem(activity).isEnabled());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+
+        message.getText().delete(110, 120);
+        assertEquals(activity.getString(R.string.as, "7"), count.getText().toString());
+        message.getText().append("1234567890");
+        assertEquals(110, message.length());
+        message.getText().append("1234567");
+        assertEquals(activity.getString(R.string.as, "0"), count.getText().toString());
+        assertTrue(shareItem(activity).isEnabled());
     }
 }
