@@ -344,4 +344,19 @@ public final class Webservice {
         String base = configuration.useCustomBaseUrl() ? configuration.getCustomBaseUrl() : DEFAULT_BASE_URL;
         return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
     }
+
+    /**
+     * The headers that identify the app and the user to the app's own hubs: X-App-Key (the client
+     * id), X-App-Version, X-Date (now, HTTP date) and X-Auth-Token (the access token, "" without).
+     */
+    public static java.util.Map<String, String> getAuthHeaders() {
+        java.util.Map<String, String> headers = new java.util.HashMap<String, String>();
+        headers.put("X-App-Key", ApplicationStatus.getInstance().getClientId());
+        headers.put("X-App-Version", ApplicationStatus.getInstance().getVersionInfo().versionName);
+        java.text.SimpleDateFormat date = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.US);
+        date.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        headers.put("X-Date", date.format(new java.util.Date()));
+        headers.put("X-Auth-Token", accessToken != null ? accessToken : "");
+        return headers;
+    }
 }

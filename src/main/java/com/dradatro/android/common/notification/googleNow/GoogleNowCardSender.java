@@ -180,6 +180,7 @@ public class GoogleNowCardSender {
             } catch (Exception e) {
                 Logger.error(TAG, "query access token in google now", e.getCause());
                 callBack.onFailure(e);
+                return;
             }
         }
         callBack.onFailure(null);
