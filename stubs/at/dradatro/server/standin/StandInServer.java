@@ -597,11 +597,13 @@ public class StandInServer {
     private final List<JsonObject> socialMediaPosts = new ArrayList<JsonObject>();
 
     /**
-     * A combined post (postKey "session": a ride with its sessionId, distance in m and duration in
-     * ms) is answered with a text made from its figures and the ride's link; a request that names
-     * the networks (facebook, twitter) is stored as posted there, with the user's message and mood.
+     * The link shortener (see shorten), and the share screen's post: a combined post (postKey
+     * "session": a ride with its sessionId, distance in m and duration in ms) is answered with a
+     * text made from its figures and the ride's link; a request that names the networks
+     * (facebook, twitter) is stored as posted there, with the user's message and mood.
      */
     private void handleSocialMedia() {
+        server.createContext("/api-create.php", this::shorten);
         handle(Service.SOCIAL_MEDIA_COMBINED_POST, r -> {
             Account account = r.account();
             CombinedSocialMediaRequest request = r.read(CombinedSocialMediaRequest.class);
@@ -631,5 +633,36 @@ public class StandInServer {
     /** The posts made so far: the parameters sent, with the poster's userId. */
     public synchronized List<JsonObject> getSocialMediaPosts() {
         return new ArrayList<JsonObject>(socialMediaPosts);
+    }
+
+    private final List<String> shortenedLinks = new ArrayList<String>();
+
+    /**
+     * The link shortener's plain-text API (the app asks it at the same address): GET
+     * /api-create.php?url=LINK answers with the short link BASE/s/N of the N-th link it was given.
+     */
+    private void shorten(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        byte[] out;
+        int status = 400;
+        if (query != null && query.startsWith("url=")) {
+            synchronized (this) {
+                shortenedLinks.add(java.net.URLDecoder.decode(query.substring(4), "UTF-8"));
+                out = (getBaseUrl() + "/s/" + shortenedLinks.size()).getBytes(StandardCharsets.UTF_8);
+            }
+            status = 200;
+        } else {
+            out = "url missing".getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    /** The links shortened so far, the N-th being the one of BASE/s/N. */
+    public synchronized List<String> getShortenedLinks() {
+        return new ArrayList<String>(shortenedLinks);
     }
 }
