@@ -222,4 +222,18 @@ public class User {
         }
         return settings;
     }
+
+    /**
+     * The user's age in full years today, from the stored birthday.
+     */
+    public int getAge() {
+        Calendar today = Calendar.getInstance();
+        Calendar born = birthday.get();
+        int age = today.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+        if (today.get(Calendar.MONTH) < born.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == born.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
+        return age;
+    }
 }
