@@ -8,6 +8,10 @@ public class CombinedSocialMediaRequest {
     private String postKey;
     private java.util.Map<String, Object> parameters;
 
+    public String getPostKey() {
+        return postKey;
+    }
+
     public void setPostKey(String postKey) {
         this.postKey = postKey;
     }
