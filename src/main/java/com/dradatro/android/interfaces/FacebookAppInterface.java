@@ -59,13 +59,10 @@ public interface FacebookAppInterface {
     void logout();
 
     /**
-     * Asks Facebook for the logged-in user's profile; the listener is told the outcome once.
+     * Asks for the logged-in user's profile; the listener is told the outcome once.
      */
     void requestMe(MeResponseListener listener);
 
-    /**
-     * Told the user's profile, or the error code of a failed request (-1 without a session).
-     */
     interface MeResponseListener {
         void onSuccess(FacebookMeResponse response);
 

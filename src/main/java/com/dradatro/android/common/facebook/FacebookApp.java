@@ -15,10 +15,13 @@ import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
-import com.google.gson.annotations.SerializedName;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The app's Facebook access over the Facebook SDK 3 session. Login results reach the listener
@@ -146,7 +149,7 @@ public class FacebookApp implements FacebookAppInterface {
     }
 
     /**
-     * Without a session the request fails at once with -1.
+     * Without an open session the request fails at once.
      */
     @Override
     public void requestMe(final MeResponseListener listener) {
@@ -158,32 +161,65 @@ public class FacebookApp implements FacebookAppInterface {
         Request.newMeRequest(session, new Request.GraphUserCallback() {
             @Override
             public void onCompleted(GraphUser user, Response response) {
-                if (user == null || reverseAccessInterface == null) {
+                if (user == null) {
                     listener.onError(response.getError() != null ? response.getError().getErrorCode() : -1);
                 } else {
-                    listener.onSuccess(reverseAccessInterface.toJson(user.getInnerJSONObject().toString(), MeData.class));
+                    listener.onSuccess(new GraphUserMeResponse(user));
                 }
             }
         }).executeAsync();
     }
 
     /**
-     * The profile fields of Facebook's answer.
+     * The profile as the Graph API's user object holds it.
      */
-    static class MeData implements FacebookMeResponse {
-        @SerializedName("first_name")
-        String firstName;
-        @SerializedName("last_name")
-        String lastName;
+    private static class GraphUserMeResponse implements FacebookMeResponse {
+        private final GraphUser user;
+
+        GraphUserMeResponse(GraphUser user) {
+            this.user = user;
+        }
+
+        @Override
+        public Long getId() {
+            return Long.valueOf(user.getId());
+        }
+
+        @Override
+        public String getEmail() {
+            return (String) user.getProperty("email");
+        }
+
+        @Override
+        public String getGender() {
+            return (String) user.getProperty("gender");
+        }
 
         @Override
         public String getFirstName() {
-            return firstName;
+            return user.getFirstName();
         }
 
         @Override
         public String getLastName() {
-            return lastName;
+            return user.getLastName();
+        }
+
+        /**
+         * Facebook gives the birthday as MM/dd/yyyy.
+         */
+        @Override
+        public Calendar getBirthday() {
+            if (TextUtils.isEmpty(user.getBirthday())) {
+                return null;
+            }
+            try {
+                Calendar birthday = Calendar.getInstance();
+                birthday.setTime(new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(user.getBirthday()));
+                return birthday;
+            } catch (ParseException e) {
+                return null;
+            }
         }
     }
 }
