@@ -1,29 +1,47 @@
 package com.dradatro.android.common.data;
 
+import android.content.Context;
+
 import com.dradatro.android.common.R;
 
 /**
- * The sport types of sessions, by the id the server and the session rows use.
+ * The names of the sport types: the kinds of cycling (3, 4, 22, 36) are cycling, the kinds of
+ * walking (2, 7, 19) walking, the rest running.
  */
-public final class SportType {
+public class SportType {
 
-    private SportType() {
+    public static String getSportNameText(Context context, int sportType) {
+        switch (sportType) {
+            case 3:
+            case 4:
+            case 22:
+            case 36:
+                return context.getString(R.string.sporttype_cycling);
+            case 2:
+            case 7:
+            case 19:
+                return context.getString(R.string.sporttype_walking);
+            default:
+                return context.getString(R.string.sporttype_running);
+        }
     }
 
     /**
-     * The name of the sport type: 1 running, 3 cycling, 19 walking; other ids, e.g. -1 for none,
-     * give "unknown".
+     * The string id of the sport type's name, grouped as in getSportNameText.
      */
     public static int getSportNameResId(int sportType) {
         switch (sportType) {
-            case 1:
-                return R.string.sporttype_running;
             case 3:
+            case 4:
+            case 22:
+            case 36:
                 return R.string.sporttype_cycling;
+            case 2:
+            case 7:
             case 19:
                 return R.string.sporttype_walking;
             default:
-                return R.string.sporttype_unknown;
+                return R.string.sporttype_running;
         }
     }
 }
