@@ -57,4 +57,15 @@ public interface FacebookAppInterface {
     long getTokenExpiration();
 
     void logout();
+
+    /**
+     * Asks for the logged-in user's profile; the listener is told the outcome once.
+     */
+    void requestMe(MeResponseListener listener);
+
+    interface MeResponseListener {
+        void onSuccess(FacebookMeResponse response);
+
+        void onError(int errorCode);
+    }
 }

@@ -9,11 +9,19 @@ import android.util.Log;
 import com.dradatro.android.interfaces.FacebookAppInterface;
 import com.dradatro.android.interfaces.FacebookAppReverseAccessInterface;
 import com.dradatro.android.interfaces.FacebookLoginListener;
+import com.dradatro.android.interfaces.FacebookMeResponse;
 import com.facebook.FacebookException;
+import com.facebook.Request;
+import com.facebook.Response;
 import com.facebook.Session;
+import com.facebook.model.GraphUser;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The app's Facebook access over the Facebook SDK 3 session. Login results reach the listener
@@ -77,7 +85,9 @@ public class FacebookApp implements FacebookAppInterface {
     @Override
     public void authorize(Activity activity, FacebookLoginListener listener) {
         if (!isConfigured()) {
-            listener.onLoginFailed(false, new FacebookException("no Facebook app id configured"));
+            // No login screen can open, so the user never tried: reported as cancelled, so that
+            // callers don't ask again.
+            listener.onLoginFailed(true, new FacebookException("no Facebook app id configured"));
             return;
         }
         Session session = new Session.Builder(activity).setApplicationId(appId).build();
@@ -135,6 +145,81 @@ public class FacebookApp implements FacebookAppInterface {
         Session session = Session.getActiveSession();
         if (session != null) {
             session.closeAndClearTokenInformation();
+        }
+    }
+
+    /**
+     * Without an open session the request fails at once.
+     */
+    @Override
+    public void requestMe(final MeResponseListener listener) {
+        Session session = getOpenSession();
+        if (session == null) {
+            listener.onError(-1);
+            return;
+        }
+        Request.newMeRequest(session, new Request.GraphUserCallback() {
+            @Override
+            public void onCompleted(GraphUser user, Response response) {
+                if (user == null) {
+                    listener.onError(response.getError() != null ? response.getError().getErrorCode() : -1);
+                } else {
+                    listener.onSuccess(new GraphUserMeResponse(user));
+                }
+            }
+        }).executeAsync();
+    }
+
+    /**
+     * The profile as the Graph API's user object holds it.
+     */
+    private static class GraphUserMeResponse implements FacebookMeResponse {
+        private final GraphUser user;
+
+        GraphUserMeResponse(GraphUser user) {
+            this.user = user;
+        }
+
+        @Override
+        public Long getId() {
+            return Long.valueOf(user.getId());
+        }
+
+        @Override
+        public String getEmail() {
+            return (String) user.getProperty("email");
+        }
+
+        @Override
+        public String getGender() {
+            return (String) user.getProperty("gender");
+        }
+
+        @Override
+        public String getFirstName() {
+            return user.getFirstName();
+        }
+
+        @Override
+        public String getLastName() {
+            return user.getLastName();
+        }
+
+        /**
+         * Facebook gives the birthday as MM/dd/yyyy.
+         */
+        @Override
+        public Calendar getBirthday() {
+            if (TextUtils.isEmpty(user.getBirthday())) {
+                return null;
+            }
+            try {
+                Calendar birthday = Calendar.getInstance();
+                birthday.setTime(new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(user.getBirthday()));
+                return birthday;
+            } catch (ParseException e) {
+                return null;
+            }
         }
     }
 }
