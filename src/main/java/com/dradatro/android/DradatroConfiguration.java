@@ -1,12 +1,16 @@
 package com.dradatro.android;
 
+import android.content.Context;
+
 import com.dradatro.android.util.DradatroConstants;
+import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.CommonApp;
 import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.WhatsNewProvider;
 import com.dradatro.android.common.ui.drawer.DrawerItem;
 import com.dradatro.android.common.ui.drawer.SimpleDrawerItem;
 import com.dradatro.android.common.util.CommonConstants;
+import com.dradatro.android.common.util.DeviceUtils;
 import com.dradatro.android.common.util.tracking.CommonTracker;
 import com.dradatro.android.common.util.tracking.RbmcCommonTracker;
 import com.dradatro.android.common.viewmodel.WhatsNewViewModel;
@@ -298,5 +302,13 @@ public class DradatroConfiguration extends ProjectConfiguration {
      */
     public String getPebbleAppUuid() {
         return null;
+    }
+
+    /**
+     * The app and device a message is sent from, e.g. "Roadbike PRO 1.0, Android 14, Google Pixel".
+     */
+    public String getDeviceInfo(Context context) {
+        return context.getString(R.string.app_name) + " " + ApplicationStatus.getInstance().getVersionInfo().versionName + ", "
+                + DeviceUtils.getAndroidVersion() + ", " + DeviceUtils.getManufacturer() + " " + DeviceUtils.getModel();
     }
 }

@@ -3,6 +3,8 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
@@ -10,5 +12,16 @@ public final class CameraUpdateFactory {
 
     public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
         return new CameraUpdate(cameraPosition);
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new CameraUpdate(new CameraPosition(target, zoom, 0f, 0f));
+    }
+
+    /**
+     * Shows the bounds with the padding (px) free on each side.
+     */
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return new CameraUpdate(null, bounds, padding);
     }
 }

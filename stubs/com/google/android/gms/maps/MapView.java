@@ -5,6 +5,8 @@
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
@@ -13,6 +15,36 @@ public class MapView extends FrameLayout {
     public MapView(Context context) {
         super(context);
         map = new GoogleMap(this);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        map = new GoogleMap(this);
+    }
+
+    /**
+     * The map of this view, ready at once (the old API's getter).
+     */
+    public GoogleMap getMap() {
+        return map;
+    }
+
+    /*
+     * The lifecycle calls the old API asks for: nothing is loaded, so there is nothing to do.
+     */
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onLowMemory() {
+    }
+
+    public void onDestroy() {
     }
 
     /**

@@ -23,6 +23,7 @@ import com.dradatro.android.sensor.cadence.data.BikeDataNew;
 import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
 import com.dradatro.android.util.DradatroUtils;
 import com.dradatro.android.viewmodel.CurrentSessionViewModel;
+import com.dradatro.android.viewmodel.HistoryViewModel;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -599,5 +600,41 @@ public class ContentProviderManager extends BaseContentProviderManager {
 
     static void closeCursor(Cursor cursor) {
         CursorHelper.closeCursor(cursor);
+    }
+
+    // --- session details ---------------------------------------------------------------------
+
+    /**
+     * A stored session for its detail screens, null when there is none; kept in the SessionCache.
+     * ignoreCache reads it again; includeTraces also reads its heart-rate trace.
+     */
+    public HistoryViewModel.SessionDetailViewModel getSessionById(int sessionId, boolean ignoreCache, boolean includeTraces) {
+        ContentProviderManager$58 operation = new ContentProviderManager$58(this, sessionId, ignoreCache, includeTraces);
+        executeOperation(operation);
+        return operation.getResult();
+    }
+
+    static HistoryViewModel.SessionDetailViewModel loadSessionDetail(ContentProviderManager manager, int sessionId, boolean includeTraces) {
+        Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.SESSION_URI,
+                new String[]{"serverSessionId", "sportType", "distance", "runtime", "startTime"}, "_id=?",
+                new String[]{String.valueOf(sessionId)}, null);
+        try {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            HistoryViewModel.SessionDetailViewModel model = new HistoryViewModel.SessionDetailViewModel();
+            model.id.set(sessionId);
+            model.serverSessionId.set(cursor.getLong(0));
+            model.sportType.set(cursor.getInt(1));
+            model.distance.set(cursor.getInt(2));
+            model.duration.set(cursor.getLong(3));
+            model.startTime.set(cursor.getLong(4));
+            if (includeTraces) {
+                model.heartRateTrace = manager.getHeartRateData((long) sessionId);
+            }
+            return model;
+        } finally {
+            closeCursor(cursor);
+        }
     }
 }

@@ -37,4 +37,15 @@ public class GpsCoordinate {
     public float getAltitude() {
         return altitude;
     }
+
+    /**
+     * The latitude in millionths of a degree.
+     */
+    public int getLatitudeE6() {
+        return Math.round(latitude * 1E6f);
+    }
+
+    public int getLongitudeE6() {
+        return Math.round(longitude * 1E6f);
+    }
 }

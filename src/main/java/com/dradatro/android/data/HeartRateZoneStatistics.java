@@ -41,4 +41,12 @@ public class HeartRateZoneStatistics {
     public boolean hasValidValues() {
         return overallDuration > 0;
     }
+
+    public int getMaxHr() {
+        return maxHr;
+    }
+
+    public int getRestHr() {
+        return restHr;
+    }
 }

@@ -43,4 +43,36 @@ public class SplitItem {
         }
         return distance / duration * 3600f;
     }
+
+    /*
+     * Set when a stored session's splits are computed: where the split ends, the altitude (m)
+     * there and the average heart rate (bpm, 0 without one) over the split.
+     */
+    private GpsCoordinate referenceLocation;
+    private float elevation;
+    private int heartRate;
+
+    public GpsCoordinate getReferenceLocation() {
+        return referenceLocation;
+    }
+
+    public void setReferenceLocation(GpsCoordinate referenceLocation) {
+        this.referenceLocation = referenceLocation;
+    }
+
+    public float getElevation() {
+        return elevation;
+    }
+
+    public void setElevation(float elevation) {
+        this.elevation = elevation;
+    }
+
+    public int getHeartRate() {
+        return heartRate;
+    }
+
+    public void setHeartRate(int heartRate) {
+        this.heartRate = heartRate;
+    }
 }

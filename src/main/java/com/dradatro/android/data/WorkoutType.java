@@ -1,5 +1,9 @@
 package com.dradatro.android.data;
 
+import android.content.Context;
+
+import com.dradatro.android.roadbike.pro.R;
+
 /**
  * The kind of workout a session is, as stored by code with the session.
  */
@@ -74,5 +78,21 @@ public class WorkoutType {
 
     public void setSubType(SubType subType) {
         this.subType = subType;
+    }
+
+    /**
+     * The workout's name as the session screens show it.
+     */
+    public String getWorkoutString(Context context) {
+        switch (workoutType) {
+            case Route:
+                return context.getString(R.string.workout_route);
+            case StoryRun:
+                return context.getString(R.string.workout_story_run);
+            case Indoor:
+                return context.getString(R.string.workout_indoor);
+            default:
+                return context.getString(R.string.workout_basic);
+        }
     }
 }

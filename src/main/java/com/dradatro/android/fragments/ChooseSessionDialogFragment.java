@@ -56,7 +56,7 @@ public class ChooseSessionDialogFragment extends DialogFragment
 
         // Ordered by startTime, so list position equals cursor row. The cursor stays open while
         // the dialog lives and is closed in onDismiss.
-        final Cursor cursor = getActivity().getContentResolver().query(DradatroContentProvider.SESSIONS_URI //
+        final Cursor cursor = getActivity().getContentResolver().query(DradatroContentProvider.SESSION_URI //
                 , new String[] { "_ID" //
                         , "distance" //
                         , "runtime" //

@@ -133,7 +133,7 @@ implements DradatroPagerFragment {
         ((ViewGroup)this.rootView.findViewById(R.id.chartfragment_graph)).addView(this.heartRateGraph);
         // Listening starts here, before the trace may have loaded, so that DETAIL_TRACE_LOADED is
         // not missed.
-        this.registerEventListeners();
+        this.registerSessionListener();
         return this.rootView;
     }
 
@@ -142,12 +142,12 @@ implements DradatroPagerFragment {
     protected abstract HeartRateZonesViewModel createViewModel();
 
     @Override
-    protected final void registerEventListeners() {
+    protected final void registerSessionListener() {
         EventManager.getInstance().registerObserver(this, EventMethod.DETAIL_TRACE_LOADED.getName(), DetailTraceLoadedEvent.class, EventManager.EventMethodCallType.SUPERCLASS);
     }
 
     @Override
-    protected final void unregisterEventListeners() {
+    protected final void unregisterSessionListener() {
         EventManager.getInstance().unregisterObserver(this, DetailTraceLoadedEvent.class);
     }
 
@@ -155,7 +155,7 @@ implements DradatroPagerFragment {
         super.onActivityCreated(bundle);
         // Same refresh as onDetailTraceLoaded. This runs it once directly, in case the trace was
         // already available.
-        this.createViewModel().update(this.createStatistics(), ((SessionDetailProvider)this.getActivity()).getSessionDetailViewModel());
+        this.viewModel.update(this.createStatistics(), ((SessionDetailProvider)this.getActivity()).getSessionDetailViewModel());
         this.updateHeartRateGraph();
         // 0 is View.VISIBLE.
         this.pieChart.setVisibility(0);
@@ -172,7 +172,7 @@ implements DradatroPagerFragment {
      * renaming this method breaks delivery.
      */
     public void onDetailTraceLoaded(DetailTraceLoadedEvent detailTraceLoadedEvent) {
-        this.createViewModel().update(this.createStatistics(), ((SessionDetailProvider)this.getActivity()).getSessionDetailViewModel());
+        this.viewModel.update(this.createStatistics(), ((SessionDetailProvider)this.getActivity()).getSessionDetailViewModel());
         this.updateHeartRateGraph();
         this.pieChart.setVisibility(0);
         this.traceLoaded = true;
@@ -249,7 +249,7 @@ implements DradatroPagerFragment {
         HistoryViewModel.SessionDetailViewModel sessionDetailViewModel = ((SessionDetailProvider)this.getActivity()).getSessionDetailViewModel();
         // Series 2 spans the full session duration, and setXMax matches it so the line reaches the
         // right edge.
-        float[] values = new GraphViewComputationUtil(50).computeHeartRateValues(sessionDetailViewModel.heartRateTrace, sessionDetailViewModel.duration.get().intValue());
+        float[] values = new GraphViewComputationUtil(50).getHeartRateSegments(sessionDetailViewModel.heartRateTrace, sessionDetailViewModel.duration.get().intValue());
         this.heartRateGraph.setValues(2, values, true);
         this.heartRateGraph.setStyle(2, Paint.Style.STROKE);
         this.heartRateGraph.setXMax(sessionDetailViewModel.duration.get().intValue());

@@ -371,7 +371,10 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 			@Override
 			public void onClick(View v)
 			{
-				listener.onPreviewDismissed();
+				if (listener != null)
+				{
+					listener.onPreviewDismissed();
+				}
 			}
 		});
 
@@ -397,7 +400,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 
 		mapFragment.setCameraChangeListener(this);
 
-		DradatroMapTypeEntry []mapTypeEntries = ((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).getMapTypeEntries();
+		DradatroMapTypeEntry []mapTypeEntries = ((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).getSupportedMapTypes();
 
 		mapTypePopup = new DradatroPopup.Builder(getActivity())
 				.setAnchor(actionMapTypeView)
@@ -462,7 +465,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 		@Override
 		public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1)
 		{
-			Uri sessionUri = Uri.withAppendedPath(DradatroContentProvider.CONTENT_URI_SESSION, String.valueOf(sessionId));
+			Uri sessionUri = Uri.withAppendedPath(DradatroContentProvider.SESSION_URI, String.valueOf(sessionId));
 			Loader<Cursor> loader = new CursorLoader(getActivity(), sessionUri, null, null, null, null);
 			return loader;
 		}
@@ -495,7 +498,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 							sportTypeView.setImageResource(resourceId);
 						}
 
-						statsView.setText(DradatroFormatter.formatDuration(sessionSummary.getDuration()) + " - " + DradatroFormatter.formatDistance(sessionSummary.getDistance(), getActivity()));
+						statsView.setText(DradatroFormatter.formatDuration(sessionSummary.getDuration()) + " - " + DradatroFormatter.formatDistanceWithUnit(sessionSummary.getDistance(), getActivity()));
 
 						WorkoutType wt = new WorkoutType();
 						wt.setWorkoutType(WorkoutType.Type.getType(sessionSummary.getWorkoutType()));
@@ -597,7 +600,10 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 				trackFitted = false;
 				mapFragment.setHighlightEnabled(trackFitted);
 
-				externalMapFragment.setRoute(data.gpsTrace);
+				if (externalMapFragment != null)
+				{
+					externalMapFragment.setRoute(data.gpsTrace);
+				}
 
 				fitPending = true;
 
@@ -626,7 +632,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 
 				// The go-pro suffix is added to pace, elevation, slope and both heart-rate options
 				// exactly when the configuration is not the pro version.
-				boolean isPro = !((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isProVersion();
+				boolean isPro = !((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isPro();
 				String goProSuffix = " (" + getString(R.string.go_pro) + ")";
 
 				coloredTracePopup.clearActions();
@@ -652,7 +658,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 						if (sessionData.heartRateZoneStatistics != null)
 						{
 							coloredTracePopup.addAction(isPro ? getString(R.string.heart_rate_zone) + goProSuffix : getString(R
-											.heart_rate_zone),
+											.string.heart_rate_zone),
 									6
 							);
 						}
@@ -689,7 +695,9 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 		SessionData data = new SessionData();
 		// The GPS trace is prepared before it is read.
 		ContentProviderManager.getInstance(getActivity()).prepareGpsTrace(sessionId, gpsUsed);
-		data.gpsTrace = ContentProviderManager.getInstance(getActivity()).getGpsTrace(sessionId);
+		data.gpsTrace = ContentProviderManager.getInstance(getActivity()).getGpsData(sessionId);
+		data.altitudeTrace = ContentProviderManager.getInstance(getActivity()).getAltitudeData(sessionId);
+		data.heartrateTrace = ContentProviderManager.getInstance(getActivity()).getHeartRateData(sessionId);
 		// split step in meters: 100 m metric, 160 m (about 0.1 mi) imperial
 		int splitDistance = !DradatroViewModel.getInstance().getSettingsViewModel().getUserSettings().isMetric() ? 160 : 100;
 		data.splitTableViewModel = new SplitTableViewModel(false, DradatroViewModel.getInstance().getSettingsViewModel());
@@ -701,7 +709,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 	private final OnPopupActionSelectedListener mapTypeSelectedListener = new OnPopupActionSelectedListener()
 	{
 		@Override
-		public final void onActionSelected(Object item)
+		public final void onPopupActionSelected(Object item)
 		{
 			DradatroMapTypeEntry mapTypeEntry = (DradatroMapTypeEntry) item;
 			DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().selectedMapLayer.set(mapTypeEntry.asInt());
@@ -712,12 +720,12 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 	private OnPopupActionSelectedListener colorOptionSelectedListener = new OnPopupActionSelectedListener()
 	{
 		@Override
-		public final void onActionSelected(Object item)
+		public final void onPopupActionSelected(Object item)
 		{
 			int coloredTraceType = (Integer) item;
 			// Options 0 (standard) and 1 (speed) are free. Options 2 to 6 need the pro version;
 			// otherwise the go-pro link opens and the stored option is left unchanged.
-			if (((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isProVersion() ||
+			if (((DradatroConfiguration) ApplicationStatus.getInstance().getProjectConfiguration()).isPro() ||
 					(coloredTraceType != 2 &&
 							coloredTraceType != 3 &&
 							coloredTraceType != 4 &&
@@ -745,7 +753,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 
 		mapFragment.updateTrackColor(sessionData, colorTraceEvent);
 		// Type 0 hides the legend. Other types fill it from the same event that colors the track.
-		if (colorTraceEvent.getColoredTraceType() == 0)
+		if (colorTraceEvent.getTrackColorMode() == 0)
 		{
 			setColoredTraceLegendVisible(false);
 		}

@@ -157,7 +157,7 @@ public class SessionSummaryFragment extends Fragment implements LoaderManager.Lo
 		String where = "year = ? AND month = ?";
 		String[] arg = { String.valueOf(args.getInt("year")),String.valueOf(args.getInt("month"))};
 		
-		return new CursorLoader(getActivity(),DradatroContentProvider.CONTENT_URI_SESSIONS,proj,where,arg,null);
+		return new CursorLoader(getActivity(),DradatroContentProvider.SESSION_URI,proj,where,arg,null);
 	}
 	
 	@Override

@@ -136,4 +136,15 @@ public class GraphView extends View {
             }
         }
     }
+
+    private int xMax;
+
+    /**
+     * The x value at the right edge (for a session's graphs, its duration): every series spans
+     * the x axis from 0 to it, its values evenly spaced.
+     */
+    public void setXMax(int xMax) {
+        this.xMax = xMax;
+        invalidate();
+    }
 }

@@ -6,6 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -15,9 +16,15 @@ import android.webkit.MimeTypeMap;
 import com.dradatro.android.activities.GoProActivity;
 import com.dradatro.android.common.util.tracking.CommonTrackingHelper;
 import com.dradatro.android.data.AltitudeData;
+import com.dradatro.android.data.SplitItem;
+import com.dradatro.android.data.bolt.SessionData;
+import com.dradatro.android.data.bolt.SessionSummary;
+import com.dradatro.android.events.ui.MapTrackColorChangedEvent;
+import com.dradatro.android.maps.DradatroColorCalculator;
 import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.data.SpeedData;
 import com.dradatro.android.data.Workout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.NotificationCompat;
 
 import com.dradatro.android.roadbike.pro.R;
@@ -259,5 +266,61 @@ public class DradatroUtils {
         }
         trace.clear();
         trace.addAll(values);
+    }
+
+    /**
+     * Exports the session's trace and opens it in an earth viewer; without a loaded session
+     * nothing happens.
+     */
+    public static void showOnEarthView(SessionData sessionData, Activity activity) {
+        if (sessionData != null && sessionData.gpsTrace != null) {
+            new SessionEarthViewTask((FragmentActivity) activity).execute(sessionData);
+        }
+    }
+
+    /**
+     * Opens the link in the app that views it, if there is one.
+     */
+    public static void openLink(Activity activity, String url) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+        }
+    }
+
+    /**
+     * How the session's trace is coloured by the option (see MapTrackColorChangedEvent): the
+     * values of its splits run from their lowest to their highest; the heart-rate zones are shown in
+     * steps. Option 0, or a session without splits, is the plain trace.
+     */
+    public static MapTrackColorChangedEvent getColoredTraceEvent(Context context, SessionData sessionData, SessionSummary sessionSummary, int option) {
+        List<SplitItem> items = sessionData == null || sessionData.splitTableViewModel == null ? null : sessionData.splitTableViewModel.Items;
+        if (option == 0 || items == null || items.isEmpty()) {
+            return new MapTrackColorChangedEvent(0, "", "", "", 0, 0f, 0f);
+        }
+        float min = Float.MAX_VALUE;
+        float max = -Float.MAX_VALUE;
+        for (int i = 0; i < items.size(); i++) {
+            float value = DradatroColorCalculator.getValue(items, i, option);
+            min = Math.min(min, value);
+            max = Math.max(max, value);
+        }
+        switch (option) {
+            case 1:
+                return new MapTrackColorChangedEvent(option, context.getString(R.string.speed), DradatroFormatter.formatSpeed(min) + " " + DradatroFormatter.getSpeedUnit(context),
+                        DradatroFormatter.formatSpeed(max) + " " + DradatroFormatter.getSpeedUnit(context), 0, min, max);
+            case 2:
+                return new MapTrackColorChangedEvent(option, context.getString(R.string.pace), DradatroFormatter.formatPace(min),
+                        DradatroFormatter.formatPace(max), 0, min, max);
+            case 3:
+                return new MapTrackColorChangedEvent(option, context.getString(R.string.statistics_elevation), DradatroFormatter.formatElevation(min) + " " + DradatroFormatter.getElevationUnit(context),
+                        DradatroFormatter.formatElevation(max) + " " + DradatroFormatter.getElevationUnit(context), 0, min, max);
+            case 4:
+                return new MapTrackColorChangedEvent(option, context.getString(R.string.slope), Math.round(min) + " %", Math.round(max) + " %", 0, min, max);
+            default:
+                return new MapTrackColorChangedEvent(option, context.getString(option == 6 ? R.string.heart_rate_zone : R.string.heart_rate),
+                        Math.round(min) + " " + DradatroFormatter.getHeartRateUnit(context), Math.round(max) + " " + DradatroFormatter.getHeartRateUnit(context),
+                        option == 6 ? 1 : 0, min, max);
+        }
     }
 }

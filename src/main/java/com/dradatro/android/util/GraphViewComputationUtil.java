@@ -92,7 +92,7 @@ public class GraphViewComputationUtil {
             int count = 0;
             int i = 0;
             while (i < values.length && segment < speedDatas.size()) {
-                if (speedDatas.get(segment).getDuration() <= durMax && segment != speedDatas.size() - 1) {
+                if (speedDatas.get(segment).getTimestamp() <= durMax && segment != speedDatas.size() - 1) {
                     float f = speedDatas.get(segment).getSpeed();
                     if (isMetric) {
                         aSum += f;

@@ -42,4 +42,12 @@ public class DradatroAppSettings extends AppSettings {
      */
     public SettingObservable<Integer> selectedMapLayer = new SettingObservable<Integer>(Integer.class,
             KEY_SELECTED_MAP_LAYER, DradatroConstants.DradatroMapTypeEntry.GOOGLE_MAP.asInt());
+
+    public static final String KEY_GPS_LOST_TIMEOUT = "gpsLostTimeout";
+
+    /**
+     * Seconds without GPS after which a stretch of a session counts as without signal (its graphs
+     * drop to 0 there); the server settings may change it.
+     */
+    public SettingObservable<Integer> gpsLostTimeout = new SettingObservable<Integer>(Integer.class, KEY_GPS_LOST_TIMEOUT, 30);
 }

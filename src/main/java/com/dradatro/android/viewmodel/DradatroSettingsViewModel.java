@@ -1,6 +1,5 @@
 package com.dradatro.android.viewmodel;
 
-import com.dradatro.android.common.viewmodel.GeneralSettings;
 import com.dradatro.android.common.viewmodel.SettingsViewModel;
 
 /**
@@ -9,7 +8,7 @@ import com.dradatro.android.common.viewmodel.SettingsViewModel;
 public class DradatroSettingsViewModel extends SettingsViewModel {
 
     public DradatroSettingsViewModel() {
-        this.generalSettings = new GeneralSettings();
+        this.generalSettings = new DradatroGeneralSettings();
         this.appSettings = new DradatroAppSettings();
     }
 
@@ -34,5 +33,10 @@ public class DradatroSettingsViewModel extends SettingsViewModel {
 
     public WatchSettingsViewModel getWatchSettingsViewModel() {
         return watchSettingsViewModel;
+    }
+
+    @Override
+    public DradatroGeneralSettings getGeneralSettings() {
+        return (DradatroGeneralSettings) generalSettings;
     }
 }

@@ -68,7 +68,7 @@ public class TabletBoltMapFragment extends Fragment implements GoogleMap.OnCamer
     public static TabletBoltMapFragment newInstance(boolean isDetailMap) {
         TabletBoltMapFragment fragment = new TabletBoltMapFragment();
         Bundle args = new Bundle();
-        args.putBoolean("isDetailMap", true);
+        args.putBoolean("isDetailMap", isDetailMap);
         fragment.setArguments(args);
         return fragment;
     }
@@ -182,12 +182,12 @@ public class TabletBoltMapFragment extends Fragment implements GoogleMap.OnCamer
     }
 
     public final void drawRouteDelayed(final int maxHeight, final int startPadding, final int endPadding, final int widthOffset, final boolean animateToRoute, long delay) {
-        // Posted to the main handler so it runs after pending work; the padding reserves maxHeight
-        // pixels at the bottom of the map.
+        // Posted to the main handler so it runs after pending work, after the delay (ms); the
+        // arguments are the map's padding at the left, top, right and bottom.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                googleMap.setPadding(0, 0, 0, maxHeight);
+                googleMap.setPadding(maxHeight, startPadding, endPadding, widthOffset);
                 centerOnLocation(false);
 
                 if (animateToRoute) {
@@ -202,7 +202,7 @@ public class TabletBoltMapFragment extends Fragment implements GoogleMap.OnCamer
                     fitRoute(false);
                 }
             }
-        }, 0);
+        }, delay);
     }
 
     final void centerOnLocation(boolean forceCenter) {
