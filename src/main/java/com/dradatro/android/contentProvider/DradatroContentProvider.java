@@ -18,6 +18,7 @@ import com.dradatro.android.contentProvider.trainingPlan.TrainingPlanFacade;
  * workouts. A query on {@link #TRANSACTION_URI} with the command "beginTransaction",
  * "commitTransaction" or "rollbackTransaction" as its only selection argument runs that command;
  * transactions may nest, and one that is rolled back undoes the transaction it is nested in.
+ * The session table names its row id column "_ID", as the stored-session screens read it.
  */
 public class DradatroContentProvider extends ContentProvider {
 
@@ -83,7 +84,7 @@ public class DradatroContentProvider extends ContentProvider {
             + "sourceCategory TEXT, vendor TEXT, name TEXT, connectionType TEXT, firmwareVersion TEXT)";
 
     private static final String[] CREATE_STATEMENTS = {
-            "CREATE TABLE " + TABLE_SESSION + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+            "CREATE TABLE " + TABLE_SESSION + " (_ID INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + "serverSessionId INTEGER, userId INTEGER, startTime INTEGER, endTime INTEGER, "
                     + "year INTEGER, month INTEGER, runtime INTEGER, pauseInMillis INTEGER, distance INTEGER, "
                     + "calories INTEGER, sportType INTEGER, workoutType INTEGER, workoutSubType INTEGER, "
