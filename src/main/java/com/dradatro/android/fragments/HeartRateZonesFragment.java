@@ -110,15 +110,11 @@ implements DradatroPagerFragment {
                 int[] gradientColors = new int[20];
                 gradientColors[0] = this.getLineColor(maxValue, 0);
                 gradientColors[gradientColors.length - 1] = this.getLineColor(minValue, 0);
-                // Dividing by 20 rather than 19 means the inner samples never reach minValue. The
-                // last slot covers it instead. Example: min 60 and max 180 give a step of 6. Slots
-                // 1 to 18 sample 180, 174, ... down to 78, and slot 19 samples 60.
-                float step = (maxValue - minValue) / gradientColors.length;
+                // The 20 slots sample evenly from maxValue down to minValue. Example: min 60 and
+                // max 180 give a step of 120 / 19, so slots 1 to 18 sample 173.7, 167.4, ... 66.3.
+                float step = (maxValue - minValue) / (gradientColors.length - 1);
                 for (int index = 1; index < gradientColors.length - 1; ++index) {
-                    // Only the local copy of maxValue is changed. Slot 1 repeats the maxValue
-                    // colour of slot 0.
-                    gradientColors[index] = this.getLineColor(maxValue, 0);
-                    maxValue -= step;
+                    gradientColors[index] = this.getLineColor(maxValue - index * step, 0);
                 }
                 paint.setShader(new LinearGradient(0.0f, y, 0.0f, y + height, gradientColors, null, Shader.TileMode.CLAMP));
             }
