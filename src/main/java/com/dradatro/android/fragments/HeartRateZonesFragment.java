@@ -110,15 +110,11 @@ implements DradatroPagerFragment {
                 int[] gradientColors = new int[20];
                 gradientColors[0] = this.getLineColor(maxValue, 0);
                 gradientColors[gradientColors.length - 1] = this.getLineColor(minValue, 0);
-                // Dividing by 20 rather than 19 means the inner samples never reach minValue. The
-                // last slot covers it instead. Example: min 60 and max 180 give a step of 6. Slots
-                // 1 to 18 sample 180, 174, ... down to 78, and slot 19 samples 60.
-                float step = (maxValue - minValue) / gradientColors.length;
+                // The 20 slots sample evenly from maxValue down to minValue. Example: min 60 and
+                // max 180 give a step of 120 / 19, so slots 1 to 18 sample 173.7, 167.4, ... 66.3.
+                float step = (maxValue - minValue) / (gradientColors.length - 1);
                 for (int index = 1; index < gradientColors.length - 1; ++index) {
-                    // Only the local copy of maxValue is changed. Slot 1 repeats the maxValue
-                    // colour of slot 0.
-                    gradientColors[index] = this.getLineColor(maxValue, 0);
-                    maxValue -= step;
+                    gradientColors[index] = this.getLineColor(maxValue - index * step, 0);
                 }
                 paint.setShader(new LinearGradient(0.0f, y, 0.0f, y + height, gradientColors, null, Shader.TileMode.CLAMP));
             }
@@ -133,7 +129,7 @@ implements DradatroPagerFragment {
         ((ViewGroup)this.rootView.findViewById(R.id.chartfragment_graph)).addView(this.heartRateGraph);
         // Listening starts here, before the trace may have loaded, so that DETAIL_TRACE_LOADED is
         // not missed.
-        this.registerEventListeners();
+        this.registerSessionListener();
         return this.rootView;
     }
 
@@ -142,12 +138,12 @@ implements DradatroPagerFragment {
     protected abstract HeartRateZonesViewModel createViewModel();
 
     @Override
-    protected final void registerEventListeners() {
+    protected final void registerSessionListener() {
         EventManager.getInstance().registerObserver(this, EventMethod.DETAIL_TRACE_LOADED.getName(), DetailTraceLoadedEvent.class, EventManager.EventMethodCallType.SUPERCLASS);
     }
 
     @Override
-    protected final void unregisterEventListeners() {
+    protected final void unregisterSessionListener() {
         EventManager.getInstance().unregisterObserver(this, DetailTraceLoadedEvent.class);
     }
 
@@ -155,7 +151,7 @@ implements DradatroPagerFragment {
         super.onActivityCreated(bundle);
         // Same refresh as onDetailTraceLoaded. This runs it once directly, in case the trace was
         // already available.
-        this.createViewModel().update(this.createStatistics(), ((SessionDetailProvider)this.getActivity()).getSessionDetailViewModel());
+        this.viewModel.update(this.createStatistics(), ((SessionDetailProvider)this.getActivity()).getSessionDetailViewModel());
         this.updateHeartRateGraph();
         // 0 is View.VISIBLE.
         this.pieChart.setVisibility(0);
@@ -172,7 +168,7 @@ implements DradatroPagerFragment {
      * renaming this method breaks delivery.
      */
     public void onDetailTraceLoaded(DetailTraceLoadedEvent detailTraceLoadedEvent) {
-        this.createViewModel().update(this.createStatistics(), ((SessionDetailProvider)this.getActivity()).getSessionDetailViewModel());
+        this.viewModel.update(this.createStatistics(), ((SessionDetailProvider)this.getActivity()).getSessionDetailViewModel());
         this.updateHeartRateGraph();
         this.pieChart.setVisibility(0);
         this.traceLoaded = true;
@@ -249,7 +245,7 @@ implements DradatroPagerFragment {
         HistoryViewModel.SessionDetailViewModel sessionDetailViewModel = ((SessionDetailProvider)this.getActivity()).getSessionDetailViewModel();
         // Series 2 spans the full session duration, and setXMax matches it so the line reaches the
         // right edge.
-        float[] values = new GraphViewComputationUtil(50).computeHeartRateValues(sessionDetailViewModel.heartRateTrace, sessionDetailViewModel.duration.get().intValue());
+        float[] values = new GraphViewComputationUtil(50).getHeartRateSegments(sessionDetailViewModel.heartRateTrace, sessionDetailViewModel.duration.get().intValue());
         this.heartRateGraph.setValues(2, values, true);
         this.heartRateGraph.setStyle(2, Paint.Style.STROKE);
         this.heartRateGraph.setXMax(sessionDetailViewModel.duration.get().intValue());
