@@ -386,8 +386,12 @@ public class SessionManager implements GpsLocationSource.GpsLocationListener
 
 	public void playPlaylist(long playlistId)
 	{
-		// Playing is the music app's part; this build has no music controller.
-		Logger.info(TAG, "playPlaylist " + playlistId);
+		// The music app's player gets the playlist under the extra of its playlist results.
+		if (com.dradatro.android.common.util.CommonUtils.isPackageInstalled(context, "com.dradatro.android.music"))
+		{
+			context.startActivity(new android.content.Intent(android.content.Intent.ACTION_MAIN).putExtra("extra_id", playlistId).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+					.setComponent(android.content.ComponentName.unflattenFromString("com.dradatro.android.music/com.dradatro.android.music.activity.MusicPlayerMainActivity")));
+		}
 	}
 
 	public void onSensorValueReceived(final ProcessedSensorEvent<?> event)

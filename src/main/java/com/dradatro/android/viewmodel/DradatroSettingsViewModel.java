@@ -11,6 +11,7 @@ public class DradatroSettingsViewModel extends SettingsViewModel {
     public DradatroSettingsViewModel() {
         this.generalSettings = new GeneralSettings();
         this.appSettings = new DradatroAppSettings();
+        this.voiceFeedbackSettings = new DradatroVoiceFeedbackSettings();
     }
 
     @Override
@@ -34,5 +35,10 @@ public class DradatroSettingsViewModel extends SettingsViewModel {
 
     public WatchSettingsViewModel getWatchSettingsViewModel() {
         return watchSettingsViewModel;
+    }
+
+    @Override
+    public DradatroVoiceFeedbackSettings getVoiceFeedbackSettings() {
+        return (DradatroVoiceFeedbackSettings) voiceFeedbackSettings;
     }
 }

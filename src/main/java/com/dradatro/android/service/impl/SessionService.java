@@ -33,6 +33,7 @@ import com.dradatro.android.session.LifeFitnessSessionManager;
 import com.dradatro.android.session.SessionManager;
 import com.dradatro.android.session.WorkoutManager;
 import com.dradatro.android.util.DradatroUtils;
+import com.dradatro.android.voiceFeedback.VoiceFeedbackPlayer;
 
 import java.util.Calendar;
 
@@ -65,6 +66,8 @@ public class SessionService extends RTService
 
 	private WorkoutManager workoutManager;
 
+	private VoiceFeedbackPlayer voiceFeedbackPlayer;
+
 	public SessionService()
 	{
 		super("SessionServiceThread");
@@ -84,6 +87,7 @@ public class SessionService extends RTService
 		this.sessionManager = new SessionManager(localContext);
 		getApplicationContext();
 		this.workoutManager = new WorkoutManager();
+		this.voiceFeedbackPlayer = new VoiceFeedbackPlayer();
 	}
 
 	@Override
@@ -92,6 +96,7 @@ public class SessionService extends RTService
 		super.onDestroy();
 		SessionManager.cleanUp();
 		this.sessionManager = null;
+		this.voiceFeedbackPlayer.release();
 	}
 
 	@Override
