@@ -67,7 +67,12 @@ public class StartApp {
      */
     public static void startRequestedServices() throws ClassNotFoundException {
         Intent intent;
+        // Robolectric lists a bound service here too; Android makes one instance of each service.
+        java.util.Set<String> created = new java.util.HashSet<String>();
         while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (!created.add(intent.getComponent().getClassName())) {
+                continue;
+            }
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(type, intent).create().startCommand(0, 1);
         }
