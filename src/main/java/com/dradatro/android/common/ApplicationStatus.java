@@ -83,4 +83,37 @@ public class ApplicationStatus {
             this.email = email;
         }
     }
+
+    /**
+     * The app's client id at the server's v2 login.
+     */
+    public String getClientId() {
+        return "roadbike_android";
+    }
+
+    /**
+     * The client secret sent with the v2 login; this build has none.
+     */
+    public String getClientSecret() {
+        return "";
+    }
+
+    private ProductManager productManager;
+
+    /**
+     * Applies the promotions and product settings the server grants the user.
+     */
+    public synchronized ProductManager getProductManager() {
+        if (productManager == null) {
+            productManager = new ProductManager(CommonApp.getInstance());
+        }
+        return productManager;
+    }
+
+    /**
+     * The platform this build runs on, as the server and the post-login flow name it.
+     */
+    public String getPlatform() {
+        return "ANDROID";
+    }
 }
