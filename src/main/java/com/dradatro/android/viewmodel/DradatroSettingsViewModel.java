@@ -10,6 +10,7 @@ public class DradatroSettingsViewModel extends SettingsViewModel {
     public DradatroSettingsViewModel() {
         this.generalSettings = new DradatroGeneralSettings();
         this.appSettings = new DradatroAppSettings();
+        this.voiceFeedbackSettings = new DradatroVoiceFeedbackSettings();
     }
 
     @Override
@@ -38,5 +39,9 @@ public class DradatroSettingsViewModel extends SettingsViewModel {
     @Override
     public DradatroGeneralSettings getGeneralSettings() {
         return (DradatroGeneralSettings) generalSettings;
+    }
+
+    public DradatroVoiceFeedbackSettings getVoiceFeedbackSettings() {
+        return (DradatroVoiceFeedbackSettings) voiceFeedbackSettings;
     }
 }
