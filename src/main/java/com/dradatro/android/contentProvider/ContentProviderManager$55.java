@@ -140,7 +140,7 @@ class ContentProviderManager$55 extends BaseContentProviderManager.ContentProvid
                         // Gradient data is saved only if at least one of the three zones passes
                         // isValid(true).
                         if (gradientData2.getDownwardZone().isValid(true) || gradientData2.getUpwardZone().isValid(true) || gradientData2.getFlatZone().isValid(true)) {
-                            ContentProviderManager.saveGradientData(this.manager, gradientData2, num.intValue());
+                            this.manager.saveGradientZones(gradientData2, num.intValue());
                         }
                     }
                 }

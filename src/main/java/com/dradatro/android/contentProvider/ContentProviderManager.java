@@ -11,10 +11,18 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import at.dradatro.server.comm.resources.data.sportsession.part.AdditionalInfoData;
+import at.dradatro.server.comm.resources.data.sportsession.part.SensorInfo;
+import at.dradatro.server.comm.resources.data.sportsession.part.Zone;
+import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
+
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+import com.dradatro.android.common.viewmodel.User;
+import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.data.AltitudeData;
 import com.dradatro.android.data.GradientData;
 import com.dradatro.android.data.GradientZoneData;
+import com.dradatro.android.data.HeartRateZoneStatistics;
 import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.data.SpeedData;
 import com.dradatro.android.data.WorkoutType;
@@ -26,7 +34,10 @@ import com.dradatro.android.viewmodel.CurrentSessionViewModel;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -420,6 +431,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
         contentResolver.delete(DradatroContentProvider.SENSOR_USAGE_URI, "internalSessionId=?", args);
         contentResolver.delete(DradatroContentProvider.SESSION_SENSOR_URI, "internalSessionId=?", args);
         contentResolver.delete(DradatroContentProvider.GRADIENT_ZONE_URI, "internalSessionId=?", args);
+        contentResolver.delete(DradatroContentProvider.HEART_RATE_ZONE_URI, "internalSessionId=?", args);
         contentResolver.delete(DradatroContentProvider.SESSION_URI, "_id=?", args);
     }
 
@@ -599,5 +611,179 @@ public class ContentProviderManager extends BaseContentProviderManager {
 
     static void closeCursor(Cursor cursor) {
         CursorHelper.closeCursor(cursor);
+    }
+
+    // --- rides from the server ---------------------------------------------------------------
+
+    /**
+     * Stores one ride downloaded from the server: the row with its server id is updated, or one is
+     * inserted, with the ride's heart-rate zones, heart-rate sensor and gradient zones.
+     */
+    public void insertSessionDetail(RunSessionDetailResponse response) {
+        executeOperation(new ContentProviderManager$55(this, response));
+    }
+
+    /**
+     * A cancelled download stores nothing more: each ride is written whole, in its own
+     * transaction, as it arrives, so nothing of it is pending here.
+     */
+    public void cancelSync() {
+    }
+
+    /**
+     * The logged-in user, null when nobody is logged in.
+     */
+    public User getCurrentUser() {
+        User user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
+        return user.isUserLoggedIn() ? user : null;
+    }
+
+    /**
+     * Replaces the session's heart-rate zones by those of the statistics.
+     */
+    void saveHeartRateZoneStatistics(HeartRateZoneStatistics statistics, int sessionId) {
+        ContentResolver contentResolver = context.getContentResolver();
+        contentResolver.delete(DradatroContentProvider.HEART_RATE_ZONE_URI, "internalSessionId=?", new String[]{String.valueOf(sessionId)});
+        Zone[] zones = {statistics.getBelowZone1(), statistics.getZone1(), statistics.getZone2(), statistics.getZone3(),
+                statistics.getZone4(), statistics.getZone5(), statistics.getAboveZone5()};
+        for (int i = 0; i < zones.length; i++) {
+            if (zones[i] != null) {
+                ContentValues values = new ContentValues();
+                values.put("internalSessionId", sessionId);
+                values.put("zoneIndex", i);
+                values.put("name", zones[i].getName());
+                values.put("distance", zones[i].getDistance());
+                values.put("duration", zones[i].getDuration());
+                contentResolver.insert(DradatroContentProvider.HEART_RATE_ZONE_URI, values);
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put("isHrZoneStatAvailable", 1);
+        contentResolver.update(DradatroContentProvider.SESSION_URI, values, "_id=?", new String[]{String.valueOf(sessionId)});
+    }
+
+    /**
+     * The session's heart-rate zones (a zone not stored is empty), null when none are stored.
+     */
+    HeartRateZoneStatistics getHeartRateZoneStatistics(long sessionId) {
+        Cursor cursor = context.getContentResolver().query(DradatroContentProvider.HEART_RATE_ZONE_URI,
+                new String[]{"zoneIndex", "name", "distance", "duration"}, "internalSessionId=?", new String[]{String.valueOf(sessionId)}, null);
+        try {
+            if (cursor == null || cursor.getCount() == 0) {
+                return null;
+            }
+            Zone[] zones = new Zone[7];
+            for (int i = 0; i < zones.length; i++) {
+                zones[i] = new Zone();
+                zones[i].setDistance(0);
+                zones[i].setDuration(0);
+            }
+            while (cursor.moveToNext()) {
+                Zone zone = zones[cursor.getInt(0)];
+                zone.setName(cursor.getString(1));
+                zone.setDistance(cursor.getInt(2));
+                zone.setDuration(cursor.getInt(3));
+            }
+            HeartRateZoneStatistics statistics = new HeartRateZoneStatistics();
+            statistics.setBelowZone1(zones[0]);
+            statistics.setZone1(zones[1]);
+            statistics.setZone2(zones[2]);
+            statistics.setZone3(zones[3]);
+            statistics.setZone4(zones[4]);
+            statistics.setZone5(zones[5]);
+            statistics.setAboveZone5(zones[6]);
+            return statistics;
+        } finally {
+            closeCursor(cursor);
+        }
+    }
+
+    /**
+     * The session's gradient zones, null when none are stored.
+     */
+    GradientData getGradientData(int sessionId) {
+        Cursor cursor = context.getContentResolver().query(DradatroContentProvider.GRADIENT_ZONE_URI,
+                new String[]{"zoneType", "distance", "duration", "average", "max"}, "internalSessionId=?", new String[]{String.valueOf(sessionId)}, null);
+        try {
+            if (cursor == null || cursor.getCount() == 0) {
+                return null;
+            }
+            GradientData gradientData = new GradientData();
+            while (cursor.moveToNext()) {
+                GradientZoneData zone = new GradientZoneData(GradientZoneData.ZoneType.valueOf(cursor.getString(0)));
+                zone.setDistance(cursor.getInt(1));
+                zone.setDuration(cursor.getLong(2));
+                zone.setAverage(cursor.getFloat(3));
+                zone.setMax(cursor.getFloat(4));
+                switch (zone.getZoneType()) {
+                    case TYPE_DOWN:
+                        gradientData.setDownwardZone(zone);
+                        break;
+                    case TYPE_FLAT:
+                        gradientData.setFlatZone(zone);
+                        break;
+                    default:
+                        gradientData.setUpwardZone(zone);
+                        break;
+                }
+            }
+            return gradientData;
+        } finally {
+            closeCursor(cursor);
+        }
+    }
+
+    /**
+     * A gradient zone of the server ("down", "flat" or "up") as the app keeps it.
+     */
+    static GradientZoneData toGradientZoneData(ContentProviderManager manager, Zone zone) {
+        GradientZoneData zoneData = new GradientZoneData(GradientZoneData.ZoneType.valueOf("TYPE_" + zone.getName().toUpperCase(Locale.US)));
+        zoneData.setDistance(zone.getDistance() == null ? 0 : zone.getDistance());
+        zoneData.setDuration(zone.getDuration() == null ? 0 : zone.getDuration());
+        return zoneData;
+    }
+
+    /**
+     * A gradient zone as the server takes it; null for a zone without distance.
+     */
+    static Zone toZone(ContentProviderManager manager, GradientZoneData zoneData) {
+        if (zoneData == null || !zoneData.isValid(false)) {
+            return null;
+        }
+        Zone zone = new Zone();
+        zone.setName(zoneData.getZoneType().name().substring("TYPE_".length()).toLowerCase(Locale.US));
+        zone.setDistance(zoneData.getDistance());
+        zone.setDuration((int) zoneData.getDuration());
+        return zone;
+    }
+
+    /**
+     * The sensors the session used, by category.
+     */
+    static Map<Sensor.SourceCategory, SensorInfo> getSensorInfos(ContentProviderManager manager, int sessionId) {
+        Map<Sensor.SourceCategory, SensorInfo> sensorInfos = new HashMap<Sensor.SourceCategory, SensorInfo>();
+        Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.SESSION_SENSOR_URI,
+                new String[]{"sourceCategory", "vendor", "name", "connectionType", "firmwareVersion"}, "internalSessionId=?",
+                new String[]{String.valueOf(sessionId)}, null);
+        try {
+            while (cursor != null && cursor.moveToNext()) {
+                SensorInfo sensorInfo = new SensorInfo();
+                sensorInfo.setVendor(cursor.getString(1));
+                sensorInfo.setName(cursor.getString(2));
+                sensorInfo.setConnectionType(cursor.getString(3));
+                sensorInfo.setFirmwareVersion(cursor.getString(4));
+                sensorInfos.put(Sensor.SourceCategory.valueOf(cursor.getString(0)), sensorInfo);
+            }
+            return sensorInfos;
+        } finally {
+            closeCursor(cursor);
+        }
+    }
+
+    /**
+     * The ride's additional information for the server; the rows keep none (feeling, notes) yet.
+     */
+    static AdditionalInfoData getAdditionalInfoData(ContentProviderManager manager, Cursor cursor) {
+        return null;
     }
 }

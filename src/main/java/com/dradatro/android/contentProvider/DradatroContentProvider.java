@@ -40,6 +40,10 @@ public class DradatroContentProvider extends ContentProvider {
     public static final Uri BIKE_DATA_URI = Uri.withAppendedPath(BASE_URI, "bikeData");
     public static final Uri SPEED_DATA_URI = Uri.withAppendedPath(BASE_URI, "speedData");
     public static final Uri ALTITUDE_DATA_URI = Uri.withAppendedPath(BASE_URI, "altitudeData");
+    /** A session's time and distance in the heart-rate zones: zoneIndex 0 below zone 1, 1 to 5, 6 above. */
+    public static final Uri HEART_RATE_ZONE_URI = Uri.withAppendedPath(BASE_URI, "heartRateZone");
+    /** Story runs, by row id: the key of the story. */
+    public static final Uri STORY_RUN_URI = Uri.withAppendedPath(BASE_URI, "storyRun");
 
     static final String TABLE_SESSION = "session";
     static final String TABLE_SENSOR_USAGE = "sensorUsage";
@@ -52,6 +56,8 @@ public class DradatroContentProvider extends ContentProvider {
     static final String TABLE_BIKE_DATA = "bikeData";
     static final String TABLE_SPEED_DATA = "speedData";
     static final String TABLE_ALTITUDE_DATA = "altitudeData";
+    static final String TABLE_HEART_RATE_ZONE = "heartRateZone";
+    static final String TABLE_STORY_RUN = "storyRun";
 
     private static final String DATABASE_NAME = "dradatro.db";
     private static final int DATABASE_VERSION = 1;
@@ -63,7 +69,7 @@ public class DradatroContentProvider extends ContentProvider {
 
     private static final String[] TABLES = {TABLE_SESSION, TABLE_SENSOR_USAGE, TABLE_SESSION_SENSOR,
             TABLE_GRADIENT_ZONE, TABLE_ROUTE, TABLE_ROUTE_SEARCH_HISTORY, TABLE_GPS_DATA, TABLE_HEART_RATE_DATA,
-            TABLE_BIKE_DATA, TABLE_SPEED_DATA, TABLE_ALTITUDE_DATA,
+            TABLE_BIKE_DATA, TABLE_SPEED_DATA, TABLE_ALTITUDE_DATA, TABLE_HEART_RATE_ZONE, TABLE_STORY_RUN,
             TrainingPlanFacade.TrainingPlanWorkoutTable.TABLE_NAME,
             TrainingPlanFacade.TrainingPlanWorkoutIntervalTable.TABLE_NAME};
 
@@ -118,7 +124,10 @@ public class DradatroContentProvider extends ContentProvider {
             "CREATE TABLE " + TABLE_HEART_RATE_DATA + SAMPLE_COLUMNS,
             "CREATE TABLE " + TABLE_BIKE_DATA + SAMPLE_COLUMNS,
             "CREATE TABLE " + TABLE_SPEED_DATA + SAMPLE_COLUMNS,
-            "CREATE TABLE " + TABLE_ALTITUDE_DATA + SAMPLE_COLUMNS};
+            "CREATE TABLE " + TABLE_ALTITUDE_DATA + SAMPLE_COLUMNS,
+            "CREATE TABLE " + TABLE_HEART_RATE_ZONE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, internalSessionId INTEGER, "
+                    + "zoneIndex INTEGER, name TEXT, distance INTEGER, duration INTEGER)",
+            "CREATE TABLE " + TABLE_STORY_RUN + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, story_run_key TEXT)"};
 
     private static class DatabaseHelper extends SQLiteOpenHelper {
 

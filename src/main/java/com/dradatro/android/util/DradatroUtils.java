@@ -260,4 +260,12 @@ public class DradatroUtils {
         trace.clear();
         trace.addAll(values);
     }
+
+    /**
+     * Whether a network is connected or connecting, as CommonUtils.isOnline tells it.
+     */
+    public static boolean isNetworkAvailable(android.net.ConnectivityManager connectivityManager) {
+        android.net.NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
+    }
 }

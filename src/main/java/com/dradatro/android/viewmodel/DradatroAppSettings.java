@@ -42,4 +42,19 @@ public class DradatroAppSettings extends AppSettings {
      */
     public SettingObservable<Integer> selectedMapLayer = new SettingObservable<Integer>(Integer.class,
             KEY_SELECTED_MAP_LAYER, DradatroConstants.DradatroMapTypeEntry.GOOGLE_MAP.asInt());
+
+    public static final String KEY_INITIAL_ONLINE_HISTORY_SYNC = "initialOnlineHistorySync";
+
+    /**
+     * Whether the user was offered the one-time download of the sessions stored on the server.
+     */
+    public SettingObservable<Boolean> initialOnlineHistorySync = new SettingObservable<Boolean>(Boolean.class,
+            KEY_INITIAL_ONLINE_HISTORY_SYNC, false);
+
+    public static final String KEY_ROUTES_LIST_UPDATED_AT = "routesListUpdatedAt";
+
+    /**
+     * When the user's routes list was last fetched from the server (ms since 1970); 0 for never.
+     */
+    public SettingObservable<Long> routesListUpdatedAt = new SettingObservable<Long>(Long.class, KEY_ROUTES_LIST_UPDATED_AT, 0L);
 }

@@ -42,4 +42,18 @@ public class DradatroTrackingHelper {
     public void reportInvalidRoute(String routeId) {
         Log.w("DradatroTrackingHelper", "invalid route without position: " + routeId);
     }
+
+    /**
+     * Records that the user started a session sync from the sync dialog.
+     */
+    public void trackSessionSync() {
+        CommonTrackingHelper.getTracker().onEvent("SessionHistory.Sync");
+    }
+
+    /**
+     * Records that the one-time download of the online session history started.
+     */
+    public void trackSessionHistorySync() {
+        CommonTrackingHelper.getTracker().onEvent("SessionHistory.InitialSync");
+    }
 }

@@ -59,4 +59,8 @@ public final class Log {
     public static void error(String tag, String msg, Throwable t) {
         e(tag, msg, t);
     }
+
+    public static void debug(String tag, String msg, Throwable t) {
+        d(tag, msg, t);
+    }
 }

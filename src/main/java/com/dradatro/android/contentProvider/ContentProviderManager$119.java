@@ -1,0 +1,30 @@
+package com.dradatro.android.contentProvider;
+
+import android.database.Cursor;
+
+import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
+
+/**
+ * The story key of the story run with this id, null when there is none.
+ */
+class ContentProviderManager$119 extends BaseContentProviderManager.ContentProviderManagerOperation<String> {
+    final ContentProviderManager manager;
+    final int storyRunId;
+
+    ContentProviderManager$119(ContentProviderManager manager, int storyRunId) {
+        manager.super();
+        this.manager = manager;
+        this.storyRunId = storyRunId;
+    }
+
+    @Override
+    public final void execute() {
+        Cursor cursor = manager.context.getContentResolver().query(DradatroContentProvider.STORY_RUN_URI, new String[]{"story_run_key"},
+                "_id=?", new String[]{String.valueOf(storyRunId)}, null);
+        try {
+            setResult(cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null);
+        } finally {
+            ContentProviderManager.closeCursor(cursor);
+        }
+    }
+}

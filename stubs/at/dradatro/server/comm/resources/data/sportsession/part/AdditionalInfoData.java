@@ -1,0 +1,9 @@
+package at.dradatro.server.comm.resources.data.sportsession.part;
+
+/*
+ * Stand-in for the app server's data class of the same name (its library is not served): the JSON
+ * shape of rides sent to and from the server, with the members the app calls.
+ */
+public class AdditionalInfoData {
+    // The app records no additional information (feeling, notes) for a ride yet.
+}
