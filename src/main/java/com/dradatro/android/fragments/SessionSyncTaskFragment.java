@@ -86,11 +86,11 @@ public class SessionSyncTaskFragment extends Fragment {
 
                         @Override
                         public void run() {
-                            Toast.makeText(SessionSyncTaskFragment.this.context, R.string.synchronization_no_content, Toast.LENGTH_LONG).show();
+                            callback.showNothingToSync();
                         }
                     };
-                    // Only the latest action is stored. For no content, finishSync replaces the
-                    // toast, so a callback attached later gets only syncCompleted.
+                    // Only the latest action is stored. For no content, finishSync replaces it,
+                    // so a callback attached later gets only onSyncFinished.
                     if (callback != null) {
                         SessionSyncTaskFragment.this.getActivity().runOnUiThread(pendingAction);
                     }
@@ -122,7 +122,7 @@ public class SessionSyncTaskFragment extends Fragment {
 
                         @Override
                         public void run() {
-                            Toast.makeText(SessionSyncTaskFragment.this.context, R.string.synchronization_no_connection_update_error, Toast.LENGTH_LONG).show();
+                            callback.onSyncError(statusCode);
                         }
                     };
                     if (callback != null) {
@@ -148,7 +148,7 @@ public class SessionSyncTaskFragment extends Fragment {
 
                     @Override
                     public void run() {
-                        callback.updateProgress(progress, max);
+                        callback.onSyncProgress(progress, max);
                     }
                 };
                 if (callback != null) {
@@ -181,7 +181,7 @@ public class SessionSyncTaskFragment extends Fragment {
 
                     @Override
                     public void run() {
-                        callback.syncCompleted();
+                        callback.onSyncFinished();
                     }
                 };
                 if (callback != null) {
@@ -190,8 +190,8 @@ public class SessionSyncTaskFragment extends Fragment {
 
             }
         };
-        Webservice.syncSessions(DradatroWebserviceDataWrapper.getSyncSessionsRequest(timestamp, System.currentTimeMillis(), getActivity()),
-                DradatroWebserviceDataWrapper.getSyncSessionsResponse(), listener);
+        Webservice.syncSessions(DradatroWebserviceDataWrapper.getSyncListHelper(timestamp, System.currentTimeMillis(), getActivity()),
+                DradatroWebserviceDataWrapper.getSessionDetailHelper(), listener);
     }
 
     @Override

@@ -68,7 +68,9 @@ public class DradatroUserHelper extends UserHelper
         {
             if ((msg == null) || (!msg.equals("sync_single_session_invalid")))
             {
-                activity.runOnUiThread(new Runnable()
+                // A listener without an activity (startInitialHistorySyncWithListener) shows no
+                // dialog.
+                if (activity != null) activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
@@ -130,12 +132,13 @@ public class DradatroUserHelper extends UserHelper
 
         /**
          * Leaves the "SessionHistory.Sync" action entered in startInitialHistorySync and dismisses
-         * the dialog on the UI thread. The null check covers listeners built without a dialog.
+         * the dialog on the UI thread. The null checks cover listeners built without an activity
+         * or a dialog.
          */
         public final void finishSync()
         {
             CompuwareUtils.leaveAction("SessionHistory.Sync");
-            activity.runOnUiThread(new Runnable()
+            if (activity != null) activity.runOnUiThread(new Runnable()
             {
                 public void run()
                 {
@@ -232,7 +235,7 @@ public class DradatroUserHelper extends UserHelper
                                                                 RunSessionDetailResponse runSessionDetailResponse = (RunSessionDetailResponse)obj;
                                                                 // Each downloaded session is stored as soon as it
                                                                 // arrives.
-                                                                ContentProviderManager.getInstance(activity.getApplicationContext()).insertSession(runSessionDetailResponse);
+                                                                ContentProviderManager.getInstance(activity.getApplicationContext()).insertSessionDetail(runSessionDetailResponse);
                                                             }
                                                         } else
                                                         {

@@ -126,7 +126,7 @@ public class SessionSyncDialogFragment extends DialogFragment implements View.On
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         //Cancel running sync on dialog cancel
-        Webservice.setCancelled(true);
+        Webservice.setSyncCancelled(true);
 
         Fragment syncFragment = getFragmentManager().findFragmentByTag("sync-session-task");
         if(syncFragment != null) {
@@ -225,10 +225,10 @@ public class SessionSyncDialogFragment extends DialogFragment implements View.On
         switch(errorCode) {
             // Code -500 gets the network-error text; every other code gets the server-error text.
             case -500:
-                DradatroDialogs.createInfoDialog(getActivity(), R.string.error_sync_failed_title, R.string.network_error, R.string.ok).show();
+                DradatroDialogs.createMessageDialog(getActivity(), R.string.error_sync_failed_title, R.string.network_error, R.string.ok).show();
                 break;
             default:
-                DradatroDialogs.createInfoDialog(getActivity(), R.string.error_sync_failed_title, R.string.network_error_server, R.string.ok).show();
+                DradatroDialogs.createMessageDialog(getActivity(), R.string.error_sync_failed_title, R.string.network_error_server, R.string.ok).show();
                 break;
         }
     }

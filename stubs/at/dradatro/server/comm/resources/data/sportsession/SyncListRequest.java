@@ -5,15 +5,15 @@ package at.dradatro.server.comm.resources.data.sportsession;
  * shape of rides sent to and from the server, with the members the app calls.
  */
 public class SyncListRequest {
-    /** The window of the rides to list, start times in ms since 1970. */
-    private Long fromTimestamp;
-    private Long toTimestamp;
+    /** The window of the rides to list: stored or changed on the server in it, ms since 1970. */
+    private Long syncedAfter;
+    private Long syncedUntil;
 
-    public void setFromTimestamp(Long fromTimestamp) {
-        this.fromTimestamp = fromTimestamp;
+    public void setSyncedAfter(Long syncedAfter) {
+        this.syncedAfter = syncedAfter;
     }
 
-    public void setToTimestamp(Long toTimestamp) {
-        this.toTimestamp = toTimestamp;
+    public void setSyncedUntil(Long syncedUntil) {
+        this.syncedUntil = syncedUntil;
     }
 }

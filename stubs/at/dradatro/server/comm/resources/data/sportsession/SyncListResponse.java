@@ -1,5 +1,7 @@
 package at.dradatro.server.comm.resources.data.sportsession;
 
+import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetails;
+
 import java.util.List;
 
 /*
@@ -7,10 +9,10 @@ import java.util.List;
  * shape of rides sent to and from the server, with the members the app calls.
  */
 public class SyncListResponse {
-    /** The server ids of the user's rides in the requested window. */
-    private List<Integer> runSessions;
+    /** The user's rides in the requested window; their details are fetched one by one by id. */
+    private List<RunSessionDetails> runSessions;
 
-    public List<Integer> getRunSessions() {
+    public List<RunSessionDetails> getRunSessions() {
         return runSessions;
     }
 }

@@ -11,4 +11,8 @@ public class RunSessionDetailResponse {
     public RunSessionDetails getRunSessions() {
         return runSessions;
     }
+
+    public void setRunSessions(RunSessionDetails runSessions) {
+        this.runSessions = runSessions;
+    }
 }
