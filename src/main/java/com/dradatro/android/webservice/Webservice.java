@@ -17,6 +17,9 @@ import at.dradatro.server.comm.resources.data.auth.v2.LoginV2Response;
 import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeRequest;
 import at.dradatro.server.comm.resources.data.promotion.RedeemPromoCodeResponse;
 import at.dradatro.server.comm.resources.data.settings.AppSettings;
+import at.dradatro.server.comm.resources.data.sportsession.SyncListRequest;
+import at.dradatro.server.comm.resources.data.sportsession.SyncListResponse;
+import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
 import at.dradatro.server.comm.resources.data.user.MeRequest;
 import at.dradatro.server.comm.resources.data.user.UploadAvatarRequest;
 import at.dradatro.server.comm.resources.data.user.UploadAvatarResponse;
@@ -26,7 +29,9 @@ import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.CommonApp;
 import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.util.CommonUtils;
+import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.webservice.callbacks.NetworkListener;
+import com.dradatro.android.webservice.callbacks.SyncListener;
 import com.dradatro.android.webservice.constants.Service;
 import com.google.gson.Gson;
 
@@ -343,5 +348,123 @@ public final class Webservice {
         ProjectConfiguration configuration = ApplicationStatus.getInstance().getProjectConfiguration();
         String base = configuration.useCustomBaseUrl() ? configuration.getCustomBaseUrl() : DEFAULT_BASE_URL;
         return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
+    }
+
+    // ---- session sync: the user's rides from the server
+
+    private static volatile boolean syncError;
+
+    /**
+     * Whether the last session sync ended in an error.
+     */
+    public static void setSyncError(boolean error) {
+        syncError = error;
+    }
+
+    /**
+     * Lists the user's rides in the helper's window: onSuccess(status, SyncListResponse). A new
+     * sync starts: the cancelled flag is cleared.
+     */
+    public static void requestSyncList(WebserviceHelper<SyncListRequest, SyncListResponse> helper, SyncListener listener) {
+        syncCancelled = false;
+        call(Service.SESSION_SYNC_LIST, helper, listener, syncUserId());
+    }
+
+    /**
+     * Downloads the listed rides one after the other: each arrives through onSuccess(status,
+     * RunSessionDetailResponse), then updateProgress(done, count). A ride whose details the server
+     * refuses (4xx) or that can't be read is skipped with onError(status, exception,
+     * "sync_single_session_invalid"); any other error ends the download through onError. At the
+     * end onSuccess(-4, null), or -5 when the list was empty; once setSyncCancelled(true) is called,
+     * no more rides are handed on and onSyncCanceled ends it.
+     */
+    public static void downloadSessions(final WebserviceHelper<Void, RunSessionDetailResponse> helper, final SyncListener listener,
+                                        final SyncListResponse syncList) {
+        syncCancelled = false;
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                download(helper, listener, syncList);
+            }
+        });
+    }
+
+    /**
+     * Lists the rides in the request's window, hands the list on through onSuccess(status,
+     * SyncListResponse), then downloads them as downloadSessions does.
+     */
+    public static void syncSessions(final WebserviceHelper<SyncListRequest, SyncListResponse> request,
+                                    final WebserviceHelper<Void, RunSessionDetailResponse> response,
+                                    final SyncListener listener) {
+        syncCancelled = false;
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Result list = execute(Service.SESSION_SYNC_LIST, request, syncUserId());
+                onMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (list.error != null) {
+                            listener.onError(list.status, list.error, list.body);
+                        } else {
+                            listener.onSuccess(list.status, list.data);
+                        }
+                    }
+                });
+                if (list.error == null) {
+                    download(response, listener, (SyncListResponse) list.data);
+                }
+            }
+        });
+    }
+
+    private static void download(WebserviceHelper<Void, RunSessionDetailResponse> helper, final SyncListener listener,
+                                 SyncListResponse syncList) {
+        final int count = syncList == null || syncList.getRunSessions() == null ? 0 : syncList.getRunSessions().size();
+        Long userId = syncUserId();
+        for (int i = 0; i < count && !syncCancelled; i++) {
+            final Result result = execute(Service.SESSION_DETAILS, helper, userId, syncList.getRunSessions().get(i).getId());
+            final int done = i + 1;
+            final boolean stored = result.error == null && result.data != null
+                    && ((RunSessionDetailResponse) result.data).getRunSessions() != null;
+            final boolean invalid = !stored && (result.error == null || (result.status >= 200 && result.status < 500 && result.status != 401));
+            onMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (syncCancelled) {
+                        return;
+                    }
+                    if (stored) {
+                        listener.onSuccess(result.status, result.data);
+                    } else {
+                        listener.onError(result.status, result.error, invalid ? "sync_single_session_invalid" : result.body);
+                    }
+                    if (stored || invalid) {
+                        listener.updateProgress(done, count);
+                    }
+                }
+            });
+            if (!stored && !invalid) {
+                return;
+            }
+        }
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (syncCancelled) {
+                    listener.onSyncCanceled();
+                } else {
+                    listener.onSuccess(count == 0 ? -5 : -4, null);
+                }
+            }
+        });
+    }
+
+    private static Long syncUserId() {
+        return ViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get();
+    }
+
+    private static void onMainThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }
