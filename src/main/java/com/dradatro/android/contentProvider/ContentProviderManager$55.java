@@ -96,8 +96,9 @@ class ContentProviderManager$55 extends BaseContentProviderManager.ContentProvid
                         hashMap.put(Sensor.SourceCategory.HEART_RATE, runSessionDetails.getHeartRateData().getSensor());
                     }
                 }
-                // The sensor rows are bulk-inserted even when the map is empty. Only a heart-rate
-                // sensor is ever collected here.
+                // The sensor rows are bulk-inserted even when the map is empty, replacing those of
+                // an earlier download. Only a heart-rate sensor is ever collected here.
+                this.manager.context.getContentResolver().delete(DradatroContentProvider.SESSION_SENSOR_URI, "internalSessionId=?", new String[]{String.valueOf(num)});
                 this.manager.context.getContentResolver().bulkInsert(DradatroContentProvider.SESSION_SENSOR_URI, ContentValuesAndCursorHelper.toSensorContentValues(hashMap, num.intValue()));
                 if (runSessionDetails.getGradientData() != null) {
                     GradientTraceData gradientData = runSessionDetails.getGradientData();
