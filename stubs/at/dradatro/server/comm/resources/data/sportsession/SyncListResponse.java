@@ -1,7 +1,5 @@
 package at.dradatro.server.comm.resources.data.sportsession;
 
-import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetails;
-
 import java.util.List;
 
 /*
@@ -10,9 +8,9 @@ import java.util.List;
  */
 public class SyncListResponse {
     /** The user's rides in the requested window; their details are fetched one by one by id. */
-    private List<RunSessionDetails> runSessions;
+    private List<RunSessionSyncEntry> runSessions;
 
-    public List<RunSessionDetails> getRunSessions() {
+    public List<RunSessionSyncEntry> getRunSessions() {
         return runSessions;
     }
 }
