@@ -58,6 +58,10 @@ public class SessionSyncTaskFragment extends Fragment {
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
+        // The retained instance is attached again after each recreation; its sync runs on.
+        if (context != null) {
+            return;
+        }
         context = activity.getApplicationContext();
 
         long timestamp = this.getArguments().getLong("timestamp");

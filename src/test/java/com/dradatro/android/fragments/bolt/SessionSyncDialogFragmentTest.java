@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -31,13 +33,15 @@ public class SessionSyncDialogFragmentTest {
     public StandInBackend backend = new StandInBackend();
 
     private StandInServer.Account rider;
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private SessionSyncDialogFragment dialog;
 
     @Before
     public void setUp() throws Exception {
         rider = ServerRides.loginRider(backend.server);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         dialog = SessionSyncDialogFragment.newInstance();
         dialog.show(activity.getSupportFragmentManager(), "sync");
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -78,6 +82,20 @@ public class SessionSyncDialogFragmentTest {
 
         assertEquals("", ServerRides.storedServerIds());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("sync-session-task"));
+    }
+
+    @Test
+    public void aSyncRunsOnOnceThroughTheActivitysRecreation() {
+        ServerRides.addRide(backend.server, rider, 1, 1000L, 1000L);
+        choose(R.id.syncsession_ll_all);
+
+        controller.recreate();
+        long end = System.currentTimeMillis() + 1000;
+        StandInBackend.await(() -> System.currentTimeMillis() > end);
+
+        assertEquals("1", ServerRides.storedServerIds());
+        assertEquals(1, ShadowLog.getLogsForTag("dradatro").stream().filter(log -> log.msg.equals("syncSession, sync complete!")).count());
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("sync"));
     }
 
     @Test
