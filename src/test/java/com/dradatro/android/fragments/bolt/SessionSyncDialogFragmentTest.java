@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 
 import at.dradatro.server.standin.StandInServer;
@@ -102,8 +103,9 @@ public class SessionSyncDialogFragmentTest {
     public void unreachableServerShowsTheNetworkError() {
         backend.server.stop();
 
+        Dialog syncDialog = dialog.getDialog();
         choose(R.id.syncsession_ll_all);
-        StandInBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        StandInBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != syncDialog);
 
         ShadowAlertDialog error = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(activity.getString(R.string.network_error), error.getMessage().toString());
