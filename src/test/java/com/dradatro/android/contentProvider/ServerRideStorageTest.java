@@ -8,6 +8,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import at.dradatro.server.comm.resources.data.sportsession.part.AvgMaxTraceData;
+import at.dradatro.server.comm.resources.data.sportsession.part.SensorInfo;
 import at.dradatro.server.comm.resources.data.sportsession.part.Zone;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionDetailResponse;
 import at.dradatro.server.comm.resources.data.sportsession.v2.RunSessionUploadRequest;
@@ -123,6 +125,11 @@ public class ServerRideStorageTest {
         RunSessionUploadRequest ride = new RunSessionUploadRequest();
         ride.setStartTime(1000L);
         ride.setDistance(10000);
+        AvgMaxTraceData heartRate = new AvgMaxTraceData();
+        SensorInfo strap = new SensorInfo();
+        strap.setName("strap");
+        heartRate.setSensor(strap);
+        ride.setHeartRateData(heartRate);
         manager.insertSessionDetail(fromServer(ride, 7));
         ride.setDistance(12000);
         ride.setRouteId("route-3");
@@ -135,5 +142,8 @@ public class ServerRideStorageTest {
         assertEquals("route-3", stored.getString(stored.getColumnIndex("routeId")));
         assertEquals(1, stored.getInt(stored.getColumnIndex("workoutType")));
         stored.close();
+        Cursor sensors = resolver.query(DradatroContentProvider.SESSION_SENSOR_URI, new String[]{"name"}, null, null, null);
+        assertEquals(1, sensors.getCount());
+        sensors.close();
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -69,6 +70,14 @@ public class SessionSyncDialogFragmentTest {
         assertEquals("2/2", dialog.progressLabelCount.getText().toString());
         assertEquals("100%", dialog.progressLabelPercent.getText().toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("sync-session-task"));
+    }
+
+    @Test
+    public void nothingToDownloadIsToldAndCloses() {
+        choose(R.id.syncsession_ll_week);
+        StandInBackend.await(() -> dialog.getDialog() == null);
+
+        assertEquals(activity.getString(R.string.sync_nothing_to_sync), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
