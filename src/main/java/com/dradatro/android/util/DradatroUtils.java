@@ -323,4 +323,12 @@ public class DradatroUtils {
                         option == 6 ? 1 : 0, min, max);
         }
     }
+
+    /**
+     * Whether a network is connected or connecting, as CommonUtils.isOnline tells it.
+     */
+    public static boolean isNetworkAvailable(android.net.ConnectivityManager connectivityManager) {
+        android.net.NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
+    }
 }
