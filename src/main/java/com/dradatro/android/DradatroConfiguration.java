@@ -1,6 +1,10 @@
 package com.dradatro.android;
 
 import com.dradatro.android.util.DradatroConstants;
+import android.support.v4.app.Fragment;
+
+import com.dradatro.android.activities.NavigatorActivity;
+import com.dradatro.android.common.AppStartConfiguration;
 import com.dradatro.android.common.CommonApp;
 import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.WhatsNewProvider;
@@ -8,7 +12,11 @@ import com.dradatro.android.common.ui.drawer.DrawerItem;
 import com.dradatro.android.common.ui.drawer.SimpleDrawerItem;
 import com.dradatro.android.common.util.CommonConstants;
 import com.dradatro.android.common.util.tracking.CommonTracker;
+import com.dradatro.android.common.models.RegistrationBenefit;
+import com.dradatro.android.common.ui.fragments.BasicRegistrationAdditionsFragment;
 import com.dradatro.android.common.util.tracking.RbmcCommonTracker;
+import com.dradatro.android.common.viewmodel.User;
+import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.common.viewmodel.WhatsNewViewModel;
 import com.dradatro.android.fragments.drawer.DrawerSessionFragment;
 import com.dradatro.android.roadbike.pro.R;
@@ -17,6 +25,7 @@ import com.dradatro.android.webservice.WebserviceInterceptor;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Configuration of the road bike app.
@@ -298,5 +307,24 @@ public class DradatroConfiguration extends ProjectConfiguration {
      */
     public String getPebbleAppUuid() {
         return null;
+    }
+
+    /**
+     * After login the drawer opens; what's new shows the pages above. The registration additions
+     * (height, weight, country) are shown while the user's height or weight is still the default.
+     */
+    private final AppStartConfiguration appStartConfiguration = new AppStartConfiguration(
+            NavigatorActivity.class.getName(), whatsNewProvider.getWhatsNewModels(), new ArrayList<RegistrationBenefit>(),
+            new ArrayList<Class<? extends Fragment>>(), Collections.<Class<? extends Fragment>>singletonList(BasicRegistrationAdditionsFragment.class)) {
+        @Override
+        public boolean isRegistrationAdditionsEnabled() {
+            User user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
+            return user.isDefaultHeight.get() || user.isDefaultWeight.get();
+        }
+    };
+
+    @Override
+    public AppStartConfiguration getAppStartConfiguration() {
+        return appStartConfiguration;
     }
 }

@@ -83,4 +83,20 @@ public class ApplicationStatus {
             this.email = email;
         }
     }
+
+    private final LoginConfig loginConfig = new LoginConfig();
+
+    /**
+     * The ways of logging in the login screen offers.
+     */
+    public LoginConfig getLoginConfig() {
+        return loginConfig;
+    }
+
+    /**
+     * The platform this build runs on.
+     */
+    public String getPlatform() {
+        return "ANDROID";
+    }
 }

@@ -1,6 +1,9 @@
 package com.dradatro.android.common;
 
+import android.app.Activity;
+
 import com.dradatro.android.common.ui.drawer.DrawerItem;
+import com.dradatro.android.common.util.LocalyticsUtil;
 import com.dradatro.android.common.util.tracking.CommonTracker;
 import com.dradatro.android.webservice.WebserviceInterceptor;
 
@@ -84,4 +87,41 @@ public abstract class ProjectConfiguration {
      * music player.
      */
     public abstract boolean isSessionExtrasEnabled();
+
+    /**
+     * What the app shows around its login: main activity, what's new, registration pages.
+     */
+    public abstract AppStartConfiguration getAppStartConfiguration();
+
+    /**
+     * Called after each login, before the post-login flow starts its activities. This app needs
+     * nothing there.
+     */
+    public void onPostLogin(Activity activity) {
+    }
+
+    /**
+     * The tracking hooks of the app's activities: screens and events go to LocalyticsUtil.
+     */
+    public static class BaseActivityInterceptor {
+
+        private static final BaseActivityInterceptor instance = new BaseActivityInterceptor();
+
+        private final LocalyticsUtil localyticsUtil = new LocalyticsUtil();
+
+        public static BaseActivityInterceptor getInstance() {
+            return instance;
+        }
+
+        public void tagEvent(LocalyticsUtil.LocalyticsEvent event) {
+            localyticsUtil.tagEvent(event);
+        }
+
+        public void onActivityCreated(Activity activity) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+            localyticsUtil.tagScreen(activity.getClass().getSimpleName());
+        }
+    }
 }

@@ -21,4 +21,11 @@ public interface CommonConstants {
     public static enum Direction {
         NotSet
     }
+
+    /**
+     * Patterns that input is checked against.
+     */
+    public static class Patterns {
+        public static final java.util.regex.Pattern EMAIL_ADDRESS = android.util.Patterns.EMAIL_ADDRESS;
+    }
 }

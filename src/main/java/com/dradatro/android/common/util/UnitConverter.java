@@ -179,4 +179,10 @@ public class UnitConverter
 		return  result;
 	}
 
+	/**
+	 * A weight with one decimal and its unit, e.g. "75.5 kg"; the value is in the unit given.
+	 */
+	public static String formatWeight(Context context, float weight, boolean isKilogram) {
+		return String.format("%.1f %s", weight, context.getString(isKilogram ? R.string.ak : R.string.am));
+	}
 }

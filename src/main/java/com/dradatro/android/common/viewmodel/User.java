@@ -87,4 +87,51 @@ public class User {
      */
     public SettingObservable<Long> fbAccessTokenExpirationTime = new SettingObservable<Long>(Long.class,
             KEY_FB_ACCESS_TOKEN_EXPIRATION_TIME, 0L);
+
+    public static final int UNIT_SYSTEM_KILOGRAM = 0;
+    public static final int UNIT_SYSTEM_POUND = 1;
+
+    /**
+     * Height in meters and weight in kilograms; "default" while the user has not given them.
+     */
+    public SettingObservable<Float> height = new SettingObservable<Float>(Float.class, "height", 1.8F);
+    public SettingObservable<Float> weight = new SettingObservable<Float>(Float.class, "weight", 75.0F);
+    public SettingObservable<Boolean> isDefaultHeight = new SettingObservable<Boolean>(Boolean.class, "isDefaultHeight", true);
+    public SettingObservable<Boolean> isDefaultWeight = new SettingObservable<Boolean>(Boolean.class, "isDefaultWeight", true);
+
+    /**
+     * Whether the birthday was given and passed the age check.
+     */
+    public SettingObservable<Boolean> hasBirthday = new SettingObservable<Boolean>(Boolean.class, "hasBirthday", false);
+
+    public SettingObservable<Integer> unitSystemWeight = new SettingObservable<Integer>(Integer.class, "unitSystemWeight",
+            UNIT_SYSTEM_KILOGRAM);
+
+    public boolean isKilogram() {
+        return unitSystemWeight.get() == UNIT_SYSTEM_KILOGRAM;
+    }
+
+    public int getUnitSystemWeight() {
+        return unitSystemWeight.get();
+    }
+
+    public void setUnitSystemDistance(int unitSystem) {
+        unitSystemDistance.set(unitSystem);
+    }
+
+    public void setUnitSystemWeight(int unitSystem) {
+        unitSystemWeight.set(unitSystem);
+    }
+
+    /**
+     * Whether the user accepted the terms of use.
+     */
+    public SettingObservable<Boolean> agbAccepted = new SettingObservable<Boolean>(Boolean.class, "agbAccepted", false);
+
+    public SettingObservable<String> avatarUrl = new SettingObservable<String>(String.class, "avatarUrl", "");
+
+    /**
+     * ISO 3166 country code, e.g. "AT"; empty when unknown.
+     */
+    public SettingObservable<String> countryCode = new SettingObservable<String>(String.class, "countryCode", "");
 }

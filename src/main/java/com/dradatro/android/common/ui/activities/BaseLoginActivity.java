@@ -42,7 +42,7 @@ import com.dradatro.android.common.ui.fragments.ViewPagerFragment;
 import com.dradatro.android.common.ui.util.PostLoginFlowHelper;
 import com.dradatro.android.common.ui.view.CenterBottomImageView;
 import com.dradatro.android.common.ui.view.OffsetImageView;
-import com.dradatro.android.common.ui.view.DradatroViewPager;
+import com.dradatro.android.common.view.DradatroViewPager;
 import com.dradatro.android.common.ui.view.SplashScreenUtil;
 import com.dradatro.android.common.util.AbilityUtil;
 import com.dradatro.android.common.util.CommonUtils;
@@ -111,9 +111,9 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
     }
 
     private void updatePageScroll(int position, float offset) {
-        Fragment fragment = this.pagerAdapter.getFragment(this.getSupportFragmentManager(), position);
+        Fragment fragment = this.pagerAdapter.findSwitcherFragment(this.getSupportFragmentManager(), position);
         if (position > 0 && fragment instanceof ViewPagerFragment) {
-            ((ViewPagerFragment) fragment).setScrollOffset(offset);
+            ((ViewPagerFragment) fragment).onPageScrolled(offset);
         }
     }
 
@@ -176,7 +176,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
     void continueAfterRegistration() {
         AppStartConfiguration configuration = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration();
         int loginType = this.user.loginType.get().intValue();
-        CommonTrackingHelper.getInstance().trackRegistration(this, loginType);
+        CommonTrackingHelper.getTracker().trackRegistration(this, loginType);
         configuration.getRegistrationScreens();
         if (configuration.getRegistrationScreens().size() == 0) {
             Intent intent = new Intent(this, RegistrationActivity.class);
@@ -257,12 +257,12 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                         }
                         if (position == BaseLoginActivity.this.pagerAdapter.getLoginPosition()) {
                             BaseLoginActivity.this.pagerAdapter.getLoginFragment().onPageShown();
-                            CommonTrackingHelper.getInstance().trackScreenView(BaseLoginActivity.this, "login_dradatro");
+                            CommonTrackingHelper.getTracker().trackScreen(BaseLoginActivity.this, "login_dradatro");
                         } else {
                             BaseLoginActivity.this.pagerAdapter.getLoginFragment().onPageHidden();
-                            CommonTrackingHelper.getInstance().trackScreenView(BaseLoginActivity.this, "login");
+                            CommonTrackingHelper.getTracker().trackScreen(BaseLoginActivity.this, "login");
                         }
-                        Fragment fragment = BaseLoginActivity.this.pagerAdapter.getFragment(BaseLoginActivity.this.getSupportFragmentManager(), position);
+                        Fragment fragment = BaseLoginActivity.this.pagerAdapter.findSwitcherFragment(BaseLoginActivity.this.getSupportFragmentManager(), position);
                         if (fragment instanceof ViewPagerFragment) {
                             ((ViewPagerFragment) fragment).onPageSelected();
                         }
@@ -549,7 +549,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                                     BaseLoginActivity.this.onEmailLogin();
                                 } else if (statusCode == 403) {
                                     BaseLoginActivity.this.hideProgress();
-                                    CommonTrackingHelper.getInstance().trackLoginConflict(BaseLoginActivity.this, 5);
+                                    CommonTrackingHelper.getTracker().trackLoginConflict(BaseLoginActivity.this, 5);
                                     if (response != null && response.getConflictingUser() != null && profile != null) {
                                         BaseLoginActivity.this.showAccountConflictDialog(BaseLoginActivity.this.getString(titleRes), BaseLoginActivity.this.getString(messageRes, profile.getEmail()), profile.getEmail(), response.getConflictingUser().getConnectedProviders());
                                     }
@@ -633,7 +633,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                     BaseLoginActivity.this.user.email.set(email);
                     BaseLoginActivity.this.user.password.set(password);
                     BaseLoginActivity.this.handleLoginSuccess(true);
-                    CommonTrackingHelper.getInstance().trackLogin(BaseLoginActivity.this, BaseLoginActivity.this.user.loginType.get().intValue(), false, BaseLoginActivity.this.lastShownScreen, !wasAgbAccepted.booleanValue());
+                    CommonTrackingHelper.getTracker().trackLogin(BaseLoginActivity.this, BaseLoginActivity.this.user.loginType.get().intValue(), false, BaseLoginActivity.this.lastShownScreen, !wasAgbAccepted.booleanValue());
                     ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Email", BaseLoginActivity.this, null));
                 }
 
@@ -757,7 +757,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
     }
 
     protected static void trackLogin(Context context, int loginType, boolean unused, String lastScreen, boolean isNewUser) {
-        CommonTrackingHelper.getInstance().trackLogin(context, loginType, false, lastScreen, isNewUser);
+        CommonTrackingHelper.getTracker().trackLogin(context, loginType, false, lastScreen, isNewUser);
     }
 
     @Override

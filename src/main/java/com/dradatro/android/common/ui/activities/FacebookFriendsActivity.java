@@ -278,7 +278,7 @@ public class FacebookFriendsActivity extends DradatroBaseFragmentActivity
                     settings.appInvitesUsers.set(settings.appInvitesUsers.get() + invitedCount);
                     int timesAccepted = settings.appInvitesCompleted.get();
 
-                    CommonTrackingHelper.getInstance().trackFacebookInvites(timesAccepted, invitedCount);
+                    CommonTrackingHelper.getTracker().trackFacebookInvite(timesAccepted, invitedCount);
 
                     FacebookFriendsActivity.this.finish();
                 }

@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import at.dradatro.server.comm.resources.data.auth.CheckUserExistResponse;
@@ -126,13 +128,13 @@ class FacebookMeHandler implements FacebookAppInterface.MeResponseListener {
                         final RegistrationHelper registrationHelper = new RegistrationHelper(FacebookMeHandler.this.activity);
                         registrationHelper.setListener(new RegistrationHelper.RegistrationListener() {
                             @Override
-                            public final void onRegistrationSucceeded() {
+                            public final void onRegistrationComplete() {
                                 ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Facebook", FacebookMeHandler.this.activity, null));
                                 FacebookMeHandler.this.activity.continueAfterRegistration();
                             }
 
                             @Override
-                            public final void onRegistrationFailed(int statusCode) {
+                            public final void onRegistrationError(int statusCode) {
                                 FacebookMeHandler.this.activity.hideProgress();
                                 if (statusCode == 500) {
                                     ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Facebook", FacebookMeHandler.this.activity, "Status Server Error"));
@@ -145,9 +147,9 @@ class FacebookMeHandler implements FacebookAppInterface.MeResponseListener {
                             @Override
                             public void run() {
                                 // Load the profile picture first so it can be used as avatar
-                                ImageLoader.a().a(String.format("http://graph.facebook.com/%s/picture?width=800&height=800", FacebookMeHandler.this.activity.facebookMeResponse.getId()), new ImageLoadingListener() {
+                                ImageLoader.getInstance().loadImage(String.format("http://graph.facebook.com/%s/picture?width=800&height=800", FacebookMeHandler.this.activity.facebookMeResponse.getId()), new SimpleImageLoadingListener() {
                                     @Override
-                                    public final void a() {
+                                    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                         this.registerUser(null);
                                     }
 
@@ -175,13 +177,13 @@ class FacebookMeHandler implements FacebookAppInterface.MeResponseListener {
                                     }
 
                                     @Override
-                                    public final void a(String imageUri, Bitmap bitmap) {
-                                        File file = DiskCacheUtils.a(imageUri, ImageLoader.a().f());
+                                    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                                        File file = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
                                         this.registerUser(file != null && file.exists() ? file.getAbsolutePath() : null);
                                     }
 
                                     @Override
-                                    public final void b() {
+                                    public final void onLoadingCancelled(String imageUri, View view) {
                                         this.registerUser(null);
                                     }
                                 });

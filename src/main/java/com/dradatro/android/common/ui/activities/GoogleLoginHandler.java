@@ -56,7 +56,7 @@ class GoogleLoginHandler implements GoogleApp.GoogleLoginListener {
                     GoogleLoginHandler.this.activity.onGoogleLogin();
                 } else if (statusCode == 403) {
                     GoogleLoginHandler.this.activity.hideProgress();
-                    CommonTrackingHelper.getInstance().trackLoginConflict(GoogleLoginHandler.this.activity, 3);
+                    CommonTrackingHelper.getTracker().trackLoginConflict(GoogleLoginHandler.this.activity, 3);
                     if (response != null && response.getConflictingUser() != null && email != null) {
                         GoogleLoginHandler.this.activity.showAccountConflictDialog(GoogleLoginHandler.this.activity.getString(titleRes), GoogleLoginHandler.this.activity.getString(messageRes, email), email, response.getConflictingUser().getConnectedProviders());
                     }

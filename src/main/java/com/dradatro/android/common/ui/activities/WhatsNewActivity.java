@@ -22,7 +22,7 @@ import com.dradatro.android.common.view.IndicatorLineView;
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.common.viewmodel.WhatsNewViewModel;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class WhatsNewActivity extends DradatroBaseFragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
@@ -51,7 +51,7 @@ public class WhatsNewActivity extends DradatroBaseFragmentActivity implements Vi
 		reportEnabled = getIntent().getBooleanExtra("doReport", reportEnabled);
 
         postLoginFlowHelper = new PostLoginFlowHelper(this);
-        postLoginFlowHelper.init();
+        postLoginFlowHelper.readParentActivities();
 
         int versionCode = 0;
         // If the package lookup fails, the stored version code is left unchanged.
@@ -73,7 +73,7 @@ public class WhatsNewActivity extends DradatroBaseFragmentActivity implements Vi
         currentImage = (ImageView)findViewById( R.id.y );
         nextImage = (ImageView)findViewById( R.id.z );
 
-        ArrayList<WhatsNewViewModel> models = ApplicationStatus.getInstance().getProjectConfiguration().getWhatsNewConfiguration().getWhatsNewViewModels();
+        List<WhatsNewViewModel> models = ApplicationStatus.getInstance().getProjectConfiguration().getWhatsNewProvider().getWhatsNewModels();
         int count = models.size();
         backgroundBitmaps = new Bitmap[count];
         Resources resources = getResources();
@@ -111,7 +111,7 @@ public class WhatsNewActivity extends DradatroBaseFragmentActivity implements Vi
 			onPageSelected( viewPager.getCurrentItem() ); // ViewPager is already on first view
 		}
 
-        if ( !pagerAdapter.hasCloseButton() ) {
+        if ( !pagerAdapter.hasAnyButton() ) {
             View footer = findViewById( R.id.A );
             footer.setVisibility( View.VISIBLE );
             footer.setOnClickListener( this );
@@ -121,7 +121,7 @@ public class WhatsNewActivity extends DradatroBaseFragmentActivity implements Vi
     @Override
     protected void onStart(){
         // The screen view is tracked before super.onStart runs.
-        CommonTrackingHelper.getInstance().trackScreenView(this, "feature_presentation");
+        CommonTrackingHelper.getTracker().trackScreen(this, "feature_presentation");
         super.onStart();
     }
 	
@@ -131,7 +131,7 @@ public class WhatsNewActivity extends DradatroBaseFragmentActivity implements Vi
             // Share of pages reached. For example, with 4 pages and the current item at index 1:
             // 100/4 * 2 = 50.
             int percentageRead = Math.round(100.0f / (float)pagerAdapter.getCount() * (float)( viewPager.getCurrentItem() + 1 ));
-            CommonTrackingHelper.getInstance().trackFeaturePresentationRead( percentageRead );
+            CommonTrackingHelper.getTracker().trackFeaturePresentationRead( percentageRead );
         }
         // The parent activity is started before this one finishes.
         postLoginFlowHelper.startParentActivity();
@@ -160,7 +160,7 @@ public class WhatsNewActivity extends DradatroBaseFragmentActivity implements Vi
 
     @Override
     public void onPageSelected( int position ) {
-        CommonTrackingHelper.getInstance().trackScreenView(this, "feature_presentation_screen_" + position);
+        CommonTrackingHelper.getTracker().trackScreen(this, "feature_presentation_screen_" + position);
     }
 
 

@@ -194,7 +194,7 @@ public class BasicRegistrationAdditionsFragment extends Fragment implements Date
     }
 
     @Override
-    public final void onWeightChanged(float weight) {
+    public final void onWeightConfirmed(float weight) {
         this.user.weight.set(weight);
         updateWeightText();
     }
@@ -211,7 +211,7 @@ public class BasicRegistrationAdditionsFragment extends Fragment implements Date
     }
 
     @Override
-    public final void onWeightUnitChanged(float weight) {
+    public final void onWeightNeutral(float weight) {
         // Toggles the weight unit, setting 0 when currently not in kilograms and 1 otherwise.
         // Unlike height, the dialog's current weight is carried into the reopened dialog.
         this.user.setUnitSystemWeight(!this.user.isKilogram() ? 0 : 1);

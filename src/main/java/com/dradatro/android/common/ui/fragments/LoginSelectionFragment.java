@@ -79,7 +79,7 @@ public class LoginSelectionFragment extends DradatroFragment implements ViewPage
         super.onStart();
 
         // track the login screen
-        CommonTrackingHelper.getInstance().track(getActivity(), "login");
+        CommonTrackingHelper.getTracker().trackScreen(getActivity(), "login");
     }
 
     @Override
@@ -122,7 +122,7 @@ public class LoginSelectionFragment extends DradatroFragment implements ViewPage
                 {
                     callbacks.onGoogleLogin();
                     // track the google login
-                    CommonTrackingHelper.getInstance().track(getActivity(), "login_google");
+                    CommonTrackingHelper.getTracker().trackScreen(getActivity(), "login_google");
                 }
             }
         });
@@ -136,7 +136,7 @@ public class LoginSelectionFragment extends DradatroFragment implements ViewPage
                 {
                     callbacks.onFacebookLogin();
                     // track the facebook login
-                    CommonTrackingHelper.getInstance().track(getActivity(), "login_facebook");
+                    CommonTrackingHelper.getTracker().trackScreen(getActivity(), "login_facebook");
                 }
             }
         });

@@ -421,7 +421,7 @@ public class RegistrationFragment extends DradatroFragment implements DatePicker
 				}
 				ImageLoader.getInstance().displayImage(url, avatarView, new SimpleImageLoadingListener() {
 					@Override
-					public final void a(String imageUri, Bitmap loadedImage) {
+					public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						// When the loaded URI has a copy in the disk cache, that file becomes
 						// avatarFilePath. It is then saved across recreation and returned by
 						// getAvatarFilePath. Otherwise the path stays unchanged.
@@ -598,7 +598,7 @@ public class RegistrationFragment extends DradatroFragment implements DatePicker
 			lastNameField.setError(getString(R.string.error_last_name));
 			result = false;
 		}
-		if (!CommonConstants.Patterns.EMAIL.matcher(emailField.getText()).matches()) {
+		if (!CommonConstants.Patterns.EMAIL_ADDRESS.matcher(emailField.getText()).matches()) {
 			emailField.setError(getString(R.string.error_email));
 			result = false;
 		}

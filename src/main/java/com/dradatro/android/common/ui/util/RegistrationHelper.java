@@ -116,8 +116,8 @@ public class RegistrationHelper
                             // replaces it with the server URL. On upload failure the local URL
                             // stays.
                             userSettings.avatarUrl.set("file:///" + avatarPath);
-                            DiskCacheUtils.b(userSettings.avatarUrl.get(), ImageLoader.getInstance().f());
-                            MemoryCacheUtils.a(userSettings.avatarUrl.get(), ImageLoader.getInstance().c());
+                            DiskCacheUtils.removeFromCache(userSettings.avatarUrl.get(), ImageLoader.getInstance().getDiskCache());
+                            MemoryCacheUtils.removeFromCache(userSettings.avatarUrl.get(), ImageLoader.getInstance().getMemoryCache());
 
                             Webservice.uploadAvatar(userSettings.id.get(),
                                     WebserviceDataWrapper.createUploadAvatarHelper(avatarFile),

@@ -72,4 +72,9 @@ public interface CommonTracker
     public abstract void trackMfpDisconnect();
 
     public abstract void trackLoginDradatro();
+
+    /**
+     * How much of the what's-new pages was read, in percent.
+     */
+    public abstract void trackFeaturePresentationRead(int percentageRead);
 }

@@ -218,4 +218,9 @@ public class RbmcCommonTracker implements CommonTracker
 
     }
 
+    @Override
+    public final void trackFeaturePresentationRead(int percentageRead)
+    {
+
+    }
 }
