@@ -91,12 +91,13 @@ public class DradatroConfiguration extends ProjectConfiguration {
 
     @Override
     public boolean useCustomBaseUrl() {
-        return false;
+        String url = getCustomBaseUrl();
+        return url != null && url.length() > 0;
     }
 
     @Override
     public String getCustomBaseUrl() {
-        return null;
+        return ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().customBaseUrl.get();
     }
 
     /**

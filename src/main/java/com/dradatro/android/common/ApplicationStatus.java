@@ -99,4 +99,18 @@ public class ApplicationStatus {
     public String getPlatform() {
         return "ANDROID";
     }
+
+    /**
+     * The app's client id at the server's v2 login.
+     */
+    public String getClientId() {
+        return "roadbike_android";
+    }
+
+    /**
+     * The client secret sent with the v2 login; this build has none.
+     */
+    public String getClientSecret() {
+        return "";
+    }
 }
