@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dradatro.android.common.R;
 import com.dradatro.android.common.ui.BakedBezierInterpolator;
@@ -96,7 +97,7 @@ public class PurchaseSuccessActivity extends FragmentActivity implements View.On
 			ImageLoader.getInstance().displayImage( avatarUrl, avatarView, new SimpleImageLoadingListener() {
 
 				@Override
-				public final void a( String imageUri, Bitmap loadedImage ) {
+				public final void onLoadingComplete( String imageUri, View view, Bitmap loadedImage ) {
 					// A null bitmap leaves whatever the avatar view already shows.
 					if ( loadedImage != null ) {
 						avatarView.setImageBitmap( loadedImage );
@@ -104,12 +105,12 @@ public class PurchaseSuccessActivity extends FragmentActivity implements View.On
 				}
 
 				@Override
-				public final void b() {
+				public final void onLoadingCancelled( String imageUri, View view ) {
 					setDefaultAvatar();
 				}
 
 				@Override
-				public final void a() {
+				public final void onLoadingFailed( String imageUri, View view, FailReason failReason ) {
 					setDefaultAvatar();
 				}
 			} );

@@ -57,7 +57,6 @@ public class TourDialogActivity extends FragmentActivity implements View.OnClick
         }
 
         public IntentBuilder setImage(int id) {
-            id=R.drawable.img_story_run_sci_fiction_1;
             image = id;
             return this;
         }
