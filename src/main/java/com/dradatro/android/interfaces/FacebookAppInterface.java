@@ -3,6 +3,7 @@ package com.dradatro.android.interfaces;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -57,4 +58,42 @@ public interface FacebookAppInterface {
     long getTokenExpiration();
 
     void logout();
+
+    /**
+     * Asks for the logged-in user's profile; the listener is told the outcome once.
+     */
+    void requestMe(MeResponseListener listener);
+
+    interface MeResponseListener {
+        void onSuccess(FacebookMeResponse response);
+
+        void onError(int errorCode);
+    }
+
+    /**
+     * Called when an activity that uses Facebook comes to the front.
+     */
+    void onResume(Activity activity);
+
+    /**
+     * Asks for the logged-in user's friends with the given Graph API parameters.
+     */
+    void requestMyFriends(Activity activity, Bundle params, MyFriendsResponseListener listener);
+
+    /**
+     * Shows Facebook's app request dialog with the given parameters ("message", "to", "data").
+     */
+    void sendAppRequest(Activity activity, Bundle params, AppRequestListener listener);
+
+    interface MyFriendsResponseListener {
+        void onSuccess(FacebookFriends friends);
+
+        void onError(int errorCode);
+    }
+
+    interface AppRequestListener {
+        void onSuccess();
+
+        void onError(Exception error);
+    }
 }

@@ -3,17 +3,34 @@ package com.dradatro.android.common.facebook;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.dradatro.android.interfaces.FacebookAppInterface;
 import com.dradatro.android.interfaces.FacebookAppReverseAccessInterface;
+import com.dradatro.android.interfaces.FacebookContact;
+import com.dradatro.android.interfaces.FacebookFriends;
 import com.dradatro.android.interfaces.FacebookLoginListener;
+import com.dradatro.android.interfaces.FacebookMeResponse;
 import com.facebook.FacebookException;
+import com.facebook.HttpMethod;
+import com.facebook.Request;
+import com.facebook.Response;
 import com.facebook.Session;
+import com.facebook.model.GraphMultiResult;
+import com.facebook.model.GraphUser;
+import com.facebook.widget.WebDialog;
 
+import org.json.JSONArray;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The app's Facebook access over the Facebook SDK 3 session. Login results reach the listener
@@ -136,5 +153,146 @@ public class FacebookApp implements FacebookAppInterface {
         if (session != null) {
             session.closeAndClearTokenInformation();
         }
+    }
+
+    /**
+     * Without an open session the request fails at once.
+     */
+    @Override
+    public void requestMe(final MeResponseListener listener) {
+        Session session = getOpenSession();
+        if (session == null) {
+            listener.onError(-1);
+            return;
+        }
+        Request.newMeRequest(session, new Request.GraphUserCallback() {
+            @Override
+            public void onCompleted(GraphUser user, Response response) {
+                if (user == null) {
+                    listener.onError(response.getError() != null ? response.getError().getErrorCode() : -1);
+                } else {
+                    listener.onSuccess(new GraphUserMeResponse(user));
+                }
+            }
+        }).executeAsync();
+    }
+
+    /**
+     * The profile as the Graph API's user object holds it.
+     */
+    private static class GraphUserMeResponse implements FacebookMeResponse {
+        private final GraphUser user;
+
+        GraphUserMeResponse(GraphUser user) {
+            this.user = user;
+        }
+
+        @Override
+        public Long getId() {
+            return Long.valueOf(user.getId());
+        }
+
+        @Override
+        public String getEmail() {
+            return (String) user.getProperty("email");
+        }
+
+        @Override
+        public String getGender() {
+            return (String) user.getProperty("gender");
+        }
+
+        @Override
+        public String getFirstName() {
+            return user.getFirstName();
+        }
+
+        @Override
+        public String getLastName() {
+            return user.getLastName();
+        }
+
+        /**
+         * Facebook gives the birthday as MM/dd/yyyy.
+         */
+        @Override
+        public Calendar getBirthday() {
+            if (TextUtils.isEmpty(user.getBirthday())) {
+                return null;
+            }
+            try {
+                Calendar birthday = Calendar.getInstance();
+                birthday.setTime(new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(user.getBirthday()));
+                return birthday;
+            } catch (ParseException e) {
+                return null;
+            }
+        }
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+    }
+
+    /**
+     * Without an open session the request fails at once.
+     */
+    @Override
+    public void requestMyFriends(Activity activity, Bundle params, final MyFriendsResponseListener listener) {
+        Session session = getOpenSession();
+        if (session == null) {
+            listener.onError(-1);
+            return;
+        }
+        new Request(session, "me/friends", params, HttpMethod.GET, new Request.Callback() {
+            @Override
+            public void onCompleted(Response response) {
+                GraphMultiResult result = response.getGraphObjectAs(GraphMultiResult.class);
+                if (result == null) {
+                    listener.onError(response.getError() != null ? response.getError().getErrorCode() : -1);
+                    return;
+                }
+                final ArrayList<FacebookContact> contacts = new ArrayList<FacebookContact>();
+                for (GraphUser friend : result.getData().castToListOf(GraphUser.class)) {
+                    FacebookContact contact = new FacebookContact(friend.getId(), friend.getFirstName(), friend.getLastName());
+                    JSONArray devices = (JSONArray) friend.getProperty("devices");
+                    if (devices != null) {
+                        contact.devices = new ArrayList<String>();
+                        for (int i = 0; i < devices.length(); i++) {
+                            contact.devices.add(devices.optJSONObject(i) != null ? devices.optJSONObject(i).optString("os") : null);
+                        }
+                    }
+                    contacts.add(contact);
+                }
+                listener.onSuccess(new FacebookFriends() {
+                    @Override
+                    public ArrayList<FacebookContact> getContacts() {
+                        return contacts;
+                    }
+                });
+            }
+        }).executeAsync();
+    }
+
+    /**
+     * Without an open session the request fails at once.
+     */
+    @Override
+    public void sendAppRequest(Activity activity, Bundle params, final AppRequestListener listener) {
+        Session session = getOpenSession();
+        if (session == null) {
+            listener.onError(new FacebookException("no Facebook session"));
+            return;
+        }
+        new WebDialog.RequestsDialogBuilder(activity, session, params).setOnCompleteListener(new WebDialog.OnCompleteListener() {
+            @Override
+            public void onComplete(Bundle values, FacebookException error) {
+                if (error != null) {
+                    listener.onError(error);
+                } else {
+                    listener.onSuccess();
+                }
+            }
+        }).build().show();
     }
 }

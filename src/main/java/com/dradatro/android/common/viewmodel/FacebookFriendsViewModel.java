@@ -32,6 +32,14 @@ public class FacebookFriendsViewModel {
             this.devices = devices;
         }
 
+        /**
+         * The friend's Facebook id, as an app request's "to" list names friends.
+         */
+        @Override
+        public String toString() {
+            return id;
+        }
+
         @Override
         public int compareTo(FriendViewModel other) {
             int result = String.valueOf(firstName).compareToIgnoreCase(String.valueOf(other.firstName));

@@ -147,7 +147,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
     void handleLoginSuccess(boolean requestUserData) {
         ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isFirstViewAfterLogin.set(Boolean.valueOf(true));
         if (requestUserData) {
-            Webservice.getUser(WebserviceDataWrapper.createGetUserHelper(Long.valueOf(0L)), new MeResponseListener() {
+            Webservice.getMe(WebserviceDataWrapper.createMeHelper(Long.valueOf(0L)), new MeResponseListener() {
                 @Override
                 public void onSuccess(int statusCode, Object response) {
                     if (response instanceof MeResponse) {
@@ -199,7 +199,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
             this.startMainActivityAfterLogin = intent.getBooleanExtra("startMainActivityAfterLoginProcess", true);
             this.allowTryApp = intent.getBooleanExtra("allowTryApp", true);
         }
-        if (!forceSkipLogin && !this.isLoginRequired()) {
+        if (!forceSkipLogin && this.isLoginRequired()) {
             this.user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
             if (this.user.isUserLoggedIn()) {
                 this.finishLoginFlow();
@@ -207,10 +207,10 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                 this.agbAccepted = this.user.agbAccepted.get().booleanValue();
                 if (this.user.isUserLoggedIn()) {
                     if (this.user.isDradatroLogin() || this.user.isGoogleLogin() || this.user.isDocomoLogin()) {
-                        Webservice.loginUser(WebserviceDataWrapper.createLoginUserHelper(this.user.email.get().toString(), this.user.password.get().toString()));
+                        Webservice.setLoginHelper(WebserviceDataWrapper.createLoginUserHelper(this.user.email.get().toString(), this.user.password.get().toString()));
                     } else {
                         if (this.user.isFacebookLogin()) {
-                            Webservice.loginFacebookUser(WebserviceDataWrapper.createLoginFacebookHelper(this.user.fbAccessToken.get()));
+                            Webservice.setFacebookLoginHelper(WebserviceDataWrapper.createLoginFacebookHelper(this.user.fbAccessToken.get()));
                         }
                     }
                 }
@@ -517,7 +517,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                                 BaseLoginActivity.this.user.id.set(Long.valueOf(response.getMe().getId().longValue()));
                                 BaseLoginActivity.this.user.isDocomoConnected.set(Boolean.valueOf(true));
                                 BaseLoginActivity.this.user.setUserData(response.getMe());
-                                Webservice.loginUser(WebserviceDataWrapper.createLoginUserHelper(profile.getUserId(), refreshToken));
+                                Webservice.setLoginHelper(WebserviceDataWrapper.createLoginUserHelper(profile.getUserId(), refreshToken));
                                 BaseLoginActivity.trackLogin(BaseLoginActivity.this, BaseLoginActivity.this.user.loginType.get().intValue(), false, BaseLoginActivity.this.lastShownScreen, !BaseLoginActivity.this.agbAccepted);
                                 if (isNewUser) {
                                     BaseLoginActivity.this.continueAfterRegistration();

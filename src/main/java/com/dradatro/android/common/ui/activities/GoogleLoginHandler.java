@@ -28,9 +28,9 @@ class GoogleLoginHandler implements GoogleApp.GoogleLoginListener {
                 GoogleLoginHandler.this.activity.user.email.set(email);
                 GoogleLoginHandler.this.activity.user.setUserData(response.getMe());
                 if (GoogleLoginHandler.this.activity.user.avatarUrl.get() == null || StringUtil.isEmpty(GoogleLoginHandler.this.activity.user.avatarUrl.get())) {
-                    GoogleLoginHandler.this.activity.user.avatarUrl.set(GoogleLoginHandler.this.activity.googleApp.getAvatarUrl());
+                    GoogleLoginHandler.this.activity.user.avatarUrl.set(GoogleLoginHandler.this.activity.googleApp.getImageUrl());
                 }
-                Webservice.loginUser(WebserviceDataWrapper.createLoginUserHelper(GoogleLoginHandler.this.activity.user.email.get().toString(), GoogleLoginHandler.this.activity.user.password.get().toString()));
+                Webservice.setLoginHelper(WebserviceDataWrapper.createLoginUserHelper(GoogleLoginHandler.this.activity.user.email.get().toString(), GoogleLoginHandler.this.activity.user.password.get().toString()));
                 BaseLoginActivity.trackLogin(GoogleLoginHandler.this.activity, GoogleLoginHandler.this.activity.user.loginType.get().intValue(), false, GoogleLoginHandler.this.activity.lastShownScreen, !agbAccepted.booleanValue());
                 if (isNewUser) {
                     GoogleLoginHandler.this.activity.continueAfterRegistration();

@@ -2,6 +2,7 @@ package com.dradatro.android.common.ui.layout;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 
 /**
  * Shows and closes dialogs only while their activity can take them.
@@ -42,5 +43,21 @@ public final class Dialogs {
         if (activity != null && !activity.isFinishing() && dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+    }
+
+    /**
+     * A message with one button; the listener is told of the click, then the dialog closes.
+     */
+    public static Dialog createDialog(Activity activity, String title, String message, String buttonText,
+                                      final DialogInterface.OnClickListener listener) {
+        DradatroAlertDialog dialog = new DradatroAlertDialog(activity);
+        dialog.setContent(title, message, buttonText, null, 0, new DradatroAlertDialog.PositiveButtonClickListener() {
+            @Override
+            public void onClicked(DradatroAlertDialog dialog) {
+                dialog.dismissDialog();
+                listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        }, null);
+        return dialog;
     }
 }
