@@ -513,13 +513,13 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                         this.showProgress();
                         Webservice.loginV2(Webservice.LoginV2Provider.Docomo, WebserviceDataWrapper.createLoginV2Helper(this, profile.getUserId(), refreshToken), new LoginV2NetworkListener(Webservice.LoginV2Provider.Docomo) {
                             @Override
-                            public final void onLoginSucceeded(LoginV2Response response, boolean isNewUser) {
+                            public final void handleLoginResponse(LoginV2Response response, boolean isLoggedIn) {
                                 BaseLoginActivity.this.user.id.set(Long.valueOf(response.getMe().getId().longValue()));
                                 BaseLoginActivity.this.user.isDocomoConnected.set(Boolean.valueOf(true));
                                 BaseLoginActivity.this.user.setUserData(response.getMe());
                                 Webservice.setLoginHelper(WebserviceDataWrapper.createLoginUserHelper(profile.getUserId(), refreshToken));
                                 BaseLoginActivity.trackLogin(BaseLoginActivity.this, BaseLoginActivity.this.user.loginType.get().intValue(), false, BaseLoginActivity.this.lastShownScreen, !BaseLoginActivity.this.agbAccepted);
-                                if (isNewUser) {
+                                if (!isLoggedIn) {
                                     BaseLoginActivity.this.continueAfterRegistration();
                                     ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Registered via Docomo", BaseLoginActivity.this.getApplicationContext(), null));
                                 } else {
@@ -536,7 +536,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                             }
 
                             @Override
-                            public final void onLoginFailed(int titleRes, int messageRes, int statusCode, LoginV2Response response) {
+                            public final void showError(int titleRes, int messageRes, int statusCode, LoginV2Response response) {
                                 switch (statusCode) {
                                     case 500:
                                         ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Docomo", BaseLoginActivity.this.getApplicationContext(), "Status Server Error"));
@@ -629,7 +629,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
             this.user.fbAccessTokenExpirationTime.restoreDefaultValue(true);
             Webservice.login(WebserviceDataWrapper.createLoginUserHelper(email, password), (WebserviceHelper) null, new LoginV2NetworkListener(Webservice.LoginV2Provider.Dradatro) {
                 @Override
-                public final void onLoginSucceeded(LoginV2Response response, boolean isNewUser) {
+                public final void handleLoginResponse(LoginV2Response response, boolean isLoggedIn) {
                     BaseLoginActivity.this.user.email.set(email);
                     BaseLoginActivity.this.user.password.set(password);
                     BaseLoginActivity.this.handleLoginSuccess(true);
@@ -638,7 +638,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                 }
 
                 @Override
-                public final void onLoginFailed(int titleRes, int messageRes, int statusCode, LoginV2Response response) {
+                public final void showError(int titleRes, int messageRes, int statusCode, LoginV2Response response) {
                     switch (statusCode) {
                         case 402:
                             ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Email", BaseLoginActivity.this, "Login Incorrect Email Or Password"));

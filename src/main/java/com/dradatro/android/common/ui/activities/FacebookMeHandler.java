@@ -63,7 +63,7 @@ class FacebookMeHandler implements FacebookAppInterface.MeResponseListener {
                     // Known user: log in with the Facebook token
                     LoginV2NetworkListener loginListener = new LoginV2NetworkListener(Webservice.LoginV2Provider.Facebook) {
                         @Override
-                        public final void onLoginSucceeded(LoginV2Response response, boolean isNewUser) {
+                        public final void handleLoginResponse(LoginV2Response response, boolean isLoggedIn) {
                             FacebookMeHandler.this.activity.user.fbAccessToken.set(Facebook.getAppInterface(FacebookMeHandler.this.activity).getToken());
                             FacebookMeHandler.this.activity.user.fbAccessTokenExpirationTime.set(Long.valueOf(Facebook.getAppInterface(FacebookMeHandler.this.activity).getTokenExpiration()));
                             FacebookMeHandler.this.activity.user.email.set(FacebookMeHandler.this.activity.facebookMeResponse.getEmail());
@@ -73,7 +73,7 @@ class FacebookMeHandler implements FacebookAppInterface.MeResponseListener {
                         }
 
                         @Override
-                        public final void onLoginFailed(int titleRes, int messageRes, int statusCode, LoginV2Response response) {
+                        public final void showError(int titleRes, int messageRes, int statusCode, LoginV2Response response) {
                             switch (statusCode) {
                                 case 402:
                                     ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Facebook", FacebookMeHandler.this.activity, "Login Invalid Access Token"));

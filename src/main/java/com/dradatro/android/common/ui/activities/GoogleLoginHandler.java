@@ -23,7 +23,7 @@ class GoogleLoginHandler implements GoogleApp.GoogleLoginListener {
         final Boolean agbAccepted = GoogleLoginHandler.this.activity.user.agbAccepted.get();
         Webservice.loginV2(Webservice.LoginV2Provider.Google, WebserviceDataWrapper.createLoginV2Helper(GoogleLoginHandler.this.activity, userId, accessToken), new LoginV2NetworkListener(Webservice.LoginV2Provider.Google) {
             @Override
-            public final void onLoginSucceeded(LoginV2Response response, boolean isNewUser) {
+            public final void handleLoginResponse(LoginV2Response response, boolean isLoggedIn) {
                 GoogleLoginHandler.this.activity.user.id.set(Long.valueOf(response.getMe().getId().longValue()));
                 GoogleLoginHandler.this.activity.user.email.set(email);
                 GoogleLoginHandler.this.activity.user.setUserData(response.getMe());
@@ -32,7 +32,7 @@ class GoogleLoginHandler implements GoogleApp.GoogleLoginListener {
                 }
                 Webservice.setLoginHelper(WebserviceDataWrapper.createLoginUserHelper(GoogleLoginHandler.this.activity.user.email.get().toString(), GoogleLoginHandler.this.activity.user.password.get().toString()));
                 BaseLoginActivity.trackLogin(GoogleLoginHandler.this.activity, GoogleLoginHandler.this.activity.user.loginType.get().intValue(), false, GoogleLoginHandler.this.activity.lastShownScreen, !agbAccepted.booleanValue());
-                if (isNewUser) {
+                if (!isLoggedIn) {
                     GoogleLoginHandler.this.activity.continueAfterRegistration();
                     ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Google+", GoogleLoginHandler.this.activity.getApplicationContext(), null));
                 } else {
@@ -48,7 +48,7 @@ class GoogleLoginHandler implements GoogleApp.GoogleLoginListener {
             }
 
             @Override
-            public final void onLoginFailed(int titleRes, int messageRes, int statusCode, LoginV2Response response) {
+            public final void showError(int titleRes, int messageRes, int statusCode, LoginV2Response response) {
                 ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Google+", GoogleLoginHandler.this.activity.getApplicationContext(), "Login Unknown Failure"));
                 if (statusCode == 401) {
                     // Retry the sign-in with a fresh token
