@@ -35,6 +35,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity activity = launch();
+        if (Boolean.getBoolean("start.tryApp")) {
+            activity = tryApp(activity);
+        }
         View decor = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
         printTexts(decor);
@@ -62,6 +65,26 @@ public class StartApp {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        startRequestedServices();
+        return activity;
+    }
+
+    /**
+     * Presses "try the app" on the login screen and opens the activity that starts, as Android
+     * would: the way a new user reaches the drawer.
+     */
+    public static Activity tryApp(Activity login) throws ClassNotFoundException {
+        login.findViewById(com.dradatro.android.common.R.id.fragment_login_selection_try_app).performClick();
+        return openStartedActivity(login);
+    }
+
+    /**
+     * Creates the activity that the given one started last (the one on top), as Android would.
+     */
+    public static Activity openStartedActivity(Activity from) throws ClassNotFoundException {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         startRequestedServices();
         return activity;

@@ -20,7 +20,7 @@ public class NavigatorActivityTest {
 
     @Test
     public void launcherShowsDrawerWithConfiguredItems() throws Exception {
-        Activity activity = StartApp.launch();
+        Activity activity = StartApp.tryApp(StartApp.launch());
 
         assertTrue(activity instanceof NavigatorActivity);
         assertNotNull(activity.getActionBar());
@@ -31,7 +31,7 @@ public class NavigatorActivityTest {
 
     @Test
     public void lockedNavigationKeepsDrawerClosed() throws Exception {
-        NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
+        NavigatorActivity activity = (NavigatorActivity) StartApp.tryApp(StartApp.launch());
 
         activity.setNavigationLocked(true);
 

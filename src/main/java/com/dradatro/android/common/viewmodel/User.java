@@ -250,4 +250,15 @@ public class User {
     public void setUnitSystemWeight(int unitSystem) {
         unitSystemWeight.set(unitSystem);
     }
+
+    public static final int LOGIN_TYPE_GOOGLE = 3;
+    public static final int LOGIN_TYPE_DOCOMO = 5;
+
+    public boolean isGoogleLogin() {
+        return loginType.get() == LOGIN_TYPE_GOOGLE;
+    }
+
+    public boolean isDocomoLogin() {
+        return loginType.get() == LOGIN_TYPE_DOCOMO;
+    }
 }

@@ -73,7 +73,7 @@ public class DrawerSessionFragmentTest {
     @Test
     public void theDrawerItemRecordsAndStoresARide() throws Exception {
         DradatroViewModel.getInstance().getSettingsViewModel().getGeneralSettings().countDownBeforeStart.set(false);
-        NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
+        NavigatorActivity activity = (NavigatorActivity) StartApp.tryApp(StartApp.launch());
         assertTrue(activity.getCurrentFragment() instanceof DrawerSessionFragment);
         CurrentSessionViewModel session = DradatroViewModel.getInstance().getCurrentSessionViewModel();
 

@@ -153,14 +153,14 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                     if (response instanceof MeResponse) {
                         AbilityUtil.getInstance().updateAbilities((MeResponse) response);
                         ApplicationStatus.getInstance();
-                        ApplicationStatus.getInstance().getProjectConfiguration().onUserDataReceived(BaseLoginActivity.this);
+                        ApplicationStatus.getInstance().getProjectConfiguration().updateUserState(BaseLoginActivity.this);
                     }
                     super.onSuccess(statusCode, response);
                 }
 
                 @Override
-                protected final void onRequestFinished() {
-                    super.onRequestFinished();
+                protected final void onMeLoaded() {
+                    super.onMeLoaded();
                     BaseLoginActivity.this.uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -416,7 +416,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
 
     @Override
     public final void onGoogleLogin() {
-        if (CommonUtils.isNetworkAvailable(this)) {
+        if (CommonUtils.isOnline(this)) {
             this.showProgress();
             this.googleApp.signIn(this.googleLoginListener);
         } else {
@@ -427,7 +427,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
     @Override
     public final void onFacebookLogin() {
         this.waitingForFacebookPermission = true;
-        if (CommonUtils.isNetworkAvailable(this)) {
+        if (CommonUtils.isOnline(this)) {
             this.showProgress();
             Facebook.getAppInterface(this).authorize(this, this.facebookLoginListener);
         } else {
@@ -437,7 +437,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
 
     @Override
     public final void onRegister() {
-        if (CommonUtils.isNetworkAvailable(this)) {
+        if (CommonUtils.isOnline(this)) {
             this.viewPager.setCurrentItem(this.pagerAdapter.getLoginPosition(), true);
         } else {
             this.showToast(this.getString(R.string.az));
@@ -446,7 +446,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
 
     @Override
     public final void onOtherLogin() {
-        if (CommonUtils.isNetworkAvailable(this)) {
+        if (CommonUtils.isOnline(this)) {
             Intent intent = new Intent(this, RegistrationActivity.class);
             intent.putExtra("lastScreenShown", this.lastShownScreen);
             this.startActivityForResult(intent, 0);
@@ -586,18 +586,18 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                         Log.d(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "BaseLoginActivity::onSuccess : " + notifications.size() + " notifications received");
                         for (Notification notification : (List<Notification>) notifications) {
                             if ("text/html".equals(notification.getNotificationType())) {
-                                String html = CommonUtils.downloadHtml(BaseLoginActivity.this, notification.getNotificationUrl());
+                                String html = CommonUtils.getUrlContent(BaseLoginActivity.this, notification.getNotificationUrl());
                                 MessageWhiteBoard.getInstance().addHtmlMessage(notification.getNotificationTitle(), html);
                                 continue;
                             }
-                            Drawable drawable = CommonUtils.loadDrawable(notification.getNotificationImageUrl());
-                            MessageWhiteBoard.getInstance().addMessage(notification.getNotificationTitle(), notification.getNotificationText(), notification.getActionLinkName(), notification.getActionLink(), drawable);
+                            Drawable drawable = CommonUtils.downloadDrawable(notification.getNotificationImageUrl());
+                            MessageWhiteBoard.getInstance().addNotification(notification.getNotificationTitle(), notification.getNotificationText(), notification.getActionLinkName(), notification.getActionLink(), drawable);
                         }
                     }
                     RedeemPromoCodeResponse promotion = ((at.dradatro.server.comm.resources.data.apps.MeResponse) response).getPromotion();
                     if (promotion != null) {
-                        ApplicationStatus.getInstance().getProjectConfiguration().handlePromotion(promotion);
-                        MessageWhiteBoard.getInstance().addWelcomeMessage(promotion.getWelcomeTitle(), promotion.getWelcomeMessage());
+                        ApplicationStatus.getInstance().getProductManager().applyPromotion(promotion);
+                        MessageWhiteBoard.getInstance().addMessage(promotion.getWelcomeTitle(), promotion.getWelcomeMessage());
                     }
                 }
             }
@@ -619,7 +619,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
 
     @Override
     public final void loginWithEmail(final String email, final String password) {
-        if (!CommonUtils.isNetworkAvailable(this)) {
+        if (!CommonUtils.isOnline(this)) {
             this.showToast(this.getString(R.string.az));
         } else {
             final Boolean wasAgbAccepted = this.user.agbAccepted.get();
@@ -668,7 +668,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
 
     @Override
     public final void requestPasswordReset(String email) {
-        if (!CommonUtils.isNetworkAvailable(this)) {
+        if (!CommonUtils.isOnline(this)) {
             this.showToast(this.getString(R.string.az));
         } else {
             this.showProgress();
@@ -762,7 +762,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
 
     @Override
     public final void onEmailLogin() {
-        if (!CommonUtils.isNetworkAvailable(this)) {
+        if (!CommonUtils.isOnline(this)) {
             this.showToast(this.getString(R.string.az));
         } else {
             this.showProgress();

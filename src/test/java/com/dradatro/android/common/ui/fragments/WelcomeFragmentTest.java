@@ -18,7 +18,7 @@ public class WelcomeFragmentTest {
 
     @Test
     public void pageShowsItsItemAndFadesWhileScrolledAway() throws Exception {
-        NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
+        NavigatorActivity activity = (NavigatorActivity) StartApp.tryApp(StartApp.launch());
         WelcomeItem item = new WelcomeItem();
         item.titleResId = R.string.ae;
         item.descriptionResId = R.string.cT;

@@ -2,6 +2,7 @@ package com.dradatro.android.common.ui.activities.base;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.dradatro.android.common.focusQueue.FocusQueue;
@@ -13,6 +14,12 @@ import com.dradatro.android.common.util.LocalyticsUtil;
 public abstract class DradatroBaseFragmentActivity extends FragmentActivity implements DradatroBaseActivity {
 
     private final FocusQueue focusQueue = new FocusQueue(new Handler());
+
+    /**
+     * Posts to the main thread.
+     */
+    public final Handler uiHandler = new Handler(Looper.getMainLooper());
+    public final Handler mainHandler = uiHandler;
     private final LocalyticsUtil localyticsUtil = new LocalyticsUtil();
     private boolean resumed;
 
