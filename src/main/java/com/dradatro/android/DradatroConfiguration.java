@@ -276,7 +276,8 @@ public class DradatroConfiguration extends ProjectConfiguration {
     }
 
     /**
-     * After login the drawer opens; what's new shows the pages above. The registration additions
+     * After login the drawer opens; what's new shows the what's-new provider's pages (none). No
+     * registration benefits or screens are listed. The registration additions
      * (height, weight, country) are shown while the user's height or weight is still the default.
      */
     private final AppStartConfiguration appStartConfiguration = new AppStartConfiguration(

@@ -35,7 +35,8 @@ import java.util.Locale;
 /**
  * The app's Facebook access over the Facebook SDK 3 session. Login results reach the listener
  * through StatusCallBackMapper. Without an app id Facebook is off: there is no session, and
- * logins and permission requests fail through their listener.
+ * logins, permission requests and Graph requests (profile, friends, app requests) fail through
+ * their listener.
  */
 public class FacebookApp implements FacebookAppInterface {
 
