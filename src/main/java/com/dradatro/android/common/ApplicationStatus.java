@@ -94,13 +94,6 @@ public class ApplicationStatus {
     }
 
     /**
-     * The platform this build runs on.
-     */
-    public String getPlatform() {
-        return "ANDROID";
-    }
-
-    /**
      * The app's client id at the server's v2 login.
      */
     public String getClientId() {
@@ -124,5 +117,12 @@ public class ApplicationStatus {
             productManager = new ProductManager(CommonApp.getInstance());
         }
         return productManager;
+    }
+
+    /**
+     * The platform this build runs on, as the server and the post-login flow name it.
+     */
+    public String getPlatform() {
+        return "ANDROID";
     }
 }
