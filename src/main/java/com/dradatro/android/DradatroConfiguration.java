@@ -1,8 +1,11 @@
 package com.dradatro.android;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 
 import com.dradatro.android.util.DradatroConstants;
+import com.dradatro.android.activities.NavigatorActivity;
+import com.dradatro.android.common.AppStartConfiguration;
 import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.CommonApp;
 import com.dradatro.android.common.ProjectConfiguration;
@@ -13,7 +16,10 @@ import com.dradatro.android.common.ui.drawer.SimpleDrawerItem;
 import com.dradatro.android.common.util.CommonConstants;
 import com.dradatro.android.common.util.DeviceUtils;
 import com.dradatro.android.common.util.tracking.CommonTracker;
-import com.dradatro.android.common.util.tracking.RbmcCommonTracker;
+import com.dradatro.android.common.models.RegistrationBenefit;
+import com.dradatro.android.common.ui.fragments.BasicRegistrationAdditionsFragment;
+import com.dradatro.android.common.util.tracking.DradatroCommonTracker;
+import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.common.viewmodel.ViewModel;
 import com.dradatro.android.common.viewmodel.WhatsNewViewModel;
 import com.dradatro.android.fragments.drawer.DrawerSessionFragment;
@@ -21,6 +27,7 @@ import com.dradatro.android.roadbike.pro.R;
 import com.dradatro.android.webservice.WebserviceInterceptor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Configuration of the road bike app.
@@ -104,12 +111,13 @@ public class DradatroConfiguration extends ProjectConfiguration {
     }
 
     /**
-     * The tracker in the build: it forwards sessions and events to Flurry when a key is set.
+     * The app's tracker: Google Analytics and AdX, each while the configuration switches it on, and
+     * Flurry when a key is set.
      */
     @Override
     public synchronized CommonTracker getCommonTracker() {
         if (commonTracker == null) {
-            commonTracker = new RbmcCommonTracker(CommonApp.getInstance());
+            commonTracker = new DradatroCommonTracker(CommonApp.getInstance());
         }
         return commonTracker;
     }
@@ -308,5 +316,25 @@ public class DradatroConfiguration extends ProjectConfiguration {
     public String getDeviceInfo(Context context) {
         return context.getString(R.string.app_name) + " " + ApplicationStatus.getInstance().getVersionInfo().versionName + ", "
                 + DeviceUtils.getAndroidVersion() + ", " + DeviceUtils.getManufacturer() + " " + DeviceUtils.getModel();
+    }
+
+    /**
+     * After login the drawer opens; what's new shows the what's-new provider's pages (none). No
+     * registration benefits or screens are listed. The registration additions
+     * (height, weight, country) are shown while the user's height or weight is still the default.
+     */
+    private final AppStartConfiguration appStartConfiguration = new AppStartConfiguration(
+            NavigatorActivity.class.getName(), whatsNewProvider.getWhatsNewModels(), new ArrayList<RegistrationBenefit>(),
+            new ArrayList<Class<? extends Fragment>>(), Collections.<Class<? extends Fragment>>singletonList(BasicRegistrationAdditionsFragment.class)) {
+        @Override
+        public boolean isRegistrationAdditionsEnabled() {
+            User user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
+            return user.isDefaultHeight.get() || user.isDefaultWeight.get();
+        }
+    };
+
+    @Override
+    public AppStartConfiguration getAppStartConfiguration() {
+        return appStartConfiguration;
     }
 }

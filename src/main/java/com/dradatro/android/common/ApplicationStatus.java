@@ -84,6 +84,15 @@ public class ApplicationStatus {
         }
     }
 
+    private final LoginConfig loginConfig = new LoginConfig();
+
+    /**
+     * The ways of logging in the login screen offers.
+     */
+    public LoginConfig getLoginConfig() {
+        return loginConfig;
+    }
+
     /**
      * The app's client id at the server's v2 login.
      */

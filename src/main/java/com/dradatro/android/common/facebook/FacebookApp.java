@@ -3,21 +3,30 @@ package com.dradatro.android.common.facebook;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.dradatro.android.interfaces.FacebookAppInterface;
 import com.dradatro.android.interfaces.FacebookAppReverseAccessInterface;
+import com.dradatro.android.interfaces.FacebookContact;
+import com.dradatro.android.interfaces.FacebookFriends;
 import com.dradatro.android.interfaces.FacebookLoginListener;
 import com.dradatro.android.interfaces.FacebookMeResponse;
 import com.facebook.FacebookException;
+import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
+import com.facebook.model.GraphMultiResult;
 import com.facebook.model.GraphUser;
+import com.facebook.widget.WebDialog;
+
+import org.json.JSONArray;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -26,7 +35,8 @@ import java.util.Locale;
 /**
  * The app's Facebook access over the Facebook SDK 3 session. Login results reach the listener
  * through StatusCallBackMapper. Without an app id Facebook is off: there is no session, and
- * logins and permission requests fail through their listener.
+ * logins, permission requests and Graph requests (profile, friends, app requests) fail through
+ * their listener.
  */
 public class FacebookApp implements FacebookAppInterface {
 
@@ -221,5 +231,71 @@ public class FacebookApp implements FacebookAppInterface {
                 return null;
             }
         }
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+    }
+
+    /**
+     * Without an open session the request fails at once.
+     */
+    @Override
+    public void requestMyFriends(Activity activity, Bundle params, final MyFriendsResponseListener listener) {
+        Session session = getOpenSession();
+        if (session == null) {
+            listener.onError(-1);
+            return;
+        }
+        new Request(session, "me/friends", params, HttpMethod.GET, new Request.Callback() {
+            @Override
+            public void onCompleted(Response response) {
+                GraphMultiResult result = response.getGraphObjectAs(GraphMultiResult.class);
+                if (result == null) {
+                    listener.onError(response.getError() != null ? response.getError().getErrorCode() : -1);
+                    return;
+                }
+                final ArrayList<FacebookContact> contacts = new ArrayList<FacebookContact>();
+                for (GraphUser friend : result.getData().castToListOf(GraphUser.class)) {
+                    FacebookContact contact = new FacebookContact(friend.getId(), friend.getFirstName(), friend.getLastName());
+                    JSONArray devices = (JSONArray) friend.getProperty("devices");
+                    if (devices != null) {
+                        contact.devices = new ArrayList<String>();
+                        for (int i = 0; i < devices.length(); i++) {
+                            contact.devices.add(devices.optJSONObject(i) != null ? devices.optJSONObject(i).optString("os") : null);
+                        }
+                    }
+                    contacts.add(contact);
+                }
+                listener.onSuccess(new FacebookFriends() {
+                    @Override
+                    public ArrayList<FacebookContact> getContacts() {
+                        return contacts;
+                    }
+                });
+            }
+        }).executeAsync();
+    }
+
+    /**
+     * Without an open session the request fails at once.
+     */
+    @Override
+    public void sendAppRequest(Activity activity, Bundle params, final AppRequestListener listener) {
+        Session session = getOpenSession();
+        if (session == null) {
+            listener.onError(new FacebookException("no Facebook session"));
+            return;
+        }
+        new WebDialog.RequestsDialogBuilder(activity, session, params).setOnCompleteListener(new WebDialog.OnCompleteListener() {
+            @Override
+            public void onComplete(Bundle values, FacebookException error) {
+                if (error != null) {
+                    listener.onError(error);
+                } else {
+                    listener.onSuccess();
+                }
+            }
+        }).build().show();
     }
 }

@@ -236,4 +236,43 @@ public class User {
         }
         return age;
     }
+
+    // ---- the registration additions
+
+    public static final int UNIT_SYSTEM_KILOGRAM = 0;
+    public static final int UNIT_SYSTEM_POUND = 1;
+
+    /**
+     * Whether the birthday was given and passed the age check.
+     */
+    public SettingObservable<Boolean> hasBirthday = new SettingObservable<Boolean>(Boolean.class, "hasBirthday", false);
+
+    /**
+     * The unit weights are shown in: 0 kilograms, 1 pounds.
+     */
+    public SettingObservable<Integer> unitSystemWeight = new SettingObservable<Integer>(Integer.class, "unitSystemWeight",
+            UNIT_SYSTEM_KILOGRAM);
+
+    public boolean isKilogram() {
+        return unitSystemWeight.get() == UNIT_SYSTEM_KILOGRAM;
+    }
+
+    public void setUnitSystemDistance(int unitSystem) {
+        unitSystemDistance.set(unitSystem);
+    }
+
+    public void setUnitSystemWeight(int unitSystem) {
+        unitSystemWeight.set(unitSystem);
+    }
+
+    public static final int LOGIN_TYPE_GOOGLE = 3;
+    public static final int LOGIN_TYPE_DOCOMO = 5;
+
+    public boolean isGoogleLogin() {
+        return loginType.get() == LOGIN_TYPE_GOOGLE;
+    }
+
+    public boolean isDocomoLogin() {
+        return loginType.get() == LOGIN_TYPE_DOCOMO;
+    }
 }

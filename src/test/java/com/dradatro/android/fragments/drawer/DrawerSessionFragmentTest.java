@@ -74,7 +74,7 @@ public class DrawerSessionFragmentTest {
 
     @Test
     public void theDrawerItemRecordsAndStoresARide() throws Exception {
-        NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
+        NavigatorActivity activity = (NavigatorActivity) StartApp.tryApp(StartApp.launch());
         assertTrue(activity.getCurrentFragment() instanceof DrawerSessionFragment);
         CurrentSessionViewModel session = DradatroViewModel.getInstance().getCurrentSessionViewModel();
 
@@ -131,7 +131,7 @@ public class DrawerSessionFragmentTest {
 
     @Test
     public void aGoodFixBeforeTheStartGivesNoWeakGpsWarning() throws Exception {
-        NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
+        NavigatorActivity activity = (NavigatorActivity) StartApp.tryApp(StartApp.launch());
         fix(48.200);
         ride(1);
 
@@ -144,7 +144,7 @@ public class DrawerSessionFragmentTest {
 
     @Test
     public void aSecondRideIsRecordedAfterTheFirst() throws Exception {
-        NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
+        NavigatorActivity activity = (NavigatorActivity) StartApp.tryApp(StartApp.launch());
         recordRide(activity);
         assertTrue(activity.findViewById(R.id.fragment_session_main_start).isEnabled());
         // a start within 3 s of wall-clock time after the last one is ignored; the rides here
@@ -163,7 +163,7 @@ public class DrawerSessionFragmentTest {
 
     @Test
     public void aPauseIsNotCounted() throws Exception {
-        NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
+        NavigatorActivity activity = (NavigatorActivity) StartApp.tryApp(StartApp.launch());
         View pause = activity.findViewById(R.id.fragment_session_main_pause);
         View resume = activity.findViewById(R.id.fragment_session_main_resume);
         fix(48.200);
@@ -198,7 +198,7 @@ public class DrawerSessionFragmentTest {
 
     @Test
     public void theNextRideTakesTheSportTypeJustChosen() throws Exception {
-        NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
+        NavigatorActivity activity = (NavigatorActivity) StartApp.tryApp(StartApp.launch());
         SportTypeDialog.showSportTypeDialog(activity, null);
         ShadowDialog.getLatestDialog().findViewById(R.id.popup_sporttype_running).performClick();
 

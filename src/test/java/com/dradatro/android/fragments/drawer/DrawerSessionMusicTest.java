@@ -45,7 +45,7 @@ public class DrawerSessionMusicTest {
     private MediaPlayer player;
 
     private DrawerSessionFragment launch() throws Exception {
-        NavigatorActivity activity = (NavigatorActivity) StartApp.launch();
+        NavigatorActivity activity = (NavigatorActivity) StartApp.tryApp(StartApp.launch());
         return (DrawerSessionFragment) activity.getCurrentFragment();
     }
 

@@ -42,7 +42,7 @@ import com.dradatro.android.common.ui.fragments.ViewPagerFragment;
 import com.dradatro.android.common.ui.util.PostLoginFlowHelper;
 import com.dradatro.android.common.ui.view.CenterBottomImageView;
 import com.dradatro.android.common.ui.view.OffsetImageView;
-import com.dradatro.android.common.ui.view.DradatroViewPager;
+import com.dradatro.android.common.view.DradatroViewPager;
 import com.dradatro.android.common.ui.view.SplashScreenUtil;
 import com.dradatro.android.common.util.AbilityUtil;
 import com.dradatro.android.common.util.CommonUtils;
@@ -111,9 +111,9 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
     }
 
     private void updatePageScroll(int position, float offset) {
-        Fragment fragment = this.pagerAdapter.getFragment(this.getSupportFragmentManager(), position);
+        Fragment fragment = this.pagerAdapter.findSwitcherFragment(this.getSupportFragmentManager(), position);
         if (position > 0 && fragment instanceof ViewPagerFragment) {
-            ((ViewPagerFragment) fragment).setScrollOffset(offset);
+            ((ViewPagerFragment) fragment).onPageScrolled(offset);
         }
     }
 
@@ -147,20 +147,20 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
     void handleLoginSuccess(boolean requestUserData) {
         ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().isFirstViewAfterLogin.set(Boolean.valueOf(true));
         if (requestUserData) {
-            Webservice.getUser(WebserviceDataWrapper.createGetUserHelper(Long.valueOf(0L)), new MeResponseListener() {
+            Webservice.getMe(WebserviceDataWrapper.createMeHelper(Long.valueOf(0L)), new MeResponseListener() {
                 @Override
                 public void onSuccess(int statusCode, Object response) {
                     if (response instanceof MeResponse) {
                         AbilityUtil.getInstance().updateAbilities((MeResponse) response);
                         ApplicationStatus.getInstance();
-                        ApplicationStatus.getInstance().getProjectConfiguration().onUserDataReceived(BaseLoginActivity.this);
+                        ApplicationStatus.getInstance().getProjectConfiguration().updateUserState(BaseLoginActivity.this);
                     }
                     super.onSuccess(statusCode, response);
                 }
 
                 @Override
-                protected final void onRequestFinished() {
-                    super.onRequestFinished();
+                protected final void onMeLoaded() {
+                    super.onMeLoaded();
                     BaseLoginActivity.this.uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -176,7 +176,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
     void continueAfterRegistration() {
         AppStartConfiguration configuration = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration();
         int loginType = this.user.loginType.get().intValue();
-        CommonTrackingHelper.getInstance().trackRegistration(this, loginType);
+        CommonTrackingHelper.getTracker().trackRegistration(this, loginType);
         configuration.getRegistrationScreens();
         if (configuration.getRegistrationScreens().size() == 0) {
             Intent intent = new Intent(this, RegistrationActivity.class);
@@ -199,7 +199,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
             this.startMainActivityAfterLogin = intent.getBooleanExtra("startMainActivityAfterLoginProcess", true);
             this.allowTryApp = intent.getBooleanExtra("allowTryApp", true);
         }
-        if (!forceSkipLogin && !this.isLoginRequired()) {
+        if (!forceSkipLogin && this.isLoginRequired()) {
             this.user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
             if (this.user.isUserLoggedIn()) {
                 this.finishLoginFlow();
@@ -207,10 +207,10 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                 this.agbAccepted = this.user.agbAccepted.get().booleanValue();
                 if (this.user.isUserLoggedIn()) {
                     if (this.user.isDradatroLogin() || this.user.isGoogleLogin() || this.user.isDocomoLogin()) {
-                        Webservice.loginUser(WebserviceDataWrapper.createLoginUserHelper(this.user.email.get().toString(), this.user.password.get().toString()));
+                        Webservice.setLoginHelper(WebserviceDataWrapper.createLoginUserHelper(this.user.email.get().toString(), this.user.password.get().toString()));
                     } else {
                         if (this.user.isFacebookLogin()) {
-                            Webservice.loginFacebookUser(WebserviceDataWrapper.createLoginFacebookHelper(this.user.fbAccessToken.get()));
+                            Webservice.setFacebookLoginHelper(WebserviceDataWrapper.createLoginFacebookHelper(this.user.fbAccessToken.get()));
                         }
                     }
                 }
@@ -257,12 +257,12 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                         }
                         if (position == BaseLoginActivity.this.pagerAdapter.getLoginPosition()) {
                             BaseLoginActivity.this.pagerAdapter.getLoginFragment().onPageShown();
-                            CommonTrackingHelper.getInstance().trackScreenView(BaseLoginActivity.this, "login_dradatro");
+                            CommonTrackingHelper.getTracker().trackScreen(BaseLoginActivity.this, "login_dradatro");
                         } else {
                             BaseLoginActivity.this.pagerAdapter.getLoginFragment().onPageHidden();
-                            CommonTrackingHelper.getInstance().trackScreenView(BaseLoginActivity.this, "login");
+                            CommonTrackingHelper.getTracker().trackScreen(BaseLoginActivity.this, "login");
                         }
-                        Fragment fragment = BaseLoginActivity.this.pagerAdapter.getFragment(BaseLoginActivity.this.getSupportFragmentManager(), position);
+                        Fragment fragment = BaseLoginActivity.this.pagerAdapter.findSwitcherFragment(BaseLoginActivity.this.getSupportFragmentManager(), position);
                         if (fragment instanceof ViewPagerFragment) {
                             ((ViewPagerFragment) fragment).onPageSelected();
                         }
@@ -416,7 +416,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
 
     @Override
     public final void onGoogleLogin() {
-        if (CommonUtils.isNetworkAvailable(this)) {
+        if (CommonUtils.isOnline(this)) {
             this.showProgress();
             this.googleApp.signIn(this.googleLoginListener);
         } else {
@@ -427,7 +427,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
     @Override
     public final void onFacebookLogin() {
         this.waitingForFacebookPermission = true;
-        if (CommonUtils.isNetworkAvailable(this)) {
+        if (CommonUtils.isOnline(this)) {
             this.showProgress();
             Facebook.getAppInterface(this).authorize(this, this.facebookLoginListener);
         } else {
@@ -437,7 +437,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
 
     @Override
     public final void onRegister() {
-        if (CommonUtils.isNetworkAvailable(this)) {
+        if (CommonUtils.isOnline(this)) {
             this.viewPager.setCurrentItem(this.pagerAdapter.getLoginPosition(), true);
         } else {
             this.showToast(this.getString(R.string.az));
@@ -446,7 +446,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
 
     @Override
     public final void onOtherLogin() {
-        if (CommonUtils.isNetworkAvailable(this)) {
+        if (CommonUtils.isOnline(this)) {
             Intent intent = new Intent(this, RegistrationActivity.class);
             intent.putExtra("lastScreenShown", this.lastShownScreen);
             this.startActivityForResult(intent, 0);
@@ -513,13 +513,13 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                         this.showProgress();
                         Webservice.loginV2(Webservice.LoginV2Provider.Docomo, WebserviceDataWrapper.createLoginV2Helper(this, profile.getUserId(), refreshToken), new LoginV2NetworkListener(Webservice.LoginV2Provider.Docomo) {
                             @Override
-                            public final void onLoginSucceeded(LoginV2Response response, boolean isNewUser) {
+                            public final void handleLoginResponse(LoginV2Response response, boolean isLoggedIn) {
                                 BaseLoginActivity.this.user.id.set(Long.valueOf(response.getMe().getId().longValue()));
                                 BaseLoginActivity.this.user.isDocomoConnected.set(Boolean.valueOf(true));
                                 BaseLoginActivity.this.user.setUserData(response.getMe());
-                                Webservice.loginUser(WebserviceDataWrapper.createLoginUserHelper(profile.getUserId(), refreshToken));
+                                Webservice.setLoginHelper(WebserviceDataWrapper.createLoginUserHelper(profile.getUserId(), refreshToken));
                                 BaseLoginActivity.trackLogin(BaseLoginActivity.this, BaseLoginActivity.this.user.loginType.get().intValue(), false, BaseLoginActivity.this.lastShownScreen, !BaseLoginActivity.this.agbAccepted);
-                                if (isNewUser) {
+                                if (!isLoggedIn) {
                                     BaseLoginActivity.this.continueAfterRegistration();
                                     ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Registered via Docomo", BaseLoginActivity.this.getApplicationContext(), null));
                                 } else {
@@ -536,7 +536,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                             }
 
                             @Override
-                            public final void onLoginFailed(int titleRes, int messageRes, int statusCode, LoginV2Response response) {
+                            public final void showError(int titleRes, int messageRes, int statusCode, LoginV2Response response) {
                                 switch (statusCode) {
                                     case 500:
                                         ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Docomo", BaseLoginActivity.this.getApplicationContext(), "Status Server Error"));
@@ -549,7 +549,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                                     BaseLoginActivity.this.onEmailLogin();
                                 } else if (statusCode == 403) {
                                     BaseLoginActivity.this.hideProgress();
-                                    CommonTrackingHelper.getInstance().trackLoginConflict(BaseLoginActivity.this, 5);
+                                    CommonTrackingHelper.getTracker().trackLoginConflict(BaseLoginActivity.this, 5);
                                     if (response != null && response.getConflictingUser() != null && profile != null) {
                                         BaseLoginActivity.this.showAccountConflictDialog(BaseLoginActivity.this.getString(titleRes), BaseLoginActivity.this.getString(messageRes, profile.getEmail()), profile.getEmail(), response.getConflictingUser().getConnectedProviders());
                                     }
@@ -586,18 +586,18 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                         Log.d(ApplicationStatus.getInstance().getProjectConfiguration().getLogTag(), "BaseLoginActivity::onSuccess : " + notifications.size() + " notifications received");
                         for (Notification notification : (List<Notification>) notifications) {
                             if ("text/html".equals(notification.getNotificationType())) {
-                                String html = CommonUtils.downloadHtml(BaseLoginActivity.this, notification.getNotificationUrl());
+                                String html = CommonUtils.getUrlContent(BaseLoginActivity.this, notification.getNotificationUrl());
                                 MessageWhiteBoard.getInstance().addHtmlMessage(notification.getNotificationTitle(), html);
                                 continue;
                             }
-                            Drawable drawable = CommonUtils.loadDrawable(notification.getNotificationImageUrl());
-                            MessageWhiteBoard.getInstance().addMessage(notification.getNotificationTitle(), notification.getNotificationText(), notification.getActionLinkName(), notification.getActionLink(), drawable);
+                            Drawable drawable = CommonUtils.downloadDrawable(notification.getNotificationImageUrl());
+                            MessageWhiteBoard.getInstance().addNotification(notification.getNotificationTitle(), notification.getNotificationText(), notification.getActionLinkName(), notification.getActionLink(), drawable);
                         }
                     }
                     RedeemPromoCodeResponse promotion = ((at.dradatro.server.comm.resources.data.apps.MeResponse) response).getPromotion();
                     if (promotion != null) {
-                        ApplicationStatus.getInstance().getProjectConfiguration().handlePromotion(promotion);
-                        MessageWhiteBoard.getInstance().addWelcomeMessage(promotion.getWelcomeTitle(), promotion.getWelcomeMessage());
+                        ApplicationStatus.getInstance().getProductManager().applyPromotion(promotion);
+                        MessageWhiteBoard.getInstance().addMessage(promotion.getWelcomeTitle(), promotion.getWelcomeMessage());
                     }
                 }
             }
@@ -619,7 +619,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
 
     @Override
     public final void loginWithEmail(final String email, final String password) {
-        if (!CommonUtils.isNetworkAvailable(this)) {
+        if (!CommonUtils.isOnline(this)) {
             this.showToast(this.getString(R.string.az));
         } else {
             final Boolean wasAgbAccepted = this.user.agbAccepted.get();
@@ -629,16 +629,16 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
             this.user.fbAccessTokenExpirationTime.restoreDefaultValue(true);
             Webservice.login(WebserviceDataWrapper.createLoginUserHelper(email, password), (WebserviceHelper) null, new LoginV2NetworkListener(Webservice.LoginV2Provider.Dradatro) {
                 @Override
-                public final void onLoginSucceeded(LoginV2Response response, boolean isNewUser) {
+                public final void handleLoginResponse(LoginV2Response response, boolean isLoggedIn) {
                     BaseLoginActivity.this.user.email.set(email);
                     BaseLoginActivity.this.user.password.set(password);
                     BaseLoginActivity.this.handleLoginSuccess(true);
-                    CommonTrackingHelper.getInstance().trackLogin(BaseLoginActivity.this, BaseLoginActivity.this.user.loginType.get().intValue(), false, BaseLoginActivity.this.lastShownScreen, !wasAgbAccepted.booleanValue());
+                    CommonTrackingHelper.getTracker().trackLogin(BaseLoginActivity.this, BaseLoginActivity.this.user.loginType.get().intValue(), false, BaseLoginActivity.this.lastShownScreen, !wasAgbAccepted.booleanValue());
                     ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Email", BaseLoginActivity.this, null));
                 }
 
                 @Override
-                public final void onLoginFailed(int titleRes, int messageRes, int statusCode, LoginV2Response response) {
+                public final void showError(int titleRes, int messageRes, int statusCode, LoginV2Response response) {
                     switch (statusCode) {
                         case 402:
                             ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Email", BaseLoginActivity.this, "Login Incorrect Email Or Password"));
@@ -668,7 +668,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
 
     @Override
     public final void requestPasswordReset(String email) {
-        if (!CommonUtils.isNetworkAvailable(this)) {
+        if (!CommonUtils.isOnline(this)) {
             this.showToast(this.getString(R.string.az));
         } else {
             this.showProgress();
@@ -757,12 +757,12 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
     }
 
     protected static void trackLogin(Context context, int loginType, boolean unused, String lastScreen, boolean isNewUser) {
-        CommonTrackingHelper.getInstance().trackLogin(context, loginType, false, lastScreen, isNewUser);
+        CommonTrackingHelper.getTracker().trackLogin(context, loginType, false, lastScreen, isNewUser);
     }
 
     @Override
     public final void onEmailLogin() {
-        if (!CommonUtils.isNetworkAvailable(this)) {
+        if (!CommonUtils.isOnline(this)) {
             this.showToast(this.getString(R.string.az));
         } else {
             this.showProgress();

@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import at.dradatro.server.comm.resources.data.auth.CheckUserExistResponse;
@@ -61,7 +63,7 @@ class FacebookMeHandler implements FacebookAppInterface.MeResponseListener {
                     // Known user: log in with the Facebook token
                     LoginV2NetworkListener loginListener = new LoginV2NetworkListener(Webservice.LoginV2Provider.Facebook) {
                         @Override
-                        public final void onLoginSucceeded(LoginV2Response response, boolean isNewUser) {
+                        public final void handleLoginResponse(LoginV2Response response, boolean isLoggedIn) {
                             FacebookMeHandler.this.activity.user.fbAccessToken.set(Facebook.getAppInterface(FacebookMeHandler.this.activity).getToken());
                             FacebookMeHandler.this.activity.user.fbAccessTokenExpirationTime.set(Long.valueOf(Facebook.getAppInterface(FacebookMeHandler.this.activity).getTokenExpiration()));
                             FacebookMeHandler.this.activity.user.email.set(FacebookMeHandler.this.activity.facebookMeResponse.getEmail());
@@ -71,7 +73,7 @@ class FacebookMeHandler implements FacebookAppInterface.MeResponseListener {
                         }
 
                         @Override
-                        public final void onLoginFailed(int titleRes, int messageRes, int statusCode, LoginV2Response response) {
+                        public final void showError(int titleRes, int messageRes, int statusCode, LoginV2Response response) {
                             switch (statusCode) {
                                 case 402:
                                     ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Facebook", FacebookMeHandler.this.activity, "Login Invalid Access Token"));
@@ -126,13 +128,13 @@ class FacebookMeHandler implements FacebookAppInterface.MeResponseListener {
                         final RegistrationHelper registrationHelper = new RegistrationHelper(FacebookMeHandler.this.activity);
                         registrationHelper.setListener(new RegistrationHelper.RegistrationListener() {
                             @Override
-                            public final void onRegistrationSucceeded() {
+                            public final void onRegistrationComplete() {
                                 ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Facebook", FacebookMeHandler.this.activity, null));
                                 FacebookMeHandler.this.activity.continueAfterRegistration();
                             }
 
                             @Override
-                            public final void onRegistrationFailed(int statusCode) {
+                            public final void onRegistrationError(int statusCode) {
                                 FacebookMeHandler.this.activity.hideProgress();
                                 if (statusCode == 500) {
                                     ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Facebook", FacebookMeHandler.this.activity, "Status Server Error"));
@@ -145,9 +147,9 @@ class FacebookMeHandler implements FacebookAppInterface.MeResponseListener {
                             @Override
                             public void run() {
                                 // Load the profile picture first so it can be used as avatar
-                                ImageLoader.a().a(String.format("http://graph.facebook.com/%s/picture?width=800&height=800", FacebookMeHandler.this.activity.facebookMeResponse.getId()), new ImageLoadingListener() {
+                                ImageLoader.getInstance().loadImage(String.format("http://graph.facebook.com/%s/picture?width=800&height=800", FacebookMeHandler.this.activity.facebookMeResponse.getId()), new SimpleImageLoadingListener() {
                                     @Override
-                                    public final void a() {
+                                    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                         this.registerUser(null);
                                     }
 
@@ -175,13 +177,13 @@ class FacebookMeHandler implements FacebookAppInterface.MeResponseListener {
                                     }
 
                                     @Override
-                                    public final void a(String imageUri, Bitmap bitmap) {
-                                        File file = DiskCacheUtils.a(imageUri, ImageLoader.a().f());
+                                    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                                        File file = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
                                         this.registerUser(file != null && file.exists() ? file.getAbsolutePath() : null);
                                     }
 
                                     @Override
-                                    public final void b() {
+                                    public final void onLoadingCancelled(String imageUri, View view) {
                                         this.registerUser(null);
                                     }
                                 });

@@ -2,6 +2,7 @@ package com.dradatro.android.common.ui.layout;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 
 import com.dradatro.android.common.sharing.provider.Facebook;
 import com.dradatro.android.interfaces.FacebookLoginListener;
@@ -61,5 +62,21 @@ public final class Dialogs {
             }
         }, null);
         showDialog(activity, dialog);
+    }
+
+    /**
+     * A message with one button; the listener is told of the click, then the dialog closes.
+     */
+    public static Dialog createDialog(Activity activity, String title, String message, String buttonText,
+                                      final DialogInterface.OnClickListener listener) {
+        DradatroAlertDialog dialog = new DradatroAlertDialog(activity);
+        dialog.setContent(title, message, buttonText, null, 0, new DradatroAlertDialog.PositiveButtonClickListener() {
+            @Override
+            public void onClicked(DradatroAlertDialog dialog) {
+                dialog.dismissDialog();
+                listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        }, null);
+        return dialog;
     }
 }

@@ -164,8 +164,18 @@ public class AmazonDownloadTest {
         freeSpace(100L * 1024 * 1024);
 
         service.enqueue(fileFor("maps/first.map", "first.map"));
+        // the second is queued once the first run has begun (a start before the run is marked
+        // running would replace the run)
+        for (int i = 0; i < 500 && !service.running && count("messageDownloadComplete") == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
         service.enqueue(fileFor("maps/second.map", "second.map"));
 
+        for (int i = 0; i < 500 && count("messageDownloadComplete") < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         awaitBroadcast("messageQueueComplete");
         assertEquals(2, count("messageDownloadComplete"));
         assertArrayEquals(first, Files.readAllBytes(new File(folder.getRoot(), "first.map").toPath()));

@@ -46,7 +46,7 @@ public class DradatroCommonTrackerTest {
 
     private void track() {
         AdxTracker.getInstance().connect(context, 1, false);
-        DradatroCommonTracker tracker = new DradatroCommonTracker(context);
+        CommonTracker tracker = CommonTrackingHelper.getTracker();
         tracker.trackEvent(context, "social_sharing", "twitter", "share.session", null);
         tracker.trackRegistration(context, 1);
     }
@@ -66,5 +66,12 @@ public class DradatroCommonTrackerTest {
         track();
         assertEquals(0, logged("GoogleAnalytics", "hit not sent"));
         assertEquals(0, logged("AdxTracker", "Tracked"));
+    }
+
+    @Test
+    public void withoutAFlurryKeyEventsGoToTheLog() {
+        CommonTrackingHelper.getTracker().onEvent("App.Start");
+
+        assertEquals(1, logged("FlurryReporter", "App.Start"));
     }
 }
