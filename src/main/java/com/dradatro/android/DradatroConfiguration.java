@@ -63,8 +63,7 @@ public class DradatroConfiguration extends ProjectConfiguration {
     }
 
     /**
-     * No licence is known to the configuration: pro features are granted only through
-     * PromotionHelper.
+     * No licence is known to the configuration, so this build is not pro.
      */
     @Override
     public boolean isPro() {
@@ -132,8 +131,8 @@ public class DradatroConfiguration extends ProjectConfiguration {
     }
 
     /**
-     * The no-ads feature is granted through a promotion (PromotionHelper, feature "noAds"), which
-     * is not in the build yet, so nobody has it.
+     * The no-ads feature is a paid feature. PromotionHelper stores redeemed promotions, but the
+     * configuration knows no licence (see isPro) and grants it to nobody.
      */
     public boolean hasNoAdsFeature() {
         return false;
@@ -225,16 +224,16 @@ public class DradatroConfiguration extends ProjectConfiguration {
     }
 
     /**
-     * The power song is a pro feature. No licence is known to the configuration (see isPro) and
-     * promotions (PromotionHelper) are not in the build yet, so it stays locked.
+     * The power song is a pro feature. No licence is known to the configuration (see isPro), so it
+     * stays locked.
      */
     public boolean isPowerSongUnlocked() {
         return false;
     }
 
     /**
-     * Geotagged photos are a pro feature, granted through a licence (see isPro) or a promotion
-     * (PromotionHelper, feature "geoTagging"), which is not in the build yet, so nobody has it.
+     * Geotagged photos are a pro feature. No licence is known to the configuration (see isPro), so
+     * nobody has it.
      */
     public boolean isGeoTaggingUnlocked() {
         return false;
