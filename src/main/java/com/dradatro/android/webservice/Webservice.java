@@ -35,17 +35,23 @@ import com.dradatro.android.webservice.callbacks.SyncListener;
 import com.dradatro.android.webservice.constants.Service;
 import com.google.gson.Gson;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
-import org.apache.http.util.EntityUtils;
+
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.ApacheClient;
+import retrofit.client.Response;
+import retrofit.http.Body;
+import retrofit.http.GET;
+import retrofit.http.POST;
+import retrofit.http.PUT;
+import retrofit.http.Path;
+import retrofit.mime.TypedByteArray;
+import retrofit.mime.TypedOutput;
 
 import java.io.IOException;
-import java.net.URI;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -54,9 +60,11 @@ import java.util.concurrent.Executors;
  * listener back on the main thread: onSuccess(HTTP status, helper.unmarshall(body)) for a 2xx
  * answer, else onError(status, exception, body), where the status is the server's (401 token
  * invalid, 402 wrong credentials, 403 account conflict with a LoginV2Response body, 460
- * registration error, 500 server error) or -500 when there is no network. The base address is the
- * configuration's custom base URL when it is set. A request refused with 401 is sent once more
- * after a re-login with the stored login (setLoginHelper / setFacebookLoginHelper).
+ * registration error, 500 server error) or -500 when there is no network. Requests go through
+ * retrofit ({@link Api}, a RestAdapter over the DefaultHttpClient that the monitoring interceptor
+ * watches), with the helper's request as JSON (gson). The base address is the configuration's
+ * custom base URL when it is set. A request refused with 401 is sent once more after a re-login
+ * with the stored login (setLoginHelper / setFacebookLoginHelper).
  *
  * To add a call: an endpoint in {@link Service}, then a static method that hands a helper to
  * {@link #call}.
@@ -78,6 +86,23 @@ public final class Webservice {
     private static final ExecutorService executor = Executors.newCachedThreadPool();
     private static final Gson gson = new Gson();
     private static DefaultHttpClient httpClient;
+    private static Api api;
+    private static String apiBaseUrl;
+
+    /**
+     * The server's calls by HTTP method: the path is the service's, already filled, without its
+     * leading slash.
+     */
+    interface Api {
+        @GET("/{path}")
+        Response get(@Path(value = "path", encode = false) String path);
+
+        @POST("/{path}")
+        Response post(@Path(value = "path", encode = false) String path, @Body TypedOutput body);
+
+        @PUT("/{path}")
+        Response put(@Path(value = "path", encode = false) String path, @Body TypedOutput body);
+    }
 
     private static volatile String accessToken;
     private static volatile String customizationToken;
@@ -287,26 +312,27 @@ public final class Webservice {
         if (!CommonUtils.isOnline(CommonApp.getInstance())) {
             return new Result(STATUS_NO_NETWORK, null, null, new IOException("no network"));
         }
-        String body = null;
-        int status = STATUS_NO_NETWORK;
+        String body;
+        int status;
         try {
-            HttpRequestBase request = newRequest(service.getMethod());
-            request.setURI(URI.create(getBaseUrl() + service.getUrl(args)));
             Object payload = helper != null ? helper.createRequest() : null;
-            if (payload != null && request instanceof HttpEntityEnclosingRequestBase) {
-                ((HttpEntityEnclosingRequestBase) request).setEntity(
-                        new StringEntity(gson.toJson(payload), ContentType.APPLICATION_JSON));
+            TypedOutput entity = new TypedByteArray("application/json; charset=UTF-8",
+                    payload != null ? gson.toJson(payload).getBytes("UTF-8") : new byte[0]);
+            String path = service.getUrl(args).substring(1);
+            Response response;
+            try {
+                response = "GET".equals(service.getMethod()) ? getApi().get(path)
+                        : "PUT".equals(service.getMethod()) ? getApi().put(path, entity) : getApi().post(path, entity);
+            } catch (RetrofitError e) {
+                if (e.getKind() == RetrofitError.Kind.NETWORK) {
+                    throw (IOException) e.getCause();
+                } else if (e.getKind() != RetrofitError.Kind.HTTP) {
+                    throw e;
+                }
+                response = e.getResponse();
             }
-            request.setHeader("Accept", "application/json");
-            if (accessToken != null && accessToken.length() > 0) {
-                request.setHeader("Authorization", "Bearer " + accessToken);
-            }
-            if (customizationToken != null && customizationToken.length() > 0) {
-                request.setHeader("X-Customization-Token", customizationToken);
-            }
-            HttpResponse response = getHttpClient().execute(request);
-            status = response.getStatusLine().getStatusCode();
-            body = response.getEntity() != null ? EntityUtils.toString(response.getEntity(), "UTF-8") : null;
+            status = response.getStatus();
+            body = response.getBody() != null ? new String(((TypedByteArray) response.getBody()).getBytes(), "UTF-8") : null;
         } catch (IOException e) {
             return new Result(STATUS_NO_NETWORK, null, null, e);
         }
@@ -320,13 +346,28 @@ public final class Webservice {
         return new Result(status, null, body, new IOException("HTTP " + status + " from " + service));
     }
 
-    private static HttpRequestBase newRequest(final String method) {
-        return new HttpEntityEnclosingRequestBase() {
-            @Override
-            public String getMethod() {
-                return method;
-            }
-        };
+    /**
+     * The retrofit client for the current base address, built again when the address changes.
+     */
+    private static synchronized Api getApi() {
+        String baseUrl = getBaseUrl();
+        if (api == null || !baseUrl.equals(apiBaseUrl)) {
+            api = new RestAdapter.Builder().setEndpoint(baseUrl).setClient(new ApacheClient(getHttpClient()))
+                    .setRequestInterceptor(new RequestInterceptor() {
+                        @Override
+                        public void intercept(RequestFacade request) {
+                            request.addHeader("Accept", "application/json");
+                            if (accessToken != null && accessToken.length() > 0) {
+                                request.addHeader("Authorization", "Bearer " + accessToken);
+                            }
+                            if (customizationToken != null && customizationToken.length() > 0) {
+                                request.addHeader("X-Customization-Token", customizationToken);
+                            }
+                        }
+                    }).build().create(Api.class);
+            apiBaseUrl = baseUrl;
+        }
+        return api;
     }
 
     private static synchronized DefaultHttpClient getHttpClient() {
