@@ -164,10 +164,6 @@ public final class Webservice {
         syncCancelled = cancelled;
     }
 
-    public static boolean isSyncCancelled() {
-        return syncCancelled;
-    }
-
     // ---- calls
 
     /**
