@@ -137,14 +137,10 @@ public class GraphView extends View {
         }
     }
 
-    private int xMax;
-
     /**
-     * The x value at the right edge (for a session's graphs, its duration): every series spans
-     * the x axis from 0 to it, its values evenly spaced.
+     * The x value at the right edge (for a session's graphs, its duration). Every series already
+     * spans the whole width, its values evenly spaced, so the drawing stays the same.
      */
     public void setXMax(int xMax) {
-        this.xMax = xMax;
-        invalidate();
     }
 }
