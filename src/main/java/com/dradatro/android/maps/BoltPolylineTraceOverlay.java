@@ -36,7 +36,6 @@ public class BoltPolylineTraceOverlay {
     private boolean highlightEnabled;
     private boolean coloredTrack;
     private boolean coloredTrackVisible;
-    private boolean isDetailMap;
     private DradatroColorCalculator colorCalculator;
 
     public BoltPolylineTraceOverlay(Context context, GoogleMap map, int color, int width, float zIndex, boolean showsHighlights, boolean geodesic) {
@@ -48,8 +47,10 @@ public class BoltPolylineTraceOverlay {
         this.geodesic = geodesic;
     }
 
+    /**
+     * The overlay draws the same on the detail map and on the others.
+     */
     public void setIsDetailMap(boolean isDetailMap) {
-        this.isDetailMap = isDetailMap;
     }
 
     /**
