@@ -38,6 +38,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.dradatro.android.DradatroConfiguration;
 import com.dradatro.android.activities.SocialSharingActivity;
 import com.dradatro.android.common.ApplicationStatus;
+import com.dradatro.android.common.util.CommonUtils;
 import com.dradatro.android.common.ui.view.popup.OnPopupActionSelectedListener;
 import com.dradatro.android.common.ui.view.popup.DradatroPopup;
 import com.dradatro.android.contentProvider.ContentProviderManager;
@@ -738,7 +739,7 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 			}
 			else
 			{
-				DradatroUtils.openLink(getActivity(), DradatroAppLinkUtil.getGoProLink(getActivity(), "colored_trace"));
+				CommonUtils.openUrl(getActivity(), DradatroAppLinkUtil.getGoProLink(getActivity(), "colored_trace"));
 			}
 		}
 	};

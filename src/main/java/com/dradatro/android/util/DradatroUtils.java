@@ -6,7 +6,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -275,16 +274,6 @@ public class DradatroUtils {
     public static void showOnEarthView(SessionData sessionData, Activity activity) {
         if (sessionData != null && sessionData.gpsTrace != null) {
             new SessionEarthViewTask((FragmentActivity) activity).execute(sessionData);
-        }
-    }
-
-    /**
-     * Opens the link in the app that views it, if there is one.
-     */
-    public static void openLink(Activity activity, String url) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
         }
     }
 
