@@ -82,14 +82,6 @@ public class DradatroAppSettings extends AppSettings {
 
     public SettingObservable<Boolean> autoPauseAllowed = new SettingObservable<Boolean>(Boolean.class, "autoPauseAllowed", true);
 
-    public static final String KEY_INITIAL_ONLINE_HISTORY_SYNC = "initialOnlineHistorySync";
-
-    /**
-     * Whether the user was offered the one-time download of the sessions stored on the server.
-     */
-    public SettingObservable<Boolean> initialOnlineHistorySync = new SettingObservable<Boolean>(Boolean.class,
-            KEY_INITIAL_ONLINE_HISTORY_SYNC, false);
-
     public static final String KEY_ROUTES_LIST_UPDATED_AT = "routesListUpdatedAt";
 
     /**
