@@ -90,10 +90,6 @@ public class LocalyticsConstants {
             }
 
             /**
-             * Cancellation takes precedence over the connection state. For example,
-             * isFacebookShared=true and completed=false give "Canceled" even when not connected.
-             */
-            /**
              * Records that the ride was shared through the app the key names, e.g. "Shared via
              * Email".
              */
@@ -101,6 +97,10 @@ public class LocalyticsConstants {
                 putBoolean(key, true);
             }
 
+            /**
+             * Cancellation takes precedence over the connection state. For example,
+             * isFacebookShared=true and completed=false give "Canceled" even when not connected.
+             */
             public final void recordShare(boolean isFacebookShared, boolean twitterShared, String mood, boolean completed, String sportType, String contentType) {
                 if (isFacebookShared && !completed) {
                     putString("Shared via Facebook", "Canceled");
