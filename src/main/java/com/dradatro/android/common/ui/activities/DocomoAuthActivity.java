@@ -14,9 +14,7 @@ import java.io.Serializable;
  */
 public class DocomoAuthActivity extends Activity {
 
-    public static final int RESULT_SIGNED_IN = 1;
     public static final int RESULT_ERROR = 2;
-    public static final int RESULT_CANCELLED = 3;
 
     /**
      * The carrier account of a signed-in user.
