@@ -10,8 +10,4 @@ public class UserChangedEvent {
     public UserChangedEvent(long userId) {
         this.userId = userId;
     }
-
-    public long getUserId() {
-        return userId;
-    }
 }
