@@ -240,7 +240,6 @@ public class User {
     // ---- the registration additions
 
     public static final int UNIT_SYSTEM_KILOGRAM = 0;
-    public static final int UNIT_SYSTEM_POUND = 1;
 
     /**
      * Whether the birthday was given and passed the age check.
