@@ -11,23 +11,11 @@ import com.dradatro.android.common.R;
 public class SportType {
 
     public static String getSportNameText(Context context, int sportType) {
-        switch (sportType) {
-            case 3:
-            case 4:
-            case 22:
-            case 36:
-                return context.getString(R.string.sporttype_cycling);
-            case 2:
-            case 7:
-            case 19:
-                return context.getString(R.string.sporttype_walking);
-            default:
-                return context.getString(R.string.sporttype_running);
-        }
+        return context.getString(getSportNameResId(sportType));
     }
 
     /**
-     * The string id of the sport type's name, grouped as in getSportNameText.
+     * The string id of the sport type's name.
      */
     public static int getSportNameResId(int sportType) {
         switch (sportType) {
