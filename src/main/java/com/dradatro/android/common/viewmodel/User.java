@@ -135,10 +135,10 @@ public class User {
     }
 
     /**
-     * 1 kilograms with metric units, else 2 pounds.
+     * The weight unit the user chose (unitSystemWeight): 0 kilograms, 1 pounds.
      */
     public int getUnitSystemWeight() {
-        return isMetric() ? UNIT_SYSTEM_METRIC : UNIT_SYSTEM_IMPERIAL;
+        return unitSystemWeight.get();
     }
 
     /**
