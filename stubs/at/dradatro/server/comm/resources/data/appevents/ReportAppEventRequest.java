@@ -9,20 +9,12 @@ public class ReportAppEventRequest {
     private Long creationTime;
     private String blob;
 
-    public String getTag() {
-        return tag;
-    }
-
     public void setTag(String tag) {
         this.tag = tag;
     }
 
     public void setCreationTime(Long creationTime) {
         this.creationTime = creationTime;
-    }
-
-    public String getBlob() {
-        return blob;
     }
 
     public void setBlob(String blob) {

@@ -19,8 +19,4 @@ public class AppBranding {
     public Long getValidTo() {
         return validTo;
     }
-
-    public void setValidTo(Long validTo) {
-        this.validTo = validTo;
-    }
 }

@@ -66,10 +66,6 @@ public class AppFeatureSettings {
         return workouts;
     }
 
-    public void setWorkouts(Boolean workouts) {
-        this.workouts = workouts;
-    }
-
     public Boolean getAutopause() {
         return autopause;
     }

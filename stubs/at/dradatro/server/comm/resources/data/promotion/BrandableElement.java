@@ -23,10 +23,6 @@ public class BrandableElement {
         return version;
     }
 
-    public void setVersion(int version) {
-        this.version = version;
-    }
-
     public String getImageURL() {
         return imageURL;
     }

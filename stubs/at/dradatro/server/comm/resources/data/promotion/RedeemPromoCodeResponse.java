@@ -45,10 +45,6 @@ public class RedeemPromoCodeResponse {
         return validTo;
     }
 
-    public void setValidTo(Long validTo) {
-        this.validTo = validTo;
-    }
-
     public String getCustomizationToken() {
         return customizationToken;
     }

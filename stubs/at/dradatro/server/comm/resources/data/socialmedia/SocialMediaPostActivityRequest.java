@@ -28,10 +28,6 @@ public class SocialMediaPostActivityRequest {
         this.sendLocation = sendLocation;
     }
 
-    public Integer getSportType() {
-        return sportType;
-    }
-
     public void setSportType(Integer sportType) {
         this.sportType = sportType;
     }
@@ -44,24 +40,12 @@ public class SocialMediaPostActivityRequest {
         this.gpsPoints = gpsPoints;
     }
 
-    public Long getStartTime() {
-        return startTime;
-    }
-
     public void setStartTime(Long startTime) {
         this.startTime = startTime;
     }
 
-    public Long getEndTime() {
-        return endTime;
-    }
-
     public void setEndTime(Long endTime) {
         this.endTime = endTime;
-    }
-
-    public Integer getDuration() {
-        return duration;
     }
 
     public void setDuration(Integer duration) {
@@ -70,10 +54,6 @@ public class SocialMediaPostActivityRequest {
 
     public void setCalories(Integer calories) {
         this.calories = calories;
-    }
-
-    public Float getDistance() {
-        return distance;
     }
 
     public void setDistance(Float distance) {
@@ -88,16 +68,8 @@ public class SocialMediaPostActivityRequest {
         this.heartRateAvg = heartRateAvg;
     }
 
-    public Integer getElevationGain() {
-        return elevationGain;
-    }
-
     public void setElevationGain(Integer elevationGain) {
         this.elevationGain = elevationGain;
-    }
-
-    public Integer getRating() {
-        return rating;
     }
 
     public void setRating(Integer rating) {

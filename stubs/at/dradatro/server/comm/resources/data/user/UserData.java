@@ -72,10 +72,6 @@ public class UserData implements java.io.Serializable {
         this.countryCode = countryCode;
     }
 
-    public String getLocale() {
-        return locale;
-    }
-
     public void setLocale(String locale) {
         this.locale = locale;
     }

@@ -8,10 +8,6 @@ public class ConflictingUser {
     private Integer id;
     private String[] connectedProviders;
 
-    public Integer getId() {
-        return id;
-    }
-
     public void setId(Integer id) {
         this.id = id;
     }

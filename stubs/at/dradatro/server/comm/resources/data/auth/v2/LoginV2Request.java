@@ -33,16 +33,8 @@ public class LoginV2Request {
         this.grantType = grantType;
     }
 
-    public String getClientId() {
-        return clientId;
-    }
-
     public void setClientId(String clientId) {
         this.clientId = clientId;
-    }
-
-    public String getClientSecret() {
-        return clientSecret;
     }
 
     public void setClientSecret(String clientSecret) {

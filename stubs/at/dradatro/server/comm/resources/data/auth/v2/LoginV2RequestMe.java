@@ -26,10 +26,6 @@ public class LoginV2RequestMe {
         this.locale = locale;
     }
 
-    public String getTimeZone() {
-        return timeZone;
-    }
-
     public void setTimeZone(String timeZone) {
         this.timeZone = timeZone;
     }

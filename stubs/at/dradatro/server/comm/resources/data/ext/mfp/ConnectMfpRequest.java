@@ -8,16 +8,8 @@ public class ConnectMfpRequest {
     private String userId;
     private String accessToken;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
     }
 
     public void setAccessToken(String accessToken) {

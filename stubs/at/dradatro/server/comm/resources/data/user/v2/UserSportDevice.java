@@ -18,19 +18,11 @@ public class UserSportDevice {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getVendor() {
         return vendor;
     }
 
     public String getVersion() {
         return version;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
     }
 }
