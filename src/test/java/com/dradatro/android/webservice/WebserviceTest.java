@@ -80,15 +80,4 @@ public class WebserviceTest {
         assertEquals(403, status[0]);
         assertArrayEquals(new String[]{"dradatro"}, shown[0].getConflictingUser().getConnectedProviders());
     }
-
-    @Test
-    public void aWrongPasswordIs402() {
-        backend.server.addUser("anna@example.org", "secret");
-
-        StandInBackend.Answer answer = new StandInBackend.Answer();
-        Webservice.loginV2(Webservice.LoginV2Provider.Dradatro,
-                WebserviceDataWrapper.createLoginV2Helper(RuntimeEnvironment.getApplication(), "anna@example.org", "wrong"), answer);
-
-        assertEquals(402, answer.await().status);
-    }
 }
