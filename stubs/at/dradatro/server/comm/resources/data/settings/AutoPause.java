@@ -20,8 +20,4 @@ public class AutoPause {
     public Boolean getAllowed() {
         return allowed;
     }
-
-    public void setAllowed(Boolean allowed) {
-        this.allowed = allowed;
-    }
 }
