@@ -20,10 +20,6 @@ public final class Marker {
         this.position = position;
     }
 
-    public boolean isVisible() {
-        return visible && !removed;
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
     }

@@ -21,14 +21,6 @@ public final class Polyline {
         return new ArrayList<LatLng>(points);
     }
 
-    public int getColor() {
-        return color;
-    }
-
-    public boolean isVisible() {
-        return visible && !removed;
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
