@@ -76,7 +76,6 @@ public class StandInServer {
         public final HashMap<String, Boolean> abilities = new HashMap<String, Boolean>();
         public final List<Notification> notifications = new ArrayList<Notification>();
         public RedeemPromoCodeResponse promotion;
-        public Boolean jalriNoConnected;
         public byte[] avatar;
         public final Map<String, JsonObject> sessions = new java.util.LinkedHashMap<String, JsonObject>();
     }
@@ -334,9 +333,7 @@ public class StandInServer {
             at.dradatro.server.comm.resources.data.user.MeResponse response = new at.dradatro.server.comm.resources.data.user.MeResponse();
             UserInfo info = new UserInfo();
             info.setUserData(copy(account.data));
-            UserSettings settings = new UserSettings();
-            settings.setJalriNoConnected(account.jalriNoConnected);
-            info.setUserSettings(settings);
+            info.setUserSettings(new UserSettings());
             response.setUserInfo(info);
             response.setAbilities(new HashMap<String, Boolean>(account.abilities));
             response.setNotifications(new ArrayList<Notification>(account.notifications));

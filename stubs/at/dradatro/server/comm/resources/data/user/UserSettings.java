@@ -10,8 +10,4 @@ public class UserSettings {
     public Boolean getJalriNoConnected() {
         return jalriNoConnected;
     }
-
-    public void setJalriNoConnected(Boolean jalriNoConnected) {
-        this.jalriNoConnected = jalriNoConnected;
-    }
 }
