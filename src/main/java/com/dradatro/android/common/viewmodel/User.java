@@ -165,6 +165,7 @@ public class User {
         }
         if (data.getBirthday() != null) {
             birthday.set(calendarAt(data.getBirthday()));
+            hasBirthday.set(true);
         }
         if (data.getCountryCode() != null) {
             countryCode.set(data.getCountryCode());

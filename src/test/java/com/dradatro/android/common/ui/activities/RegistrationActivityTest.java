@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -43,7 +44,7 @@ public class RegistrationActivityTest {
     private final User user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
 
     @Test
-    public void registrationLogsInAndTheAdditionsStoreHeightWeightAndCountry() throws Exception {
+    public void registrationLogsInAndTheAdditionsTakeItsBirthdayAndStoreHeightWeightAndCountry() throws Exception {
         final BaseLoginActivity login = (BaseLoginActivity) StartApp.launch();
         login.findViewById(R.id.fragment_login_selection_other).performClick();
         Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -64,7 +65,7 @@ public class RegistrationActivityTest {
         BasicRegistrationAdditionsFragment fragment = (BasicRegistrationAdditionsFragment) additions.getSupportFragmentManager().findFragmentByTag("registrationAddition0");
         fragment.onHeightChanged(1.72F);
         fragment.onWeightConfirmed(61.5F);
-        fragment.onDateSet(null, 1990, 4, 1);
+        assertEquals(View.GONE, additions.findViewById(R.id.ah).getVisibility());
         Spinner country = (Spinner) additions.findViewById(R.id.ai);
         country.setSelection(Arrays.asList(additions.getResources().getStringArray(R.array.b)).indexOf("AT"));
 
