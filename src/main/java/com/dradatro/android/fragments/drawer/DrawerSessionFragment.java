@@ -3,13 +3,16 @@ package com.dradatro.android.fragments.drawer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -203,6 +206,31 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
     };
 
 
+    /**
+     * A watch's start, broadcast by the remote control, starts a ride as the Start button does.
+     */
+    private final BroadcastReceiver remoteStartReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            DradatroViewModel.getInstance().getCurrentSessionViewModel().startSession.Invoke(null);
+        }
+    };
+
+    /**
+     * The watch's allowed commands follow the session as it starts, pauses, resumes and
+     * completes. The session service sets these values on the main thread, after the session
+     * events have reached this fragment; while a geotag photo is taken the watch keeps pointing
+     * at the phone.
+     */
+    private final Observer sessionStateObserver = new Observer() {
+        @Override
+        public void onPropertyChanged(IObservable<?> observable, Collection<Object> set) {
+            if (!geoTagInProgress) {
+                updateRemoteControlState();
+            }
+        }
+    };
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -220,6 +248,8 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
         EventManager.getInstance().registerObserver(this, EventMethod.INVALID_SESSION.getName(), InvalidSessionEvent.class);
 
         VoiceFeedbackObservable.getInstance().subscribe(voiceObserver);
+        DradatroViewModel.getInstance().getCurrentSessionViewModel().sessionRunning.subscribe(sessionStateObserver);
+        DradatroViewModel.getInstance().getCurrentSessionViewModel().sessionPaused.subscribe(sessionStateObserver);
     }
 
     @Override
@@ -290,6 +320,12 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
     public void onStart() {
         super.onStart();
         CommonTrackingHelper.getTracker().trackScreen(getActivity(), "main");
+        IntentFilter remoteStart = new IntentFilter("com.dradatro.android.pro2.remotecontrol.startSession");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(remoteStartReceiver, remoteStart, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(remoteStartReceiver, remoteStart);
+        }
     }
 
     @Override
@@ -306,6 +342,7 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
     @Override
     public void onStop() {
         super.onStop();
+        getActivity().unregisterReceiver(remoteStartReceiver);
     }
 
     @Override
@@ -372,6 +409,8 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
         EventManager.getInstance().unregisterObserver(this, InvalidSessionEvent.class);
 
         VoiceFeedbackObservable.getInstance().unsubscribe(voiceObserver);
+        DradatroViewModel.getInstance().getCurrentSessionViewModel().sessionRunning.unsubscribe(sessionStateObserver);
+        DradatroViewModel.getInstance().getCurrentSessionViewModel().sessionPaused.unsubscribe(sessionStateObserver);
         super.onDetach();
     }
 

@@ -26,6 +26,7 @@ import com.dradatro.android.roadbike.pro.R;
 import com.dradatro.android.ui.dialog.SportTypeDialog;
 import com.dradatro.android.viewmodel.CurrentSessionViewModel;
 import com.dradatro.android.viewmodel.DradatroViewModel;
+import com.dradatro.android.viewmodel.RemoteControlViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -194,6 +195,33 @@ public class DrawerSessionFragmentTest {
         assertEquals(111, cursor.getInt(0), 2);
         assertEquals(40000, cursor.getLong(1), 1000);
         cursor.close();
+    }
+
+    @Test
+    public void aWatchStartsPausesResumesAndStopsTheRide() throws Exception {
+        StartApp.tryApp(StartApp.launch());
+        RemoteControlViewModel watch = DradatroViewModel.getInstance().getRemoteControlViewModel();
+        CurrentSessionViewModel session = DradatroViewModel.getInstance().getCurrentSessionViewModel();
+        fix(48.200);
+        ride(1);
+
+        watch.onStartSession();
+        ride(4);
+        assertTrue(session.isSessionRunning());
+        watch.onPauseSession();
+        ride(0);
+        assertTrue(session.isSessionPaused());
+        watch.onResumeSession();
+        ride(0);
+        assertFalse(session.isSessionPaused());
+        watch.onStopSession();
+        ride(0);
+        assertTrue(session.isSessionRunning());
+        watch.onPauseSession();
+        ride(0);
+        watch.onStopSession();
+        ride(0);
+        assertFalse(session.isSessionRunning());
     }
 
     @Test
