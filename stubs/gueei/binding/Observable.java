@@ -95,14 +95,22 @@ public class Observable<T> implements IObservable<T> {
      * among them, the chain has come round in a circle and nobody is notified again.
      */
     public void notifyChanged(Collection<Object> initiators) {
-        if (containsSame(initiators, this)) {
+        notifyObservers(this, observers, initiators);
+    }
+
+    /**
+     * Tells the source's observers that are not among the initiators; shared with the observable
+     * collections.
+     */
+    public static void notifyObservers(IObservable<?> source, Collection<Observer> observers, Collection<Object> initiators) {
+        if (containsSame(initiators, source)) {
             return;
         }
         Collection<Object> chain = new ArrayList<Object>(initiators);
-        chain.add(this);
+        chain.add(source);
         for (Observer observer : observers) {
             if (!containsSame(initiators, observer)) {
-                observer.onPropertyChanged(this, chain);
+                observer.onPropertyChanged(source, chain);
             }
         }
     }

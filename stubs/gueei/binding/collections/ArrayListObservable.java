@@ -5,6 +5,7 @@
 package gueei.binding.collections;
 
 import gueei.binding.IObservable;
+import gueei.binding.Observable;
 import gueei.binding.Observer;
 
 import java.util.AbstractList;
@@ -71,26 +72,7 @@ public class ArrayListObservable<T> extends AbstractList<T>
 
     /** Notifies the observers that are not among the initiators. */
     public void notifyChanged(Collection<Object> initiators) {
-        if (containsSame(initiators, this)) {
-            return;
-        }
-        Collection<Object> chain = new ArrayList<Object>(initiators);
-        chain.add(this);
-        for (Observer observer : observers) {
-            if (!containsSame(initiators, observer)) {
-                observer.onPropertyChanged(this, chain);
-            }
-        }
-    }
-
-    /** Looks for the very object, not an equal one. */
-    private static boolean containsSame(Collection<Object> objects, Object wanted) {
-        for (Object o : objects) {
-            if (o == wanted) {
-                return true;
-            }
-        }
-        return false;
+        Observable.notifyObservers(this, observers, initiators);
     }
 
     private void changed() {
