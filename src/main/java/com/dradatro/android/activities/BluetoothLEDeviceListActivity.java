@@ -53,6 +53,9 @@ public class BluetoothLEDeviceListActivity extends DradatroFragmentActivity impl
 
 	AbstractBluetoothLEDeviceDiscovery discovery;
 
+	/** Set while onPause stops the scan, so that stop does not close the screen. */
+	private boolean pausing = false;
+
 	private AbstractBluetoothLEConnection.BleSensorType sensorType;
 
 	@Override
@@ -80,6 +83,9 @@ public class BluetoothLEDeviceListActivity extends DradatroFragmentActivity impl
 	protected void onPause() {
 		super.onPause();
 		this.loadingView.stopColorTweenAnimation();
+		pausing = true;
+		discovery.cancelBluetoothLeDiscovery();
+		pausing = false;
 	}
 
 	@Override
@@ -265,8 +271,11 @@ public class BluetoothLEDeviceListActivity extends DradatroFragmentActivity impl
 
 	@Override
 	public void onDiscoveryStopped() {
-		// When discovery stops the screen closes without setting a result here.
-		finish();
+		// When discovery stops the screen closes without setting a result here; a scan stopped by
+		// onPause leaves it open, and onResume starts a new one.
+		if (!pausing) {
+			finish();
+		}
 	}
 
 }
