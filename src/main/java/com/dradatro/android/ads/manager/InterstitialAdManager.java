@@ -49,6 +49,7 @@ public abstract class InterstitialAdManager {
                 }
             }
         };
+        providerIndex = 0;
         requestAd(activity, wrapper);
     }
 
