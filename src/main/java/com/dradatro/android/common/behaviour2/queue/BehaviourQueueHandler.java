@@ -105,7 +105,9 @@ abstract class BehaviourQueueHandler implements CallbackExecutionListener {
                                         // If the host is inactive, the rule stays at the head and
                                         // is retried on the next resume.
                                         if (isActive()) {
-                                            reportBehaviour(behaviourId);
+                                            if (behaviourId != null) {
+                                                reportBehaviour(behaviourId);
+                                            }
                                             // The rule is removed only after it has been handled
                                             // and reported.
                                             queue.poll();
