@@ -113,6 +113,10 @@ public class FocusQueue extends LinkedList<FocusQueueItem> {
 
         if (this.current != null)
             current.cancel();
+
+        // The run ends here, so the next add or setEnabled(true) starts a new one.
+        busy = false;
+        current = null;
     }
 
     /**
@@ -146,6 +150,7 @@ public class FocusQueue extends LinkedList<FocusQueueItem> {
     public class FocusQueueCallbackListener {
 
         boolean done = false;
+        private final FocusQueueItem item = current;
 
         public FocusQueueCallbackListener() {
         }
@@ -156,7 +161,7 @@ public class FocusQueue extends LinkedList<FocusQueueItem> {
          * @param success whether the item finished successfully
          */
         public final synchronized void onCallbackFinished(boolean success) {
-            if (done) {
+            if (done || item != FocusQueue.this.current) {
                 return;
             }
             done = true;
