@@ -194,6 +194,12 @@ public class GoogleApp implements GooglePlayServicesClient.ConnectionCallbacks,
                 return;
             case 9999:
                 Log.d("GoogleApp", "onActivityResult, REQUEST_CODE_AUTH_ERR " + resultCode);
+                if (resultCode != -1) {
+                    if (this.listener != null) {
+                        this.listener.onPermissionDenied();
+                    }
+                    return;
+                }
                 // an AsyncTask can only be executed once
                 this.authTokenTask = new GetAuthTokenTask();
                 this.authTokenTask.execute(new Void[0]);
