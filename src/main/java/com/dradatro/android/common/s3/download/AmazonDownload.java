@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.model.GetObjectMetadataRequest;
@@ -211,25 +212,12 @@ public class AmazonDownload extends Service
 		{
 			public void run()
 			{
-				// wait while a cancel is still in progress, give up after a while
-				int s = 0;
-				// s grows by 10 per 20 ms sleep, so the wait gives up after 301 rounds, about 6
-				// seconds, and the file is then dropped without being queued.
-				while (AmazonDownload.this.cancelRequested)
+				// wait while a cancel is still in progress by posting again after 20 ms, so the
+				// main thread is not blocked.
+				if (AmazonDownload.this.cancelRequested)
 				{
-					try
-					{
-						Thread.sleep(20);
-						s += 10;
-						if (s > 3000)
-						{
-							return;
-						}
-					}
-					catch (final InterruptedException e)
-					{
-						e.printStackTrace();
-					}
+					AmazonDownload.this.handler.postDelayed(this, 20);
+					return;
 				}
 
 				for (DownloadFile file : files)
@@ -452,6 +440,18 @@ public class AmazonDownload extends Service
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		this.handler.removeCallbacksAndMessages(null);
+		if (this.transferManager != null)
+		{
+			this.transferManager.shutdownNow();
+		}
+
+		super.onDestroy();
+	}
+
+	@Override
 	public int onStartCommand(final Intent intent, final int flags, final int startId)
 	{
 		super.onStartCommand(intent, flags, startId);
@@ -460,11 +460,22 @@ public class AmazonDownload extends Service
 		// notification unchanged.
 		if (intent != null)
 		{
+			final boolean sameCredentials = this.transferManager != null
+					&& TextUtils.equals(this.accessKey, intent.getStringExtra("accessKey"))
+					&& TextUtils.equals(this.secret, intent.getStringExtra("secret"));
+
 			this.accessKey = intent.getStringExtra("accessKey");
 			this.secret = intent.getStringExtra("secret");
 			this.bucket = intent.getStringExtra("bucket");
 
-			this.transferManager = new TransferManager(new BasicAWSCredentials(this.accessKey, this.secret));
+			if (!sameCredentials)
+			{
+				if (this.transferManager != null && !this.running)
+				{
+					this.transferManager.shutdownNow();
+				}
+				this.transferManager = new TransferManager(new BasicAWSCredentials(this.accessKey, this.secret));
+			}
 			// The S3 endpoint comes from the system property "s3.endpoint"; unset, the SDK's default.
 			if (System.getProperty("s3.endpoint") != null)
 			{
