@@ -214,6 +214,16 @@ public class ProgressBarNotification
             this.doneText = doneText;
         }
 
+        public final void setCancelTitle(String cancelTitle)
+        {
+            this.cancelTitle = cancelTitle;
+        }
+
+        public final void setCancelText(String cancelText)
+        {
+            this.cancelText = cancelText;
+        }
+
         public final void setTitle(String title)
         {
             this.title = title;
