@@ -525,12 +525,6 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                                 } else {
                                     ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Docomo", BaseLoginActivity.this.getApplicationContext(), null));
                                     BaseLoginActivity.this.handleLoginSuccess(true);
-                                    BaseLoginActivity.this.uiHandler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            BaseLoginActivity.this.finishLoginFlow();
-                                        }
-                                    });
                                 }
                                 BaseLoginActivity.this.hideProgress();
                             }
