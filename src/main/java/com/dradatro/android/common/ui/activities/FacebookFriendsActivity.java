@@ -97,6 +97,13 @@ public class FacebookFriendsActivity extends DradatroBaseFragmentActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume()
     {
         super.onResume();
