@@ -38,6 +38,11 @@ public class DradatroEmptyDialogFragmentActivity extends DradatroDrawerActivity 
                 }
             }
 
+            if ( dialogFragment == null ) {
+                finish();
+                return;
+            }
+
             final Intent intent = getIntent();
             // Collects the data URI under "_uri" plus all extras. putAll overwrites arguments that
             // share a key.
