@@ -57,6 +57,7 @@ public abstract class BubbleRule extends BaseRule {
             // The behaviour is recorded whether or not createBubble returns a bubble.
             BehaviourReporterUtil.updateBehaviour(ruleId, context);
 			if (bubbleView != null) bubbleView.show(window,anchor);
+			else callbackListener.onCallbackFinished(true);
 		}
 	}
 
