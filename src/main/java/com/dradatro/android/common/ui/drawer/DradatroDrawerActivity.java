@@ -141,7 +141,7 @@ public abstract class DradatroDrawerActivity extends DradatroBaseFragmentActivit
 						R.string.drawer_close);
 			}
 
-			if (!usesFragments) {
+			if (!usesFragments && this.drawerToggle != null) {
 				this.drawerToggle.setDrawerIndicatorEnabled(false);
 			}
 
@@ -500,7 +500,7 @@ public abstract class DradatroDrawerActivity extends DradatroBaseFragmentActivit
 			final Intent intent = new Intent(this, DradatroDrawerActivity.homeActivity);
 			intent.putExtra("current_item", position);
 			NavUtils.navigateUpTo(this, intent);
-		} else if (forceSwitch || position != this.drawerAdapter.getSelectedPosition()) {
+		} else if (forceSwitch || this.currentItemIndex != this.drawerAdapter.getSelectedPosition()) {
 			if (switchDeferred) {
 				this.replaceOnClose = true;
 				if (currentFrag != null) {
