@@ -27,11 +27,11 @@ public class SimpleDrawerItem implements DrawerItem {
     public int customColor;
 
     public SimpleDrawerItem(int iconRes, int titleRes, int badgeCount, Class<? extends Fragment> fragmentClass, int id) {
-        this(iconRes, titleRes, 0, fragmentClass, true, 0, id);
+        this(iconRes, titleRes, badgeCount, fragmentClass, true, 0, id);
     }
 
     public SimpleDrawerItem(int iconRes, int titleRes, int badgeCount, Class<? extends Fragment> fragmentClass, boolean doColorFill, int id) {
-        this(iconRes, titleRes, 0, fragmentClass, doColorFill, 0, id);
+        this(iconRes, titleRes, badgeCount, fragmentClass, doColorFill, 0, id);
     }
 
     private SimpleDrawerItem(int iconRes, int titleRes, int badgeCount, Class<? extends Fragment> fragmentClass, boolean doColorFill, int backgroundColor, int id) {
