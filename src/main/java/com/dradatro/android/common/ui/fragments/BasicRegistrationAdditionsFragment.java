@@ -101,7 +101,9 @@ public class BasicRegistrationAdditionsFragment extends Fragment implements Date
         if (i >= countries.length) {
             i = -1;
         }
-        this.countrySpinner.setSelection(i);
+        if (i >= 0) {
+            this.countrySpinner.setSelection(i);
+        }
         // handle height
         updateHeightText();
         this.heightButton.setOnClickListener(new View.OnClickListener() {
