@@ -220,6 +220,7 @@ public class LoginSelectionFragment extends DradatroFragment implements ViewPage
 
         // Starts the entry animation as soon as the view exists. The animationsStarted flag keeps
         // later page selections from replaying it.
+        animationsStarted = false;
         onPageSelected();
 
         return rootView;
