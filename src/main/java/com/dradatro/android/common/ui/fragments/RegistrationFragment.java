@@ -290,7 +290,7 @@ public class RegistrationFragment extends DradatroFragment implements DatePicker
 				else if (gender.equals("F".toLowerCase()))
 					male = false;
 
-				birthdayMillis = user.birthday.get().getTimeInMillis();
+				birthdayMillis = user.birthday.get().getTimeInMillis() != 0 ? user.birthday.get().getTimeInMillis() : null;
 				initialDate = GregorianCalendar.getInstance();
 				// With no birthday, focus moves to the birthday field.
 				if (birthdayMillis != null) {
@@ -399,7 +399,7 @@ public class RegistrationFragment extends DradatroFragment implements DatePicker
 	/**
 	 * Does nothing once a local photo is set. For a null or empty url, the avatar shrinks
 	 * vertically, swaps to the default for the current gender and grows back. Each half takes half
-	 * the medium animation time. male must be non-null by the time the shrink ends.
+	 * the medium animation time. An unknown gender (null) shows the female default.
 	 */
 	private void loadAvatar(String url) {
 		if (!hasLocalAvatar) {
@@ -410,7 +410,7 @@ public class RegistrationFragment extends DradatroFragment implements DatePicker
 						// The listener removes itself so it fires only once. The second animate
 						// call clears it as well.
 						animation.removeListener(this);
-						avatarView.setImageDrawable(getResources().getDrawable(male ? R.drawable.avatar_default_male : R.drawable.avatar_default_female));
+						avatarView.setImageDrawable(getResources().getDrawable(Boolean.TRUE.equals(male) ? R.drawable.avatar_default_male : R.drawable.avatar_default_female));
 						avatarView.animate().scaleY(1).setDuration(duration).setListener(null);
 					};
 				});
