@@ -119,11 +119,12 @@ public class PopupDialog extends Dialog {
         // A fixed width spans the whole screen. Otherwise the width is the widest row plus list
         // padding, capped at four fifths of the screen, e.g. 864 px on a 1080 px screen.
         if (fixedWidth)
-            container.measure(MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.EXACTLY), LayoutParams.WRAP_CONTENT);
+            container.measure(MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(screenHeight, MeasureSpec.AT_MOST));
         else
             container.measure(MeasureSpec.makeMeasureSpec(
                     Math.min(measureMaxItemWidth() + listView.getPaddingLeft() + listView.getPaddingRight(), screenWidth * 4 / 5),
-                    MeasureSpec.EXACTLY), LayoutParams.WRAP_CONTENT);
+                    MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(screenHeight, MeasureSpec.AT_MOST));
         container.layout(0, 0, container.getMeasuredWidth(), container.getMeasuredHeight());
         final WindowManager.LayoutParams params = window.getAttributes();
         // The measured container size becomes the window size.
