@@ -36,8 +36,9 @@ public class FileUtil
         final File file = new File(pathname);
         if (!file.exists()) {
             // The path must contain a separator, since the parent is cut at the last one. Returns
-            // false when external storage is not mounted or the directories are not made.
-            if (isExternalStorageMounted() && createDirectories(pathname.substring(0, pathname.lastIndexOf(File.separator)))) {
+            // false when external storage is not mounted or the parent directory is missing and cannot be made.
+            final String parent = pathname.substring(0, pathname.lastIndexOf(File.separator));
+            if (isExternalStorageMounted() && (new File(parent).isDirectory() || createDirectories(parent))) {
                 return true;
             }
             return false;
