@@ -44,7 +44,9 @@ public class MessageWhiteBoard {
      * The messages not yet shown, oldest first.
      */
     public synchronized List<Message> getMessages() {
-        return new ArrayList<Message>(messages);
+        List<Message> pending = new ArrayList<Message>(messages);
+        messages.clear();
+        return pending;
     }
 
     /**
