@@ -106,6 +106,7 @@ public class Unzip {
                                         .lastIndexOf(File.separator)));
                             }
                         } else {
+                            FileUtil.createDirectories(entryFile.getParent());
                             FileOutputStream fileoutputstream = new FileOutputStream(entryFile);
                             byte[] buffer = new byte[4096];
                             int n;
