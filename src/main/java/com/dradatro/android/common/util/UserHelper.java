@@ -64,7 +64,11 @@ public class UserHelper {
             // With a stored access token the profile is fetched directly. Otherwise the code logs
             // in again, and the profile is fetched after the login succeeds.
             if (!StringUtil.isEmpty(ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().webserviceAccessToken.get())) {
-                Webservice.setLoginHelper(WebserviceDataWrapper.createLoginUserHelper(user.email.get().toString(), user.password.get().toString()));
+                if (user.isDradatroLogin()) {
+                    Webservice.setLoginHelper(WebserviceDataWrapper.createLoginUserHelper(user.email.get().toString(), user.password.get().toString()));
+                } else if (user.isFacebookLogin()) {
+                    Webservice.setFacebookLoginHelper(WebserviceDataWrapper.createLoginFacebookHelper(user.fbAccessToken.get()));
+                }
                 Webservice.getMe(WebserviceDataWrapper.createMeHelper(getUserId()), new UserHelperRefreshListener(this, rl, context));
             } else {
                 if (user.isDradatroLogin()) {
