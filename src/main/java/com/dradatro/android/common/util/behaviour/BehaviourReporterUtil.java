@@ -6,9 +6,9 @@ import com.dradatro.android.common.behaviour.BaseRule;
 import com.dradatro.android.common.ui.activities.base.DradatroBaseActivity;
 
 public class BehaviourReporterUtil {
-    // The given id is not passed on; the rules are always evaluated for behaviour 1025
+    // The rules are evaluated for the given behaviour id
     public static <T> void evaluateRules(long behaviourId, DradatroBaseActivity activity, BaseRule... rules) {
-        new BehaviourReporterUtil$1(1025L, rules, activity).execute(new Void[0]);
+        new BehaviourReporterUtil$1(behaviourId, rules, activity).execute(new Void[0]);
     }
 
     /**
