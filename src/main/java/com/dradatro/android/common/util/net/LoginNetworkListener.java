@@ -94,7 +94,7 @@ public class LoginNetworkListener implements NetworkListener {
 				if (buttonResId == 0) {
 					Toast.makeText(activity, activity.getString(R.string.ac), 1).show();
 				} else {
-					Toast.makeText(activity, activity.getString(errorTypeResId) + ": " + activity.getString(buttonResId), 1).show();
+					Toast.makeText(activity, activity.getString(errorTypeResId) + ": " + activity.getString(errorMessageResId), 1).show();
 				}
 			}
 		});
