@@ -4,6 +4,7 @@ import at.dradatro.server.comm.resources.data.auth.LoginUserResponse;
 import at.dradatro.server.comm.resources.data.auth.v2.LoginV2Response;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dradatro.android.common.R;
 import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.common.util.events.UserChangedEvent;
@@ -146,7 +147,14 @@ public abstract class LoginV2NetworkListener implements NetworkListener
 		if (message != null && reason == HttpURLConnection.HTTP_FORBIDDEN)
 		{
 			// try to convert to v2 response
-			loginV2Response = new Gson().fromJson(message, LoginV2Response.class);
+			try
+			{
+				loginV2Response = new Gson().fromJson(message, LoginV2Response.class);
+			}
+			catch (JsonParseException ex)
+			{
+				loginV2Response = response;
+			}
 		}
 		
 		
