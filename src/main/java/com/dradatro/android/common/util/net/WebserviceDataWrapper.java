@@ -183,7 +183,7 @@ public class WebserviceDataWrapper
 	public static WebserviceHelper<CheckUserExistRequest, CheckUserExistResponse> createCheckUserExistHelper(final String email,
 			final long appId)
 	{
-		return new WebserviceDataWrapper$10(null, appId);
+		return new WebserviceDataWrapper$10(email, appId);
 	}
 	
 	/**
@@ -213,7 +213,7 @@ public class WebserviceDataWrapper
 	 */
 	public static WebserviceHelper<ConnectMfpRequest, ConnectMfpResponse> createConnectMfpHelper(final String userId, final String accessToken)
 	{
-		return new WebserviceDataWrapper$13(null, accessToken);
+		return new WebserviceDataWrapper$13(userId, accessToken);
 	}
 	
 	public static WebserviceHelper<UploadAvatarRequest, UploadAvatarResponse> createUploadAvatarHelper(final File file)
@@ -225,7 +225,7 @@ public class WebserviceDataWrapper
 			final String gpsPoints, final long startTime, final long endTime, final int duration, final int calories, 
 			final float distance, final int stepCount, final int heartRateAvg, final int elevationGain, final int rating)
 	{
-		return new WebserviceDataWrapper$25(sportType, isOutdoor, null, startTime, endTime, duration, calories,
+		return new WebserviceDataWrapper$25(sportType, isOutdoor, gpsPoints, startTime, endTime, duration, calories,
 				distance, stepCount, heartRateAvg, elevationGain, rating);
 	}
 
