@@ -42,7 +42,7 @@ implements DradatroPagerFragment {
     private PieChartView pieChart;
     HeartRateZonesViewModel viewModel;
     /**
-     * Makes sure the pie chart is filled at most once. It stays false until populateZoneChart has
+     * Makes sure the pie chart is filled at most once per view. It stays false until populateZoneChart has
      * actually drawn the chart, so the chart is retried later.
      */
     private boolean zonesLoaded = false;
@@ -56,6 +56,7 @@ implements DradatroPagerFragment {
         this.viewModel = this.createViewModel();
         this.rootView = Binder.bindView(this.getActivity(), Binder.inflateView(this.getActivity(), R.layout.fragment_heartrate_zones, viewGroup, false), this.viewModel);
         this.pieChart = (PieChartView)this.rootView.findViewById(R.id.chartfragment_piechart);
+        this.zonesLoaded = false;
         // The order is a contract with getLineColor: indices 0 to 4 are zones 1 to 5, from easy up
         // to redline, and index 5 is the grey fallback.
         zoneColors = new int[]{this.getResources().getColor(R.color.heart_rate_zone_easy),
