@@ -834,7 +834,10 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 					@Override
 					public void run()
 					{
-						fitTrackInView();
+						if (mapFragment != null)
+						{
+							fitTrackInView();
+						}
 					}
 				}, 150);
 
@@ -921,7 +924,10 @@ public class SessionPreviewFragment extends Fragment implements GoogleMap.OnCame
 				@Override
 				public void run()
 				{
-					mapFragment.fitRoute(false);
+					if (mapFragment != null)
+					{
+						mapFragment.fitRoute(false);
+					}
 				}
 			}, 150);
 
