@@ -153,7 +153,8 @@ public class StoryRunningShareFragment extends DialogFragment implements LoaderM
 			case R.id.fragment_story_running_share_share_container:
 				// Every share button does nothing until the loader has delivered the key.
 				if(storyRunKey!=null){
-					sharingHelper.share(storyRunKey,true,getString(getResources().getIdentifier(storyRunKey+"_shareTitle", "string",getActivity().getPackageName())));
+					int shareTitleId=getResources().getIdentifier(storyRunKey+"_shareTitle", "string",getActivity().getPackageName());
+					sharingHelper.share(storyRunKey,true,shareTitleId!=0?getString(shareTitleId):congratulationText.getText().toString());
 				}
 				break;
 			case R.id.fragment_story_running_share_facebook_container:
