@@ -317,7 +317,10 @@ public class MusicControlFragmentKitKat extends BaseFragment
         if (remoteControlClientPackage != null)
         {
             Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(remoteControlClientPackage);
-            startActivity(intent);
+            if (intent != null)
+            {
+                startActivity(intent);
+            }
         }
     }
 
