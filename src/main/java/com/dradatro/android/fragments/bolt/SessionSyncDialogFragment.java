@@ -115,7 +115,7 @@ public class SessionSyncDialogFragment extends DialogFragment implements View.On
         progressContainer.setVisibility(View.GONE);
 
         //If arguments are set with a timestamp, immediately start the sync
-        if(args != null && args.containsKey("timestamp")) {
+        if(args != null && args.containsKey("timestamp") && clientValueTaskFragment == null) {
             startSync(args.getLong("timestamp"));
         }
 
@@ -247,7 +247,7 @@ public class SessionSyncDialogFragment extends DialogFragment implements View.On
         //Remove the synctaskfragment
         Fragment syncFragment = getFragmentManager().findFragmentByTag("sync-session-task");
         if(syncFragment != null) {
-            getFragmentManager().beginTransaction().remove(syncFragment).commit();
+            getFragmentManager().beginTransaction().remove(syncFragment).commitAllowingStateLoss();
         }
 
         if(getTargetFragment() != null) {
