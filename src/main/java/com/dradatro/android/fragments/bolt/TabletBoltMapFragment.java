@@ -144,6 +144,7 @@ public class TabletBoltMapFragment extends Fragment implements GoogleMap.OnCamer
     public void onDestroyView() {
         super.onDestroyView();
         // The camera listener is cleared below so the map no longer calls into this fragment.
+        handler.removeCallbacksAndMessages(null);
         this.mapView.onDestroy();
         this.mapView = null;
 
