@@ -23,6 +23,7 @@ public class GoogleV2SessionMapFragment extends Fragment {
     private static final String ARG_MAP_LOCKED = "mapLocked";
 
     private GoogleMap googleMap;
+    private MapView mapView;
     private boolean mapLocked;
     private boolean alignNorth;
     private boolean downloadMode;
@@ -46,7 +47,8 @@ public class GoogleV2SessionMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MapView mapView = new MapView(getActivity());
+        mapView = new MapView(getActivity());
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap map) {
@@ -58,8 +60,28 @@ public class GoogleV2SessionMapFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onDestroyView() {
         googleMap = null;
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
         super.onDestroyView();
     }
 
