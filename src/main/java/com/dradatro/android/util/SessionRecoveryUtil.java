@@ -67,8 +67,8 @@ public class SessionRecoveryUtil
             
             public void onClicked(DradatroAlertDialog dialog)
             {
-                // A failed restore resets the id and shows a toast, and the second question still
-                // follows.
+                // A failed restore resets the id, shows a toast, closes the dialog and reports
+                // false.
                 if (sessionId != -1) {
                     try 
                     {
@@ -76,6 +76,12 @@ public class SessionRecoveryUtil
                     } catch (Exception e) {
                         sessionId = -1;
                         Toast.makeText(activity, R.string.restore_session_error, Toast.LENGTH_SHORT).show();
+                        recoveryDialog.close();
+                        if (callback != null)
+                        {
+                            callback.onRecoveryResult(false);
+                        }
+                        return;
                     }
                 }
                 // ask whether the time since the session stopped should be counted
