@@ -57,6 +57,9 @@ public class BluetoothLEDeviceListFragment extends Fragment implements IBluetoot
     private AbstractBluetoothLEConnection.BleSensorType sensorType;
 
     AbstractBluetoothLEDeviceDiscovery discovery;
+
+    /** Set while onPause stops the scan, so that stop does not close the screen. */
+    private boolean pausing = false;
     List<BluetoothDevice> devices;
     DeviceAdapter deviceAdapter;
 
@@ -126,6 +129,9 @@ public class BluetoothLEDeviceListFragment extends Fragment implements IBluetoot
     {
         super.onPause();
         loadingImage.stopColorTweenAnimation();
+        pausing = true;
+        discovery.cancelBluetoothLeDiscovery();
+        pausing = false;
     }
 
     @Override
@@ -295,8 +301,12 @@ public class BluetoothLEDeviceListFragment extends Fragment implements IBluetoot
     @Override
     public void onDiscoveryStopped()
     {
-        // The end of discovery always closes the screen, whether or not a device was picked.
-        getActivity().finish();
+        // The end of discovery closes the screen, whether or not a device was picked; a scan
+        // stopped by onPause leaves it open, and onResume starts a new one.
+        if (!pausing)
+        {
+            getActivity().finish();
+        }
     }
 
     /**
