@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.dradatro.android.StartApp;
@@ -27,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Registration from the login screen's "create an account", then the registration additions.
@@ -76,6 +79,21 @@ public class RegistrationActivityTest {
         assertEquals(61.5F, user.weight.get(), 0.001F);
         assertEquals("AT", user.countryCode.get());
         assertFalse(ViewModel.getInstance().getSettingsViewModel().getUserSettings().isDefaultHeight.get());
+    }
+
+    @Test
+    public void profileUpdateOfAUserWithAnUnknownGenderShowsTheDefaultAvatar() {
+        user.id.set(7L);
+        user.email.set("anna@example.org");
+        user.firstName.set("Anna");
+        user.gender.set("M");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class).putExtra("updateOnly", true);
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class, intent).setup().get();
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        ImageView avatar = (ImageView) registration.findViewById(R.id.registration_avatar);
+        assertEquals(R.drawable.avatar_default_female, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test
