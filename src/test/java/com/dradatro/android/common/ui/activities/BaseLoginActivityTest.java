@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import at.dradatro.server.standin.StandInServer;
+
 import com.dradatro.android.StartApp;
 import com.dradatro.android.activities.LoginActivity;
 import com.dradatro.android.activities.NavigatorActivity;
@@ -140,6 +142,28 @@ public class BaseLoginActivityTest {
         assertEquals(View.GONE, login.progressContainer.getVisibility());
         assertFalse(login.isFinishing());
         assertFalse(user.isUserLoggedIn());
+    }
+
+    @Test
+    public void docomoLoginOfAnAccountWithDocomoOpensTheDrawerOnce() throws Exception {
+        final StandInServer.Account account = backend.server.addUser("anna@example.org", null);
+        account.providers.add("docomo");
+        BaseLoginActivity login = (BaseLoginActivity) StartApp.launch();
+        login.findViewById(R.id.fragment_login_selection_email).performClick();
+        Intent carrier = shadowOf(login).getNextStartedActivityForResult().intent;
+
+        shadowOf(login).receiveResult(carrier, 1, new Intent()
+                .putExtra("docomoProfile", new DocomoAuthActivity.DocomoUserProfile("anna@example.org", "anna@example.org"))
+                .putExtra("accessToken", "access").putExtra("refreshToken", "refresh"));
+        StandInBackend.await(() -> account.data.getUidt().equals(user.uidt.get()));
+        ShadowLooper.idleMainLooper();
+
+        int drawers = 0;
+        for (Intent started; (started = shadowOf(login).getNextStartedActivity()) != null; ) {
+            drawers += NavigatorActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertTrue(login.isFinishing());
+        assertEquals(1, drawers);
     }
 
     @Test
