@@ -85,4 +85,19 @@ public class GoogleAppTest {
         assertEquals("error;", calls.toString());
         assertTrue(error instanceof GoogleAuthException);
     }
+
+    @Test
+    public void cancelledRecoveryIsReportedAsPermissionDenied() throws Exception {
+        googleApp.signIn(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        calls.setLength(0);
+
+        googleApp.onActivityResult(9999, Activity.RESULT_CANCELED);
+        for (int i = 0; i < 250 && calls.length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("denied;", calls.toString());
+    }
 }
