@@ -82,6 +82,24 @@ public class UserHelperTest {
     }
 
     @Test
+    public void refreshOfAFacebookUserWithAStaleTokenLogsInAgainThroughFacebook() {
+        StandInServer.Account account = backend.server.addUser("anna@example.org", null);
+        account.facebookToken = "fb-token";
+        account.data.setFirstName("Anna");
+        User user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
+        user.id.set((long) account.data.getId());
+        user.fbAccessToken.set("fb-token");
+        user.loginType.set(User.LOGIN_TYPE_FACEBOOK);
+        ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().webserviceAccessToken.set("stale");
+        StandInBackend.Answer answer = new StandInBackend.Answer();
+
+        new UserHelper().refreshUserSession(RuntimeEnvironment.getApplication(), answer);
+
+        assertTrue(answer.await().success);
+        assertEquals("Anna", user.firstName.get());
+    }
+
+    @Test
     public void logoutForgetsTokenUserAndAbilities() {
         User user = storedUser("secret");
         StandInBackend.Answer answer = new StandInBackend.Answer();
