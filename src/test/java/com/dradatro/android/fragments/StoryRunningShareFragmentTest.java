@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -52,5 +53,27 @@ public class StoryRunningShareFragmentTest {
         assertTrue(fragment.getDialog().isShowing());
         view.findViewById(R.id.fragment_story_running_share_done_button).performClick();
         assertFalse(fragment.getDialog().isShowing());
+    }
+
+    @Test
+    public void sharesAStoryRunWithoutAShareTitleUnderTheCongratulation() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContentValues values = new ContentValues();
+        values.put("story_run_key", "alps");
+        long id = ContentUris.parseId(activity.getContentResolver().insert(StoryRunningFacade.CONTENT_URI_STORY_RUN, values));
+
+        StoryRunningShareFragment fragment = StoryRunningShareFragment.newInstance((int) id);
+        fragment.show(activity.getSupportFragmentManager(), "share");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        fragment.getView().findViewById(R.id.fragment_story_running_share_share_container).performClick();
+
+        Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(activity.getString(R.string.story_run_share_congratulation), chooser.getStringExtra(Intent.EXTRA_TITLE));
     }
 }
