@@ -8,6 +8,7 @@ import android.app.Activity;
 import com.dradatro.android.common.ui.layout.DradatroAlertDialog;
 import com.dradatro.android.common.util.events.EventManager;
 import com.dradatro.android.contentProvider.ContentProviderManager;
+import com.dradatro.android.contentProvider.DradatroContentProvider;
 import com.dradatro.android.data.SessionGpsData;
 import com.dradatro.android.events.system.SessionRecoveryEvent;
 import com.dradatro.android.roadbike.pro.R;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -100,5 +102,18 @@ public class SessionRecoveryUtilTest {
         assertEquals(4, recoveryEvents.get(0).getSessionData().size());
         assertEquals(true, results.get(0));
         assertEquals(sessionId, manager.getRecoverableSessionId());
+    }
+
+    @Test
+    public void failedRestoreClosesTheDialogAndReportsNoRecovery() {
+        DradatroAlertDialog dialog = showDialog();
+        activity.getContentResolver().delete(DradatroContentProvider.SESSION_URI, "_id=?", new String[]{String.valueOf(sessionId)});
+        dialog.findViewById(R.id.dradatro_alert_dialog_positive).performClick();
+
+        assertEquals(activity.getString(R.string.restore_session_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(!dialog.isShowing());
+        assertEquals(1, results.size());
+        assertEquals(false, results.get(0));
+        assertTrue(recoveryEvents.isEmpty());
     }
 }
