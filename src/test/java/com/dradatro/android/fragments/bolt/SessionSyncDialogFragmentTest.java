@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import at.dradatro.server.standin.StandInServer;
@@ -119,5 +120,17 @@ public class SessionSyncDialogFragmentTest {
         ShadowAlertDialog error = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(activity.getString(R.string.network_error), error.getMessage().toString());
         assertTrue(dialog.getDialog() == null);
+    }
+
+    @Test
+    public void aSyncFinishingAfterTheActivitySavedItsStateCloses() {
+        ServerRides.addRide(backend.server, rider, 1, 1000L, 1000L);
+        choose(R.id.syncsession_ll_all);
+
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        StandInBackend.await(() -> activity.getSupportFragmentManager().findFragmentByTag("sync-session-task") == null);
+
+        assertEquals("1", ServerRides.storedServerIds());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("sync"));
     }
 }
