@@ -1,6 +1,7 @@
 package com.dradatro.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 public class BluetoothLEDeviceListActivityTest {
 
     private ShadowBluetoothAdapter bluetooth;
+    private ActivityController<BluetoothLEDeviceListActivity> controller;
     private BluetoothLEDeviceListActivity activity;
 
     @Before
@@ -35,7 +38,8 @@ public class BluetoothLEDeviceListActivityTest {
         bluetooth.setEnabled(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BluetoothLEDeviceListActivity.class)
                 .putExtra("BLE_SENSOR_TYPE", 1);
-        activity = Robolectric.buildActivity(BluetoothLEDeviceListActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BluetoothLEDeviceListActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private void found(String address, String name) {
@@ -84,5 +88,13 @@ public class BluetoothLEDeviceListActivityTest {
 
         assertTrue(bluetooth.getLeScanCallbacks().isEmpty());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pauseAndResumeKeepTheScreenWithOneScan() {
+        controller.pause().resume();
+
+        assertEquals(1, bluetooth.getLeScanCallbacks().size());
+        assertFalse(activity.isFinishing());
     }
 }
