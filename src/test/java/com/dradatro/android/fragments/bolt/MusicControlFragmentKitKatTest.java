@@ -1,6 +1,7 @@
 package com.dradatro.android.fragments.bolt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -185,5 +186,18 @@ public class MusicControlFragmentKitKatTest {
         shadowOf(player).executeOnPlaybackStateChanged(state(PlaybackState.STATE_BUFFERING, PlaybackState.ACTION_PAUSE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.ic_music_stop, shadowOf(fragment.play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theBadgeOfAPlayerWithoutALauncherScreenOpensNothing() throws Exception {
+        start(true);
+        MediaController player = play(track(null), state(PlaybackState.STATE_PLAYING, 0));
+        shadowOf(player).setPackageName("other.app");
+        shadowOf(player).executeOnMetadataChanged(track(null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(R.id.fragment_music_control_kitkat_badge);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
