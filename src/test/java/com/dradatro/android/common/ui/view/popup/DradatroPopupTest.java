@@ -64,4 +64,13 @@ public class DradatroPopupTest {
                 .findViewById(R.id.popup_item_text);
         assertEquals(activity.getResources().getColor(R.color.popup_text), label.getCurrentTextColor());
     }
+
+    @Test
+    public void popupWindowIsTallEnoughForAllRows() {
+        popup(false);
+        View row = list().getAdapter().getView(0, null, new FrameLayout(activity));
+        row.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int height = ShadowDialog.getLatestDialog().getWindow().getAttributes().height;
+        assertTrue(height >= 3 * row.getMeasuredHeight());
+    }
 }
