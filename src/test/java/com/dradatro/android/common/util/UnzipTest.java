@@ -100,4 +100,16 @@ public class UnzipTest {
         assertNotNull(recorder.error);
         assertFalse(new File(folder.getRoot(), "outside.txt").exists());
     }
+
+    @Test
+    public void filesInFoldersWithoutTheirOwnEntriesAreUnpacked() throws Exception {
+        File zip = zip("maps.zip", "tiles/1.png");
+        Recorder recorder = new Recorder();
+
+        Unzip.unzip(zip.getPath(), "maps", recorder, false);
+        recorder.await();
+
+        assertNotNull(recorder.success);
+        assertTrue(new File(folder.getRoot(), "maps/tiles/1.png").isFile());
+    }
 }
