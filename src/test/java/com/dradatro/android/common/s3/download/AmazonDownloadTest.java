@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -248,5 +249,21 @@ public class AmazonDownloadTest {
         assertEquals(4, ProgressEvent.COMPLETED_EVENT_CODE);
         assertTrue(service.failedFiles.isEmpty());
         assertTrue(broadcasts.isEmpty());
+    }
+
+    @Test
+    public void fileEnqueuedDuringACancelIsDownloadedOnceTheCancelEnds() throws Exception {
+        serve("maps/late.map", "late map".getBytes("UTF-8"));
+        freeSpace(100L * 1024 * 1024);
+        service.cancelRequested = true;
+
+        service.enqueue(fileFor("maps/late.map", "late.map"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(service.isQueued("late.map"));
+
+        service.cancelRequested = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        awaitBroadcast("messageDownloadComplete");
+        assertTrue(new File(folder.getRoot(), "late.map").isFile());
     }
 }
