@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabletBoltMapFragmentTest {
@@ -87,5 +88,14 @@ public class TabletBoltMapFragmentTest {
         assertEquals(20, trace().getLines().size());
         fragment.updateTrackColor(ride, DradatroUtils.getColoredTraceEvent(activity, ride, null, 0));
         assertEquals(1, trace().getLines().size());
+    }
+
+    @Test
+    public void delayedRouteDrawIsDroppedWhenTheViewIsDestroyed() throws Exception {
+        fragment.setRoute(ride.gpsTrace);
+        fragment.drawRouteDelayed(0, 0, 0, 0, false, 150);
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 }
