@@ -176,18 +176,18 @@ public class ContentProviderManager extends BaseContentProviderManager {
     }
 
     public void addGpsData(SessionGpsData gpsData) {
-        executeOperation(new ContentProviderManager$7(this, gpsData));
+        executeOperation(new AddGpsDataOperation(this, gpsData));
     }
 
     public void addAltitudeData(AltitudeData altitudeData) {
-        executeOperation(new ContentProviderManager$19(this, altitudeData));
+        executeOperation(new AddAltitudeDataOperation(this, altitudeData));
     }
 
     /**
      * Writes every buffered sample, however few.
      */
     public void flushPendingData() {
-        executeOperation(new ContentProviderManager$43(this));
+        executeOperation(new FlushPendingDataOperation(this));
     }
 
     void flushGpsData() {

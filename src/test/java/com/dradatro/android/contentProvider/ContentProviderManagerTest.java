@@ -87,7 +87,7 @@ public class ContentProviderManagerTest {
         for (int i = 0; i < 3; i++) {
             manager.addGpsData(point(i));
         }
-        ContentProviderManager.executeOperation(new ContentProviderManager$10(manager, new HeartRateDataNew(1000L, 120)));
+        ContentProviderManager.executeOperation(new AddHeartRateDataOperation(manager, new HeartRateDataNew(1000L, 120)));
         session.duration.set(60000L);
         manager.endSession(id, 65000L, session, new GradientData());
         manager.finishSession(id, WorkoutType.Type.Route, WorkoutType.SubType.None, false);

@@ -41,7 +41,7 @@ public final class StoredRides {
             manager.addGpsData(new SessionGpsData(startTime + 10000L * i, 48f + i * step / 111195f, 16f, 200f + i, step / 10f * 3.6f, i * step, 10000L * i));
         }
         for (int i = 0; heartRates != null && i < heartRates.length; i++) {
-            ContentProviderManager.executeOperation(new ContentProviderManager$10(manager, new HeartRateDataNew(10000L * i, heartRates[i])));
+            ContentProviderManager.executeOperation(new AddHeartRateDataOperation(manager, new HeartRateDataNew(10000L * i, heartRates[i])));
         }
         long duration = 10000L * Math.max(0, points - 1);
         session.duration.set(duration);

@@ -5,10 +5,10 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Empties every sensor buffer without writing it out, so samples not yet flushed are dropped.
  */
-class ContentProviderManager$44 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class ClearPendingDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
 
-    ContentProviderManager$44(ContentProviderManager manager) {
+    ClearPendingDataOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }

@@ -7,11 +7,11 @@ import com.dradatro.android.data.AltitudeData;
  * Buffers one altitude sample and flushes at 25 pending. The full flush operation writes all
  * buffers regardless of how many samples they hold.
  */
-class ContentProviderManager$19 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class AddAltitudeDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final AltitudeData altitudeData;
 
-    ContentProviderManager$19(ContentProviderManager manager, AltitudeData altitudeData) {
+    AddAltitudeDataOperation(ContentProviderManager manager, AltitudeData altitudeData) {
         manager.super();
         this.manager = manager;
         this.altitudeData = altitudeData;

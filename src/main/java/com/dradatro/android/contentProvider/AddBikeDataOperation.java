@@ -7,12 +7,12 @@ import com.dradatro.android.sensor.cadence.data.BikeDataNew;
  * Buffers one bike sample. It is written only when 25 are pending or a full flush runs, a larger
  * batch than heart rate's 20.
  */
-class ContentProviderManager$13 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class AddBikeDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
 
     final ContentProviderManager manager;
     final BikeDataNew bikeData;
 
-    ContentProviderManager$13(ContentProviderManager manager, BikeDataNew bikeData) {
+    AddBikeDataOperation(ContentProviderManager manager, BikeDataNew bikeData) {
         manager.super();
         this.manager = manager;
         this.bikeData = bikeData;

@@ -7,11 +7,11 @@ import com.dradatro.android.data.SpeedData;
  * Buffers one speed sample and flushes once 25 are pending. Until then the sample exists only in
  * the manager's in-memory buffer.
  */
-class ContentProviderManager$16 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class AddSpeedDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final SpeedData speedData;
 
-    ContentProviderManager$16(ContentProviderManager manager, SpeedData speedData) {
+    AddSpeedDataOperation(ContentProviderManager manager, SpeedData speedData) {
         manager.super();
         this.manager = manager;
         this.speedData = speedData;

@@ -7,12 +7,12 @@ import com.dradatro.android.sensor.heartrate.data.HeartRateDataNew;
  * Adds one heart-rate sample to the manager's buffer. It reaches storage only when the buffer
  * holds 20 samples or a full flush runs.
  */
-class ContentProviderManager$10 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class AddHeartRateDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
 
     final ContentProviderManager manager;
     final HeartRateDataNew heartRateData;
 
-    ContentProviderManager$10(ContentProviderManager manager, HeartRateDataNew heartRateData) {
+    AddHeartRateDataOperation(ContentProviderManager manager, HeartRateDataNew heartRateData) {
         manager.super();
         this.manager = manager;
         this.heartRateData = heartRateData;

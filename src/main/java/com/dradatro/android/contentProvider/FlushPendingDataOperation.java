@@ -6,11 +6,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
  * Writes out every sensor buffer regardless of fill level, so samples below the 20 or 25 batch
  * sizes reach storage.
  */
-class ContentProviderManager$43 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class FlushPendingDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
 
     final ContentProviderManager manager;
 
-    ContentProviderManager$43(ContentProviderManager contentProviderManager) {
+    FlushPendingDataOperation(ContentProviderManager contentProviderManager) {
         contentProviderManager.super();
         this.manager = contentProviderManager;
     }

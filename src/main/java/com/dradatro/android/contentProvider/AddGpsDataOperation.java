@@ -3,11 +3,11 @@ package com.dradatro.android.contentProvider;
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 import com.dradatro.android.data.SessionGpsData;
 
-class ContentProviderManager$7 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class AddGpsDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final SessionGpsData gpsData;
 
-    ContentProviderManager$7(ContentProviderManager manager, SessionGpsData sessionGpsData) {
+    AddGpsDataOperation(ContentProviderManager manager, SessionGpsData sessionGpsData) {
         manager.super();
         this.manager = manager;
         this.gpsData = sessionGpsData;
