@@ -136,7 +136,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * row's id is put into the view model's internalSessionId.
      */
     public void createSession(long startTime, long userId, CurrentSessionViewModel currentSessionViewModel, boolean liveTracking) {
-        executeOperation(new ContentProviderManager$40(this, startTime, userId, currentSessionViewModel, liveTracking));
+        executeOperation(new CreateSessionOperation(this, startTime, userId, currentSessionViewModel, liveTracking));
     }
 
     /**
@@ -157,14 +157,14 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * on stop at once and marking the row complete.
      */
     public void updateSession(long sessionId, long endTime, boolean isStopSession, CurrentSessionViewModel currentSessionViewModel, GradientData gradientData) {
-        executeOperation(new ContentProviderManager$37(this, isStopSession, currentSessionViewModel, endTime, gradientData, sessionId));
+        executeOperation(new UpdateSessionOperation(this, isStopSession, currentSessionViewModel, endTime, gradientData, sessionId));
     }
 
     /**
      * Stores the stopped session: final values, workout, gradient zones, and its route as used.
      */
     public void endSession(long sessionId, long endTime, CurrentSessionViewModel currentSessionViewModel, GradientData gradientData) {
-        executeOperation(new ContentProviderManager$41(this, sessionId, endTime, currentSessionViewModel, gradientData));
+        executeOperation(new EndSessionOperation(this, sessionId, endTime, currentSessionViewModel, gradientData));
     }
 
     /**
@@ -172,7 +172,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * speedBased: the speed trace comes from the speed samples instead of the GPS points.
      */
     public void finishSession(long sessionId, WorkoutType.Type workoutType, WorkoutType.SubType workoutSubType, boolean speedBased) {
-        executeOperation(new ContentProviderManager$56(this, sessionId, workoutType, workoutSubType, speedBased));
+        executeOperation(new FinishSessionOperation(this, sessionId, workoutType, workoutSubType, speedBased));
     }
 
     public void addGpsData(SessionGpsData gpsData) {
@@ -425,7 +425,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Deletes a session with its sensors and gradient zones; the dialog, if showing, is closed.
      */
     public void deleteSession(long sessionId, AlertDialog dialog) {
-        executeOperation(new ContentProviderManager$25(this, sessionId, dialog));
+        executeOperation(new DeleteSessionOperation(this, sessionId, dialog));
     }
 
     void deleteSession(long sessionId) {

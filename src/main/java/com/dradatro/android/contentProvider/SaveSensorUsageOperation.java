@@ -10,7 +10,7 @@ import com.dradatro.android.sensor.Sensor;
  * Stores one sensor-usage row for a session and sets the session's usage-statistic flag. Both
  * writes share one transaction.
  */
-class ContentProviderManager$23 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class SaveSensorUsageOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final int sessionId;
     final Sensor.SourceCategory sourceCategory;
@@ -19,7 +19,7 @@ class ContentProviderManager$23 extends BaseContentProviderManager.ContentProvid
     final String connectionType;
     final String firmwareVersion;
 
-    ContentProviderManager$23(ContentProviderManager manager, int sessionId, Sensor.SourceCategory sourceCategory, String vendor, String name, String connectionType, String firmwareVersion) {
+    SaveSensorUsageOperation(ContentProviderManager manager, int sessionId, Sensor.SourceCategory sourceCategory, String vendor, String name, String connectionType, String firmwareVersion) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

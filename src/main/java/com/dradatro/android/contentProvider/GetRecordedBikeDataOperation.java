@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Reads the speed-and-cadence values written so far for the session being recorded.
  */
-class ContentProviderManager$4 extends BaseContentProviderManager.ContentProviderManagerOperation<List<BikeDataNew>> {
+class GetRecordedBikeDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<BikeDataNew>> {
     final ContentProviderManager manager;
 
-    ContentProviderManager$4(ContentProviderManager manager) {
+    GetRecordedBikeDataOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }

@@ -10,14 +10,14 @@ import com.dradatro.android.viewmodel.CurrentSessionViewModel;
  * Ends a session in one transaction. It does the final session update, workout info, gradient
  * zones when any zone is valid, and marks the route as used.
  */
-class ContentProviderManager$41 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class EndSessionOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final long sessionId;
     final long endTime;
     final CurrentSessionViewModel currentSessionViewModel;
     final GradientData gradientData;
 
-    ContentProviderManager$41(ContentProviderManager manager, long sessionId, long endTime, CurrentSessionViewModel currentSessionViewModel, GradientData gradientData) {
+    EndSessionOperation(ContentProviderManager manager, long sessionId, long endTime, CurrentSessionViewModel currentSessionViewModel, GradientData gradientData) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

@@ -8,10 +8,10 @@ import com.dradatro.android.viewmodel.DradatroViewModel;
 /**
  * Assigns sessions stored with no user (userId -1) to the current user, then notifies listeners.
  */
-class ContentProviderManager$76 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class AssignSessionsToUserOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
 
-    ContentProviderManager$76(ContentProviderManager manager) {
+    AssignSessionsToUserOperation(ContentProviderManager manager) {
         manager.super();
         this.manager = manager;
     }

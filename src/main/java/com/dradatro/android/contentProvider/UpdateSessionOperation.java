@@ -10,7 +10,7 @@ import com.dradatro.android.viewmodel.CurrentSessionViewModel;
 /**
  * Writes the current session's state into its row. When stopping, the row is also marked complete.
  */
-class ContentProviderManager$37 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class UpdateSessionOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final boolean isStopSession;
     final CurrentSessionViewModel currentSessionViewModel;
@@ -18,7 +18,7 @@ class ContentProviderManager$37 extends BaseContentProviderManager.ContentProvid
     final GradientData gradientData;
     final long sessionId;
 
-    ContentProviderManager$37(ContentProviderManager manager, boolean isStopSession, CurrentSessionViewModel currentSessionViewModel, long endTime, GradientData gradientData, long sessionId) {
+    UpdateSessionOperation(ContentProviderManager manager, boolean isStopSession, CurrentSessionViewModel currentSessionViewModel, long endTime, GradientData gradientData, long sessionId) {
         manager.super();
         this.manager = manager;
         this.isStopSession = isStopSession;

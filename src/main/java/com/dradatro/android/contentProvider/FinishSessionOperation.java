@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * Writes the buffered traces of one session to storage, then clears the in-memory trace caches.
  */
-class ContentProviderManager$56 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class FinishSessionOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final long sessionId;
     final WorkoutType.Type workoutType;
     final WorkoutType.SubType workoutSubType;
     final boolean speedInKmh;
 
-    ContentProviderManager$56(ContentProviderManager manager, long sessionId, WorkoutType.Type type, WorkoutType.SubType subType, boolean speedInKmh) {
+    FinishSessionOperation(ContentProviderManager manager, long sessionId, WorkoutType.Type type, WorkoutType.SubType subType, boolean speedInKmh) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;
@@ -39,7 +39,7 @@ class ContentProviderManager$56 extends BaseContentProviderManager.ContentProvid
             List<HeartRateDataNew> heartRateData = this.manager.getHeartRateData();
             List<SpeedData> speedData = this.manager.getSpeedData(this.speedInKmh);
             List<AltitudeData> altitudeData = this.manager.getAltitudeData();
-            BaseContentProviderManager.ContentProviderManagerOperation<List<BikeDataNew>> bikeDataOperation = new ContentProviderManager$4(this.manager);
+            BaseContentProviderManager.ContentProviderManagerOperation<List<BikeDataNew>> bikeDataOperation = new GetRecordedBikeDataOperation(this.manager);
             ContentProviderManager.runOperation(bikeDataOperation);
             List<BikeDataNew> list = bikeDataOperation.getResult();
             ContentProviderManager.saveSessionTraces(this.manager, this.sessionId, gpsData, heartRateData, speedData, altitudeData, this.workoutType, this.workoutSubType, list);

@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$25 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class DeleteSessionOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
 
     final ContentProviderManager manager;
     final long sessionId;
     final AlertDialog dialog;
 
-    ContentProviderManager$25(ContentProviderManager manager, long sessionId, AlertDialog dialog) {
+    DeleteSessionOperation(ContentProviderManager manager, long sessionId, AlertDialog dialog) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

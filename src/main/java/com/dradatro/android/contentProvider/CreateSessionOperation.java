@@ -11,14 +11,14 @@ import java.util.Calendar;
  * Creates the row for a new session. It prepares the manager, builds the starting values from the
  * view model, then passes them to the insert operation.
  */
-class ContentProviderManager$40 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class CreateSessionOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final long startTime;
     final long userId;
     final CurrentSessionViewModel currentSessionViewModel;
     final boolean liveTracking;
 
-    ContentProviderManager$40(ContentProviderManager manager, long startTime, long userId, CurrentSessionViewModel currentSessionViewModel, boolean liveTracking) {
+    CreateSessionOperation(ContentProviderManager manager, long startTime, long userId, CurrentSessionViewModel currentSessionViewModel, boolean liveTracking) {
         manager.super();
         this.manager = manager;
         this.startTime = startTime;
@@ -68,6 +68,6 @@ class ContentProviderManager$40 extends BaseContentProviderManager.ContentProvid
             values.put("routeId", currentSessionViewModel.routeViewModel.get().serverRouteId.get());
         }
         // The insert itself is done by this operation, which also receives the view model.
-        ContentProviderManager.executeOperation(new ContentProviderManager$22(contentProviderManager, values, currentSessionViewModel));
+        ContentProviderManager.executeOperation(new InsertSessionOperation(contentProviderManager, values, currentSessionViewModel));
     }
 }

@@ -11,12 +11,12 @@ import com.dradatro.android.viewmodel.CurrentSessionViewModel;
  * Inserts the row of a new session and makes it the session being recorded; its id goes to the
  * view model.
  */
-class ContentProviderManager$22 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class InsertSessionOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final ContentValues values;
     final CurrentSessionViewModel currentSessionViewModel;
 
-    ContentProviderManager$22(ContentProviderManager manager, ContentValues values, CurrentSessionViewModel currentSessionViewModel) {
+    InsertSessionOperation(ContentProviderManager manager, ContentValues values, CurrentSessionViewModel currentSessionViewModel) {
         manager.super();
         this.manager = manager;
         this.values = values;
