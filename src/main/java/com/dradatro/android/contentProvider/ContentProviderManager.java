@@ -375,31 +375,31 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Stored traces of a session.
      */
     public List<SessionGpsData> getGpsData(long sessionId) {
-        ContentProviderManager$27 operation = new ContentProviderManager$27(this, sessionId);
+        GetStoredGpsDataOperation operation = new GetStoredGpsDataOperation(this, sessionId);
         executeOperation(operation);
         return operation.getResult();
     }
 
     public List<HeartRateDataNew> getHeartRateData(long sessionId) {
-        ContentProviderManager$29 operation = new ContentProviderManager$29(this, sessionId);
+        GetStoredHeartRateDataOperation operation = new GetStoredHeartRateDataOperation(this, sessionId);
         executeOperation(operation);
         return operation.getResult();
     }
 
     public List<BikeDataNew> getBikeData(long sessionId) {
-        ContentProviderManager$31 operation = new ContentProviderManager$31(this, sessionId);
+        GetStoredBikeDataOperation operation = new GetStoredBikeDataOperation(this, sessionId);
         executeOperation(operation);
         return operation.getResult();
     }
 
     public List<AltitudeData> getAltitudeData(long sessionId) {
-        ContentProviderManager$34 operation = new ContentProviderManager$34(this, sessionId);
+        GetStoredAltitudeDataOperation operation = new GetStoredAltitudeDataOperation(this, sessionId);
         executeOperation(operation);
         return operation.getResult();
     }
 
     public List<SpeedData> getSpeedData(long sessionId) {
-        ContentProviderManager$36 operation = new ContentProviderManager$36(this, sessionId);
+        GetStoredSpeedDataOperation operation = new GetStoredSpeedDataOperation(this, sessionId);
         executeOperation(operation);
         return operation.getResult();
     }
@@ -408,7 +408,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Rewrites a stored GPS trace with speeds in km/h, unless they already are.
      */
     public void prepareGpsTrace(long sessionId, boolean isSpeedInKmh) {
-        executeOperation(new ContentProviderManager$68(this, sessionId, isSpeedInKmh));
+        executeOperation(new ConvertGpsTraceToKmhOperation(this, sessionId, isSpeedInKmh));
     }
 
     byte[] readSessionBlob(long sessionId, String column) {

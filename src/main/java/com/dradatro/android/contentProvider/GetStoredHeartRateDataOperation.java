@@ -10,12 +10,12 @@ import java.util.List;
  * Loads a session's heart-rate samples. It fetches the stored bytes, decodes them, then sets this
  * session id on every sample.
  */
-class ContentProviderManager$29 extends BaseContentProviderManager.ContentProviderManagerOperation<List<HeartRateDataNew>> {
+class GetStoredHeartRateDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<HeartRateDataNew>> {
 
     final ContentProviderManager manager;
     final long sessionId;
 
-    ContentProviderManager$29(ContentProviderManager manager, long sessionId) {
+    GetStoredHeartRateDataOperation(ContentProviderManager manager, long sessionId) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;
@@ -23,7 +23,7 @@ class ContentProviderManager$29 extends BaseContentProviderManager.ContentProvid
 
     @Override
     public final void execute() {
-        BaseContentProviderManager.ContentProviderManagerOperation operation = new ContentProviderManager$30(this.manager, this.sessionId);
+        BaseContentProviderManager.ContentProviderManagerOperation operation = new ReadHeartRateTraceOperation(this.manager, this.sessionId);
         ContentProviderManager.executeOperation(operation);
         // The fetched result is cast to byte[], so the fetch operation must produce raw bytes.
         List<HeartRateDataNew> hrList = DradatroUtils.decodeHeartRateData((byte[]) operation.getResult());

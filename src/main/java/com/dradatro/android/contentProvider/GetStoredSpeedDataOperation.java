@@ -1,18 +1,17 @@
 package com.dradatro.android.contentProvider;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
-import com.dradatro.android.data.AltitudeData;
+import com.dradatro.android.data.SpeedData;
 import com.dradatro.android.util.DradatroUtils;
 
 import java.util.List;
 import java.util.Vector;
 
-class ContentProviderManager$34 extends BaseContentProviderManager.ContentProviderManagerOperation<List<AltitudeData>> {
-
+class GetStoredSpeedDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<SpeedData>> {
     final ContentProviderManager manager;
     final long sessionId;
 
-    ContentProviderManager$34(ContentProviderManager manager, long sessionId) {
+    GetStoredSpeedDataOperation(ContentProviderManager manager, long sessionId) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;
@@ -21,13 +20,13 @@ class ContentProviderManager$34 extends BaseContentProviderManager.ContentProvid
     @Override
     public final void execute() {
         // -1 means "no session": an empty Vector is returned without querying. Other ids are
-        // fetched and decoded, and no session id is set on the entries.
+        // decoded, and no session id is set on the entries.
         if (this.sessionId == -1) {
             setResult(new Vector());
         } else {
-            BaseContentProviderManager.ContentProviderManagerOperation operation = new ContentProviderManager$33(this.manager, this.sessionId);
+            BaseContentProviderManager.ContentProviderManagerOperation operation = new ReadSpeedTraceOperation(this.manager, this.sessionId);
             ContentProviderManager.executeOperation(operation);
-            setResult(DradatroUtils.decodeAltitudeData((byte[]) operation.getResult()));
+            setResult(DradatroUtils.decodeSpeedData((byte[]) operation.getResult()));
         }
     }
 }

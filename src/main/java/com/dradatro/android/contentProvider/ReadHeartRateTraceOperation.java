@@ -5,11 +5,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Reads the stored heart-rate values of a session as bytes (its hrTrace column); null when the session has none.
  */
-class ContentProviderManager$30 extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]> {
+class ReadHeartRateTraceOperation extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]> {
     final ContentProviderManager manager;
     final long sessionId;
 
-    ContentProviderManager$30(ContentProviderManager manager, long sessionId) {
+    ReadHeartRateTraceOperation(ContentProviderManager manager, long sessionId) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

@@ -1,17 +1,18 @@
 package com.dradatro.android.contentProvider;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
-import com.dradatro.android.data.SpeedData;
+import com.dradatro.android.data.AltitudeData;
 import com.dradatro.android.util.DradatroUtils;
 
 import java.util.List;
 import java.util.Vector;
 
-class ContentProviderManager$36 extends BaseContentProviderManager.ContentProviderManagerOperation<List<SpeedData>> {
+class GetStoredAltitudeDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<AltitudeData>> {
+
     final ContentProviderManager manager;
     final long sessionId;
 
-    ContentProviderManager$36(ContentProviderManager manager, long sessionId) {
+    GetStoredAltitudeDataOperation(ContentProviderManager manager, long sessionId) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;
@@ -20,13 +21,13 @@ class ContentProviderManager$36 extends BaseContentProviderManager.ContentProvid
     @Override
     public final void execute() {
         // -1 means "no session": an empty Vector is returned without querying. Other ids are
-        // decoded, and no session id is set on the entries.
+        // fetched and decoded, and no session id is set on the entries.
         if (this.sessionId == -1) {
             setResult(new Vector());
         } else {
-            BaseContentProviderManager.ContentProviderManagerOperation operation = new ContentProviderManager$35(this.manager, this.sessionId);
+            BaseContentProviderManager.ContentProviderManagerOperation operation = new ReadElevationTraceOperation(this.manager, this.sessionId);
             ContentProviderManager.executeOperation(operation);
-            setResult(DradatroUtils.decodeSpeedData((byte[]) operation.getResult()));
+            setResult(DradatroUtils.decodeAltitudeData((byte[]) operation.getResult()));
         }
     }
 }

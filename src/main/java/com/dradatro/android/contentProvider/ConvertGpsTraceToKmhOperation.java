@@ -11,12 +11,12 @@ import java.util.List;
 /**
  * Converts the stored GPS trace of a session from m/s to km/h and rewrites the trace columns.
  */
-class ContentProviderManager$68 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class ConvertGpsTraceToKmhOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final long sessionId;
     final boolean isSpeedInKmh;
 
-    ContentProviderManager$68(ContentProviderManager manager, long sessionId, boolean isSpeedInKmh) {
+    ConvertGpsTraceToKmhOperation(ContentProviderManager manager, long sessionId, boolean isSpeedInKmh) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

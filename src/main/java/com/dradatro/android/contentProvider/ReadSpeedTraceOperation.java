@@ -5,11 +5,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Reads the stored speed values of a session as bytes (its speedTrace column); null when the session has none.
  */
-class ContentProviderManager$35 extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]> {
+class ReadSpeedTraceOperation extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]> {
     final ContentProviderManager manager;
     final long sessionId;
 
-    ContentProviderManager$35(ContentProviderManager manager, long sessionId) {
+    ReadSpeedTraceOperation(ContentProviderManager manager, long sessionId) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

@@ -5,11 +5,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Reads the stored speed-and-cadence values of a session as bytes (its cadenceTrace column); null when the session has none.
  */
-class ContentProviderManager$32 extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]> {
+class ReadCadenceTraceOperation extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]> {
     final ContentProviderManager manager;
     final long sessionId;
 
-    ContentProviderManager$32(ContentProviderManager manager, long sessionId) {
+    ReadCadenceTraceOperation(ContentProviderManager manager, long sessionId) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

@@ -5,11 +5,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Reads the stored GPS points of a session as bytes (its gpsTrace column); null when the session has none.
  */
-class ContentProviderManager$26 extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]> {
+class ReadGpsTraceOperation extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]> {
     final ContentProviderManager manager;
     final long sessionId;
 
-    ContentProviderManager$26(ContentProviderManager manager, long sessionId) {
+    ReadGpsTraceOperation(ContentProviderManager manager, long sessionId) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

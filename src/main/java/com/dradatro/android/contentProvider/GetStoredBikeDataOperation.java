@@ -10,12 +10,12 @@ import java.util.List;
  * Loads a session's bike samples. It fetches the stored bytes, decodes them, then sets this
  * session id on every sample.
  */
-class ContentProviderManager$31 extends BaseContentProviderManager.ContentProviderManagerOperation<List<BikeDataNew>> {
+class GetStoredBikeDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<BikeDataNew>> {
 
     final ContentProviderManager manager;
     final long sessionId;
 
-    ContentProviderManager$31(ContentProviderManager manager, long sessionId) {
+    GetStoredBikeDataOperation(ContentProviderManager manager, long sessionId) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;
@@ -23,7 +23,7 @@ class ContentProviderManager$31 extends BaseContentProviderManager.ContentProvid
 
     @Override
     public final void execute() {
-        BaseContentProviderManager.ContentProviderManagerOperation operation = new ContentProviderManager$32(this.manager, this.sessionId);
+        BaseContentProviderManager.ContentProviderManagerOperation operation = new ReadCadenceTraceOperation(this.manager, this.sessionId);
         ContentProviderManager.executeOperation(operation);
         // The fetched result is cast to byte[], so the fetch operation must produce raw bytes.
         List<BikeDataNew> bdList = DradatroUtils.decodeBikeData((byte[]) operation.getResult());

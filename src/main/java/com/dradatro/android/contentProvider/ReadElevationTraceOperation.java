@@ -5,11 +5,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * Reads the stored altitude values of a session as bytes (its elevationTrace column); null when the session has none.
  */
-class ContentProviderManager$33 extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]> {
+class ReadElevationTraceOperation extends BaseContentProviderManager.ContentProviderManagerOperation<byte[]> {
     final ContentProviderManager manager;
     final long sessionId;
 
-    ContentProviderManager$33(ContentProviderManager manager, long sessionId) {
+    ReadElevationTraceOperation(ContentProviderManager manager, long sessionId) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;

@@ -10,11 +10,11 @@ import java.util.List;
  * Loads a session's GPS points. It runs the fetch operation, reads its result immediately, decodes
  * the bytes, then sets this session id on every point.
  */
-class ContentProviderManager$27 extends BaseContentProviderManager.ContentProviderManagerOperation<List<SessionGpsData>> {
+class GetStoredGpsDataOperation extends BaseContentProviderManager.ContentProviderManagerOperation<List<SessionGpsData>> {
     final ContentProviderManager manager;
     final long sessionId;
 
-    ContentProviderManager$27(ContentProviderManager manager, long sessionId) {
+    GetStoredGpsDataOperation(ContentProviderManager manager, long sessionId) {
         manager.super();
         this.manager = manager;
         this.sessionId = sessionId;
@@ -22,7 +22,7 @@ class ContentProviderManager$27 extends BaseContentProviderManager.ContentProvid
 
     @Override
     public final void execute() {
-        BaseContentProviderManager.ContentProviderManagerOperation operation = new ContentProviderManager$26(this.manager, this.sessionId);
+        BaseContentProviderManager.ContentProviderManagerOperation operation = new ReadGpsTraceOperation(this.manager, this.sessionId);
         ContentProviderManager.executeOperation(operation);
         // The fetched result is cast to byte[], so the fetch operation must produce raw bytes.
         List<SessionGpsData> gpsList = DradatroUtils.decodeGpsData((byte[]) operation.getResult());
