@@ -546,14 +546,14 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Marks the route in the observable as used.
      */
     public void markRouteAsUsed(Observable routeViewModel) {
-        executeOperation(new ContentProviderManager$42(this, routeViewModel));
+        executeOperation(new MarkRouteAsUsedOperation(this, routeViewModel));
     }
 
     /**
      * Whether the route with this row id is stored; null for a negative id.
      */
     public Boolean routeExists(long routeId) {
-        ContentProviderManager$100 operation = new ContentProviderManager$100(this, routeId);
+        RouteExistsByIdOperation operation = new RouteExistsByIdOperation(this, routeId);
         executeOperation(operation);
         return operation.getResult();
     }
@@ -562,7 +562,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * Whether the route with this server id is stored; null for a null id.
      */
     public Boolean routeExists(String globalRouteId) {
-        ContentProviderManager$101 operation = new ContentProviderManager$101(this, globalRouteId);
+        RouteExistsByGlobalIdOperation operation = new RouteExistsByGlobalIdOperation(this, globalRouteId);
         executeOperation(operation);
         return operation.getResult();
     }

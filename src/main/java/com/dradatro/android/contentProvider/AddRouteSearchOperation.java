@@ -11,11 +11,11 @@ import com.dradatro.android.viewmodel.DradatroViewModel;
  * Records a route search for the current user. A repeated search only refreshes its "entered"
  * time; a new one is inserted and may trigger trimming.
  */
-class ContentProviderManager$111 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class AddRouteSearchOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final RouteSearchHistoryItem routeSearchHistoryItem;
 
-    ContentProviderManager$111(ContentProviderManager manager, RouteSearchHistoryItem routeSearchHistoryItem) {
+    AddRouteSearchOperation(ContentProviderManager manager, RouteSearchHistoryItem routeSearchHistoryItem) {
         manager.super();
         this.manager = manager;
         this.routeSearchHistoryItem = routeSearchHistoryItem;

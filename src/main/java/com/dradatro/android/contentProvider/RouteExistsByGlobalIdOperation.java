@@ -2,11 +2,11 @@ package com.dradatro.android.contentProvider;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$101 extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
+class RouteExistsByGlobalIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
     final ContentProviderManager manager;
     final String globalRouteId;
 
-    ContentProviderManager$101(ContentProviderManager manager, String globalRouteId) {
+    RouteExistsByGlobalIdOperation(ContentProviderManager manager, String globalRouteId) {
         manager.super();
         this.manager = manager;
         this.globalRouteId = globalRouteId;

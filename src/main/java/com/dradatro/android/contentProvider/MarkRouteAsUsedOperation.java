@@ -11,12 +11,12 @@ import gueei.binding.Observable;
  * Marks the session's route as used when the observable holds a route with a non-negative internal
  * id.
  */
-class ContentProviderManager$42 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class MarkRouteAsUsedOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
 
     final ContentProviderManager manager;
     final Observable routeViewModel;
 
-    ContentProviderManager$42(ContentProviderManager manager, Observable routeViewModel) {
+    MarkRouteAsUsedOperation(ContentProviderManager manager, Observable routeViewModel) {
         manager.super();
         this.manager = manager;
         this.routeViewModel = routeViewModel;

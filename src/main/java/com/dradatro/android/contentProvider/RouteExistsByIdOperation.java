@@ -2,11 +2,11 @@ package com.dradatro.android.contentProvider;
 
 import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 
-class ContentProviderManager$100 extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
+class RouteExistsByIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Boolean> {
     final ContentProviderManager manager;
     final long routeId;
 
-    ContentProviderManager$100(ContentProviderManager manager, long routeId) {
+    RouteExistsByIdOperation(ContentProviderManager manager, long routeId) {
         manager.super();
         this.manager = manager;
         this.routeId = routeId;
