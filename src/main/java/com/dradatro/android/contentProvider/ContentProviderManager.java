@@ -637,7 +637,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * ignoreCache reads it again; includeTraces also reads its heart-rate trace.
      */
     public HistoryViewModel.SessionDetailViewModel getSessionById(int sessionId, boolean ignoreCache, boolean includeTraces) {
-        ContentProviderManager$58 operation = new ContentProviderManager$58(this, sessionId, ignoreCache, includeTraces);
+        GetSessionByIdOperation operation = new GetSessionByIdOperation(this, sessionId, ignoreCache, includeTraces);
         executeOperation(operation);
         return operation.getResult();
     }
@@ -673,7 +673,7 @@ public class ContentProviderManager extends BaseContentProviderManager {
      * inserted, with the ride's heart-rate zones, heart-rate sensor and gradient zones.
      */
     public void insertSessionDetail(RunSessionDetailResponse response) {
-        executeOperation(new ContentProviderManager$55(this, response));
+        executeOperation(new InsertSessionDetailOperation(this, response));
     }
 
     /**

@@ -7,13 +7,13 @@ import com.dradatro.android.viewmodel.HistoryViewModel;
 /**
  * Returns a session's detail view model, taken from SessionCache when possible.
  */
-class ContentProviderManager$58 extends BaseContentProviderManager.ContentProviderManagerOperation<HistoryViewModel.SessionDetailViewModel> {
+class GetSessionByIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<HistoryViewModel.SessionDetailViewModel> {
     final ContentProviderManager manager;
     final int sessionId;
     final boolean ignoreCache;
     final boolean includeTraces;
 
-    ContentProviderManager$58(ContentProviderManager manager, int i, boolean ignoreCache, boolean includeTraces) {
+    GetSessionByIdOperation(ContentProviderManager manager, int i, boolean ignoreCache, boolean includeTraces) {
         manager.super();
         this.manager = manager;
         this.sessionId = i;

@@ -7,11 +7,11 @@ import com.dradatro.android.common.contentProvider.BaseContentProviderManager;
 /**
  * The local id of the session with this server id, null when none is stored.
  */
-class ContentProviderManager$57 extends BaseContentProviderManager.ContentProviderManagerOperation<Integer> {
+class FindLocalSessionIdOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Integer> {
     final ContentProviderManager manager;
     final Integer serverSessionId;
 
-    ContentProviderManager$57(ContentProviderManager manager, Integer serverSessionId) {
+    FindLocalSessionIdOperation(ContentProviderManager manager, Integer serverSessionId) {
         manager.super();
         this.manager = manager;
         this.serverSessionId = serverSessionId;

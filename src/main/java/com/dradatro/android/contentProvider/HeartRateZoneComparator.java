@@ -8,10 +8,10 @@ import java.util.Comparator;
  * Orders a ride's heart-rate zones "zone1" to "zone5", after the zone below zone 1 (any other
  * name).
  */
-class ContentProviderManager$55$1 implements Comparator<Zone> {
-    final ContentProviderManager$55 operation;
+class HeartRateZoneComparator implements Comparator<Zone> {
+    final InsertSessionDetailOperation operation;
 
-    ContentProviderManager$55$1(ContentProviderManager$55 operation) {
+    HeartRateZoneComparator(InsertSessionDetailOperation operation) {
         this.operation = operation;
     }
 

@@ -25,11 +25,11 @@ import java.util.Map;
  * Stores one session downloaded from the server in a single transaction, together with its
  * heart-rate zones, heart-rate sensor info and gradient zones.
  */
-class ContentProviderManager$55 extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
+class InsertSessionDetailOperation extends BaseContentProviderManager.ContentProviderManagerOperation<Void> {
     final ContentProviderManager manager;
     final RunSessionDetailResponse response;
 
-    ContentProviderManager$55(ContentProviderManager manager, RunSessionDetailResponse runSessionDetailResponse) {
+    InsertSessionDetailOperation(ContentProviderManager manager, RunSessionDetailResponse runSessionDetailResponse) {
         manager.super();
         this.manager = manager;
         this.response = runSessionDetailResponse;
@@ -63,7 +63,7 @@ class ContentProviderManager$55 extends BaseContentProviderManager.ContentProvid
                 Map<Sensor.SourceCategory, SensorInfo> hashMap = new HashMap<>();
                 // The local id is looked up only after the update-or-insert, so it can match the
                 // row written just above. A null id skips the heart-rate zone statistics.
-                BaseContentProviderManager.ContentProviderManagerOperation<Integer> localIdOperation = new ContentProviderManager$57(this.manager, runSessionDetails.getId());
+                BaseContentProviderManager.ContentProviderManagerOperation<Integer> localIdOperation = new FindLocalSessionIdOperation(this.manager, runSessionDetails.getId());
                 ContentProviderManager.runOperation(localIdOperation);
                 Integer num = localIdOperation.getResult();
                 if (runSessionDetails.getHeartRateData() != null) {
@@ -75,7 +75,7 @@ class ContentProviderManager$55 extends BaseContentProviderManager.ContentProvid
                             // The list is sorted in place. The index-to-setter mapping below
                             // depends on the comparator putting the below-zone-1 entry first and
                             // zone 5 last.
-                            Collections.sort(zones, new ContentProviderManager$55$1(this));
+                            Collections.sort(zones, new HeartRateZoneComparator(this));
                             HeartRateZoneStatistics heartRateZoneStatistics = new HeartRateZoneStatistics();
                             heartRateZoneStatistics.setBelowZone1((Zone) zones.get(0));
                             heartRateZoneStatistics.setZone1((Zone) zones.get(1));
