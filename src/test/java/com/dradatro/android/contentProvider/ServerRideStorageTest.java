@@ -96,7 +96,7 @@ public class ServerRideStorageTest {
         gradientData.getUpwardZone().setMax(9.5f);
         manager.saveGradientZones(gradientData, localId);
 
-        ContentProviderManager$82 upload = new ContentProviderManager$82(manager, localId);
+        BuildSessionUploadRequestOperation upload = new BuildSessionUploadRequestOperation(manager, localId);
         ContentProviderManager.executeOperation(upload);
         RunSessionUploadRequest request = upload.getResult();
         assertEquals(6, request.getHeartRateData().getZones().size());

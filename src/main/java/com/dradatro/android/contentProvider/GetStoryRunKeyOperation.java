@@ -8,11 +8,11 @@ import com.dradatro.android.contentProvider.storyrunning.StoryRunningFacade;
 /**
  * The story key of the story run with this id, null when there is none.
  */
-class ContentProviderManager$119 extends BaseContentProviderManager.ContentProviderManagerOperation<String> {
+class GetStoryRunKeyOperation extends BaseContentProviderManager.ContentProviderManagerOperation<String> {
     final ContentProviderManager manager;
     final int storyRunId;
 
-    ContentProviderManager$119(ContentProviderManager manager, int storyRunId) {
+    GetStoryRunKeyOperation(ContentProviderManager manager, int storyRunId) {
         manager.super();
         this.manager = manager;
         this.storyRunId = storyRunId;

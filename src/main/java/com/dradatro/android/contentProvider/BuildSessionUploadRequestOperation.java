@@ -32,11 +32,11 @@ import java.util.Map;
  * Builds an upload request from the stored session row with this local id. The result is null if
  * the row is missing or a required column is absent.
  */
-class ContentProviderManager$82 extends BaseContentProviderManager.ContentProviderManagerOperation<RunSessionUploadRequest> {
+class BuildSessionUploadRequestOperation extends BaseContentProviderManager.ContentProviderManagerOperation<RunSessionUploadRequest> {
     final ContentProviderManager manager;
     final int sessionId;
 
-    ContentProviderManager$82(ContentProviderManager manager, int i) {
+    BuildSessionUploadRequestOperation(ContentProviderManager manager, int i) {
         manager.super();
         this.manager = manager;
         this.sessionId = i;
@@ -79,7 +79,7 @@ class ContentProviderManager$82 extends BaseContentProviderManager.ContentProvid
                 // string comes back.
                 if (WorkoutType.Type.getType(workoutType.intValue()) == WorkoutType.Type.StoryRun) {
                     int i = query.getInt(query.getColumnIndexOrThrow("workoutData2"));
-                    BaseContentProviderManager.ContentProviderManagerOperation<String> contentProviderManagerOperation = new ContentProviderManager$119(this.manager, i);
+                    BaseContentProviderManager.ContentProviderManagerOperation<String> contentProviderManagerOperation = new GetStoryRunKeyOperation(this.manager, i);
                     contentProviderManagerOperation.execute();
                     String str = contentProviderManagerOperation.getResult();
                     if (str != null) {
