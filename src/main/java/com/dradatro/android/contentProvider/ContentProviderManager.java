@@ -106,10 +106,6 @@ public class ContentProviderManager extends BaseContentProviderManager {
         }
     }
 
-    /*
-     * Named classes, not anonymous ones: the compiler would number those like the operations
-     * (ContentProviderManager$1, $2...).
-     */
     private static class SessionQueryHandler extends AsyncQueryHandler {
         SessionQueryHandler(ContentResolver contentResolver) {
             super(contentResolver);
