@@ -24,11 +24,11 @@ public class SettingObservable<T> extends Observable<T>
      * Keyed by setting key. A later instance with the same key replaces the earlier one here.
      */
     private static Map<String, SettingObservable<?>> settingsMap = new HashMap<String, SettingObservable<?>>();
-    public static SettingValueMapper<Integer> mapperInt = new SettingObservable$1();
-    public static SettingValueMapper<Long> mapperLong = new SettingObservable$2();
-    public static SettingValueMapper<Float> mapperFloat = new SettingObservable$3();
-    public static SettingValueMapper<CharSequence> mapperCharSequence = new SettingObservable$4();
-    public static SettingValueMapper<Double> mapperDouble = new SettingObservable$5();
+    public static SettingValueMapper<Integer> mapperInt = new IntegerMapper();
+    public static SettingValueMapper<Long> mapperLong = new LongMapper();
+    public static SettingValueMapper<Float> mapperFloat = new FloatMapper();
+    public static SettingValueMapper<CharSequence> mapperCharSequence = new CharSequenceMapper();
+    public static SettingValueMapper<Double> mapperDouble = new DoubleMapper();
     private String settingKey;
     private T defaultValue;
     /**
@@ -221,5 +221,113 @@ public class SettingObservable<T> extends Observable<T>
         this.setClean = true;
         super.set(value);
         this.setClean = false;
+    }
+
+    /**
+     * Stores an Integer as decimal text. to() throws NumberFormatException on non-numeric text.
+     */
+    static final class IntegerMapper
+            implements SettingValueMapper
+    {
+        @Override
+        public final String from(Object value)
+        {
+            return ((Integer) value).toString();
+        }
+
+        @Override
+        public final Object to(String value)
+        {
+            return Integer.valueOf(Integer.parseInt(value));
+        }
+    }
+
+    /**
+     * Stores a Long as decimal text. to() throws NumberFormatException on non-numeric text.
+     */
+    static final class LongMapper
+            implements SettingValueMapper
+    {
+        @Override
+        public final String from(Object value)
+        {
+            return ((Long) value).toString();
+        }
+
+        @Override
+        public final Object to(String value)
+        {
+            return Long.valueOf(Long.parseLong(value));
+        }
+    }
+
+    /**
+     * Stores a Float as its decimal text. to() throws NumberFormatException on text that does not
+     * parse.
+     */
+    static final class FloatMapper
+            implements SettingValueMapper
+    {
+        @Override
+        public final String from(Object value)
+        {
+            return ((Float) value).toString();
+        }
+
+        @Override
+        public final Object to(String value)
+        {
+            return Float.valueOf(Float.parseFloat(value));
+        }
+    }
+
+    /**
+     * Identity on read. from() turns any CharSequence into a plain String for storage.
+     */
+    static final class CharSequenceMapper
+            implements SettingValueMapper
+    {
+        @Override
+        public final String from(Object value)
+        {
+            return ((CharSequence) value).toString();
+        }
+
+        @Override
+        public final Object to(String value)
+        {
+            return value;
+        }
+    }
+
+    static final class DoubleMapper
+            implements SettingValueMapper
+    {
+        @Override
+        public final String from(Object value)
+        {
+            return ((Double) value).toString();
+        }
+
+        @Override
+        public final Object to(String value)
+        {
+            return parseDoubleOrZero(value);
+        }
+
+        /**
+         * Unparseable text gives 0.0 instead of throwing, so a corrupt stored value loads as zero.
+         * Null input still throws NullPointerException.
+         */
+        private static Double parseDoubleOrZero(String value)
+        {
+            Double d;
+            try {
+                d = Double.parseDouble(value);
+            } catch (NumberFormatException e) {
+                d = 0.0D;
+            }
+            return d;
+        }
     }
 }
