@@ -1,6 +1,7 @@
 package com.dradatro.android.util;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -16,6 +17,8 @@ import com.dradatro.android.common.compuware.CompuwareUtils;
 import com.dradatro.android.common.facebook.FacebookApp;
 import com.dradatro.android.common.ui.layout.Dialogs;
 import com.dradatro.android.common.util.debug.Log;
+import com.dradatro.android.common.util.net.MeResponseListener;
+import com.dradatro.android.common.util.net.OldLoginNetworkListener;
 import com.dradatro.android.common.util.net.WebserviceDataWrapper;
 import com.dradatro.android.common.viewmodel.User;
 import com.dradatro.android.common.viewmodel.ViewModel;
@@ -24,6 +27,7 @@ import com.dradatro.android.net.DradatroWebserviceDataWrapper;
 import com.dradatro.android.roadbike.pro.R;
 import com.dradatro.android.util.tracking.DradatroTrackingHelper;
 import com.dradatro.android.viewmodel.DradatroViewModel;
+import com.dradatro.android.viewmodel.RemoteControlViewModel;
 import com.dradatro.android.webservice.Webservice;
 import com.dradatro.android.webservice.WebserviceHelper;
 import com.dradatro.android.webservice.callbacks.NetworkListener;
@@ -35,7 +39,7 @@ import com.dradatro.android.webservice.callbacks.SyncListener;
 public class UserHelper {
     /**
      * Does nothing unless the user is marked as logged in. If an access token is stored, the login
-     * call is skipped and only Me is requested. Otherwise the login runs first, and UserHelper$3
+     * call is skipped and only Me is requested. Otherwise the login runs first, and LoginThenMeListener
      * requests Me after it succeeds.
      */
     public static void login(Context context, NetworkListener networkListener) {
@@ -44,7 +48,7 @@ public class UserHelper {
             if (ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().webserviceAccessToken.get() != null) {
                 Webservice.setLoginRequest(DradatroWebserviceDataWrapper.getLoginHelper(user.email.get().toString(), user.password.get().toString()));
                 // Passes the stored routes-list timestamp with the Me request.
-                Webservice.requestMe(WebserviceDataWrapper.getMeHelper(Long.valueOf(DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().routesListUpdatedAt.get().longValue())), new UserHelper$4(networkListener));
+                Webservice.requestMe(WebserviceDataWrapper.getMeHelper(Long.valueOf(DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().routesListUpdatedAt.get().longValue())), new StoredTokenMeListener(networkListener));
             } else {
                 if (user.isDradatroLogin()) {
                     Webservice.setLoginRequest(DradatroWebserviceDataWrapper.getLoginHelper(user.email.get().toString(), user.password.get().toString()));
@@ -78,7 +82,7 @@ public class UserHelper {
                     }
                     // The context goes in twice: once for the login listener base class and once
                     // for the later Me request.
-                    Webservice.login(loginHelper, facebookLoginHelper, new UserHelper$3(context, email, password, fbAccessToken, expirationTime, currentUser.loginType.get().intValue(), routesUpdatedAt, context, networkListener));
+                    Webservice.login(loginHelper, facebookLoginHelper, new LoginThenMeListener(context, email, password, fbAccessToken, expirationTime, currentUser.loginType.get().intValue(), routesUpdatedAt, context, networkListener));
                 }
             }
         }
@@ -228,4 +232,117 @@ public class UserHelper {
         }
     }
 
+    /**
+     * Runs after the sync list has arrived. It asks the user before downloading, or just closes the
+     * progress dialog when there is nothing to download.
+     */
+    static class ConfirmSyncDownloadRunnable
+    implements Runnable {
+        final UserHelper$2 syncListener;
+        final int sessionCount;
+        final SyncListResponse response;
+
+        ConfirmSyncDownloadRunnable(UserHelper$2 syncListener, int sessionCount, SyncListResponse response) {
+            this.syncListener = syncListener;
+            this.sessionCount = sessionCount;
+            this.response = response;
+        }
+
+        @Override
+        public void run() {
+            // Zero or a negative count means there is nothing to confirm.
+            if (this.sessionCount > 0) {
+                DradatroViewModel.getInstance().getRemoteControlViewModel().setAppState(RemoteControlViewModel.ScreenState.PHONE_ATTENTION);
+                Dialog dialog = Dialogs.createDialog(this.syncListener.activity, R.string.sync_download_sessions, R.string.sync_session_dialog_description, R.string.ok, new UserHelper$2$1$1(this), android.R.string.cancel, new UserHelper$2$1$2(this));
+                // The user must choose OK or cancel. Back cannot dismiss this dialog.
+                dialog.setCancelable(false);
+                Dialogs.showDialog(this.syncListener.activity, dialog);
+                return;
+            }
+            Dialogs.dismissDialog(this.syncListener.activity, this.syncListener.progressDialog);
+        }
+
+    }
+
+    /**
+     * Login callback that requests Me only after the login has succeeded.
+     */
+    static final class LoginThenMeListener extends OldLoginNetworkListener {
+        /**
+         * Captured before the login call, so Me sends the routes timestamp as it was at login start.
+         */
+        final long routesUpdatedAt;
+        final Context context;
+        final NetworkListener listener;
+
+        LoginThenMeListener(Context context, String email, String password, String fbAccessToken, long expirationTime, int loginType,
+                long routesUpdatedAt, Context listenerContext, NetworkListener listener) {
+            super(context, email, password, fbAccessToken, expirationTime, loginType);
+            this.routesUpdatedAt = routesUpdatedAt;
+            this.context = listenerContext;
+            this.listener = listener;
+        }
+
+        @Override
+        public final void onSuccess(int status, Object response) {
+            // The base class handles the login response before Me is requested.
+            super.onSuccess(status, response);
+            Webservice.requestMe(WebserviceDataWrapper.getMeHelper(Long.valueOf(routesUpdatedAt)), new FreshLoginMeListener(this, context));
+        }
+    }
+
+    /**
+     * Me callback that runs after a fresh login.
+     */
+    static class FreshLoginMeListener extends OldLoginNetworkListener.MeResponseListener {
+        final LoginThenMeListener loginListener;
+
+        FreshLoginMeListener(LoginThenMeListener loginListener, Context context) {
+            super(context);
+            this.loginListener = loginListener;
+        }
+
+        @Override
+        public void onSuccess(int status, Object response) {
+            super.onSuccess(status, response);
+            // The caller may pass no listener. The base handling still runs in that case.
+            if (loginListener.listener != null) {
+                loginListener.listener.onSuccess(status, response);
+            }
+        }
+
+        @Override
+        public void onError(int status, Exception exception, String message) {
+            super.onError(status, exception, message);
+            if (loginListener.listener != null) {
+                loginListener.listener.onError(status, exception, message);
+            }
+        }
+    }
+
+    /**
+     * Me callback for the path with a stored token.
+     */
+    static final class StoredTokenMeListener extends MeResponseListener {
+        final NetworkListener listener;
+
+        StoredTokenMeListener(NetworkListener listener) {
+            super();
+            this.listener = listener;
+        }
+
+        @Override
+        public final void onSuccess(int status, Object response) {
+            super.onSuccess(status, response);
+            // Unlike the fresh-login path, there is no null check here, so login must be given a
+            // listener.
+            listener.onSuccess(status, response);
+        }
+
+        @Override
+        public final void onError(int status, Exception exception, String message) {
+            super.onError(status, exception, message);
+            listener.onError(status, exception, message);
+        }
+    }
 }
