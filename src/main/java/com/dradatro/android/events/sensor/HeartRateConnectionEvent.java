@@ -2,10 +2,10 @@ package com.dradatro.android.events.sensor;
 
 import android.content.res.Resources;
 
-import com.dradatro.android.common.util.events.a_2;
+import com.dradatro.android.common.util.events.BaseEvent;
 import com.dradatro.android.roadbike.pro.R;
 
-public class HeartRateConnectionEvent extends a_2 {
+public class HeartRateConnectionEvent extends BaseEvent {
 
     public enum ConnectionState {
         Connecting,
