@@ -3,7 +3,7 @@ package com.dradatro.android.viewmodel;
 import android.os.Bundle;
 
 import com.dradatro.android.common.util.binding.SettingObservable;
-import com.dradatro.android.common.util.k;
+import com.dradatro.android.common.util.Wearable;
 import com.dradatro.android.common.viewmodel.ViewModel;
 
 /**
@@ -44,10 +44,10 @@ public class DradatroOrbitConnectSettings {
      * For MOMENT the bundle holds only enabled, metric and at most one of distance or duration,
      * and every other display key is absent. All other types get every flag.
      */
-    public Bundle getViewerModeConfiguration(k.d wearableType) {
+    public Bundle getViewerModeConfiguration(Wearable.Type wearableType) {
         Bundle bundle = new Bundle();
         boolean z = true;
-        if (wearableType == k.d.MOMENT) {
+        if (wearableType == Wearable.Type.MOMENT) {
             int iMomentMode = this.momentMode.get().intValue();
             bundle.putBoolean(KEY_ORBIT_CONNECT_SETTINGS_ENABLED, isWearableEnabled(wearableType) && iMomentMode != 0);
             // 2 and 1 equal MOMENT_MODE_DISTANCE and MOMENT_MODE_DURATION. Mode 0 or any other
@@ -86,9 +86,9 @@ public class DradatroOrbitConnectSettings {
         return DradatroViewModel.getInstance().getSettingsViewModel().getHeartRateSettings().mode.get() != BluetoothConnectivitySettings.ConnectivityMode.DISABLED;
     }
 
-    public boolean isWearableEnabled(k.d wearableType) {
+    public boolean isWearableEnabled(Wearable.Type wearableType) {
         // For MOMENT the enabled flag counts only when momentMode is not 0; ORBIT and every other
         // type use enabled alone.
-        return wearableType == k.d.ORBIT ? this.enabled.get().booleanValue() : wearableType == k.d.MOMENT ? this.momentMode.get().intValue() == 0 ? false : this.enabled.get().booleanValue() : this.enabled.get().booleanValue();
+        return wearableType == Wearable.Type.ORBIT ? this.enabled.get().booleanValue() : wearableType == Wearable.Type.MOMENT ? this.momentMode.get().intValue() == 0 ? false : this.enabled.get().booleanValue() : this.enabled.get().booleanValue();
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import com.dradatro.android.common.util.k;
+import com.dradatro.android.common.util.Wearable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,7 @@ public class DradatroOrbitConnectSettingsTest {
         DradatroOrbitConnectSettings settings = new DradatroOrbitConnectSettings();
         settings.pace.set(false);
 
-        Bundle bundle = settings.getViewerModeConfiguration(k.d.ORBIT);
+        Bundle bundle = settings.getViewerModeConfiguration(Wearable.Type.ORBIT);
         assertTrue(bundle.getBoolean(DradatroOrbitConnectSettings.KEY_ORBIT_CONNECT_SETTINGS_ENABLED));
         assertTrue(bundle.getBoolean(DradatroOrbitConnectSettings.KEY_ORBIT_CONNECT_SETTINGS_DISTANCE));
         assertFalse(bundle.getBoolean(DradatroOrbitConnectSettings.KEY_ORBIT_CONNECT_SETTINGS_PACE, true));
@@ -29,7 +29,7 @@ public class DradatroOrbitConnectSettingsTest {
 
         DradatroViewModel.getInstance().getSettingsViewModel().getHeartRateSettings().mode
                 .set(BluetoothConnectivitySettings.ConnectivityMode.BLE);
-        bundle = settings.getViewerModeConfiguration(k.d.ORBIT);
+        bundle = settings.getViewerModeConfiguration(Wearable.Type.ORBIT);
         assertTrue(bundle.getBoolean(DradatroOrbitConnectSettings.KEY_ORBIT_CONNECT_SETTINGS_HEART_RATE));
     }
 
@@ -38,7 +38,7 @@ public class DradatroOrbitConnectSettingsTest {
         DradatroOrbitConnectSettings settings = new DradatroOrbitConnectSettings();
         settings.momentMode.set(DradatroOrbitConnectSettings.MOMENT_MODE_DURATION);
 
-        Bundle bundle = settings.getViewerModeConfiguration(k.d.MOMENT);
+        Bundle bundle = settings.getViewerModeConfiguration(Wearable.Type.MOMENT);
         assertTrue(bundle.getBoolean(DradatroOrbitConnectSettings.KEY_ORBIT_CONNECT_SETTINGS_ENABLED));
         assertTrue(bundle.getBoolean(DradatroOrbitConnectSettings.KEY_ORBIT_CONNECT_SETTINGS_DURATION));
         assertFalse(bundle.containsKey(DradatroOrbitConnectSettings.KEY_ORBIT_CONNECT_SETTINGS_DISTANCE));
@@ -50,9 +50,9 @@ public class DradatroOrbitConnectSettingsTest {
     public void momentInClockModeIsOff() {
         DradatroOrbitConnectSettings settings = new DradatroOrbitConnectSettings();
 
-        assertFalse(settings.isWearableEnabled(k.d.MOMENT));
-        assertTrue(settings.isWearableEnabled(k.d.ORBIT));
-        assertFalse(settings.getViewerModeConfiguration(k.d.MOMENT)
+        assertFalse(settings.isWearableEnabled(Wearable.Type.MOMENT));
+        assertTrue(settings.isWearableEnabled(Wearable.Type.ORBIT));
+        assertFalse(settings.getViewerModeConfiguration(Wearable.Type.MOMENT)
                 .getBoolean(DradatroOrbitConnectSettings.KEY_ORBIT_CONNECT_SETTINGS_ENABLED, true));
     }
 }

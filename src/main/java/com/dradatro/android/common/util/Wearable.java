@@ -1,14 +1,14 @@
 package com.dradatro.android.common.util;
 
 /**
- * Holds the wearable types (obfuscated name kept: the first commit names it only as k.d).
+ * Holds the wearable types.
  */
-public class k {
+public class Wearable {
 
     /**
      * The wearables a session can be shown on.
      */
-    public static enum d {
+    public static enum Type {
         ORBIT,
         MOMENT
     }
