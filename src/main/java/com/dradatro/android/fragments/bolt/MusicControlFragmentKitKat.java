@@ -41,7 +41,7 @@ import com.dradatro.android.events.bolt.music.MusicStateChangedEvent;
 import com.dradatro.android.events.bolt.music.PostCurrentMusicStateEvent;
 import com.dradatro.android.events.bolt.music.TransportControlEvent;
 import com.dradatro.android.roadbike.pro.R;
-import com.dradatro.android.util.L;
+import com.dradatro.android.util.MusicPlayerHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -360,7 +360,7 @@ public class MusicControlFragmentKitKat extends BaseFragment
     @OnClick({ R.id.fragment_music_control_kitkat_permission_player, R.id.fragment_music_control_kitkat_no_music_open_player })
     public void openPlayer(View v)
     {
-        L.i(getActivity());
+        MusicPlayerHelper.openMusicPlayer(getActivity());
     }
 
     public void onEventMainThread(MusicMetadataChangedEvent event)
