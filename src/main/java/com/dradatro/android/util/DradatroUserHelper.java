@@ -329,9 +329,9 @@ public class DradatroUserHelper extends UserHelper
      * passed through unchanged.
      */
     @Override
-    public final boolean logout2(Context context)
+    public final boolean logout(Context context)
     {
-        boolean success = super.logout2(context);
+        boolean success = super.logout(context);
         if (success)
         {
             DradatroViewModel.getInstance().getSettingsViewModel().getAppSettings().routesListUpdatedAt.restoreDefaultValue(true);

@@ -74,7 +74,7 @@ public class DradatroUserHelperTest {
     public void logoutAlsoResetsTheRoutesTimestamp() {
         appSettings.routesListUpdatedAt.set(123456L);
 
-        assertTrue(new DradatroUserHelper().logout2(Robolectric.buildActivity(Activity.class).setup().get()));
+        assertTrue(new DradatroUserHelper().logout(Robolectric.buildActivity(Activity.class).setup().get()));
 
         assertEquals(0L, appSettings.routesListUpdatedAt.get().longValue());
         assertFalse(user.isUserLoggedIn());

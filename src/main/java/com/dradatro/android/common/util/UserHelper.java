@@ -23,7 +23,7 @@ public class UserHelper {
      * Returns true only if a user was logged in. Otherwise it only refreshes the configured user
      * state.
      */
-    public boolean logout2(Context context) {
+    public boolean logout(Context context) {
         boolean loggedOut = false;
         User settings = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
         if (settings.isUserLoggedIn()) {

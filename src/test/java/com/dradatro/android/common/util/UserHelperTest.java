@@ -106,7 +106,7 @@ public class UserHelperTest {
         new UserHelper().refreshUserSession(RuntimeEnvironment.getApplication(), answer);
         answer.await();
 
-        assertTrue(new UserHelper().logout2(RuntimeEnvironment.getApplication()));
+        assertTrue(new UserHelper().logout(RuntimeEnvironment.getApplication()));
 
         assertFalse(user.isUserLoggedIn());
         assertEquals("", ViewModel.getInstance().getSettingsViewModel().getGeneralSettings().webserviceAccessToken.get());
