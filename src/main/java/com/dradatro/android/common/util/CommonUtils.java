@@ -225,7 +225,7 @@ public class CommonUtils {
     /**
      * Returns null for null input, and also when Gson cannot parse the text, which is logged.
      */
-    public static final <T> T fromJson2(String str, Class<T> cls) {
+    public static final <T> T fromJson(String str, Class<T> cls) {
         T t = null;
         if (str != null) {
             try {
@@ -240,7 +240,7 @@ public class CommonUtils {
     /**
      * An empty string comes back both for null and when serialisation fails.
      */
-    public static final <T> String toJson2(T obj) {
+    public static final <T> String toJson(T obj) {
         try {
             return obj == null ? "" : new Gson().toJson(obj);
         } catch (Exception e) {
