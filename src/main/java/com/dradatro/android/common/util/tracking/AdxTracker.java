@@ -140,11 +140,11 @@ public class AdxTracker
                 {
                     if (adxConnect != null)
                     {
-                        AdXConnect.getAdXConnectEventInstance(appContext, event.getName(), "", "", custom != null ? toJson3(custom) : "");
+                        AdXConnect.getAdXConnectEventInstance(appContext, event.getName(), "", "", custom != null ? toJson(custom) : "");
                     }
                     else
                     {
-                        AdXConnect.getAdXConnectEventInstance(appContext, event.getName(), "", "", custom != null ? toJson3(custom) : "");
+                        AdXConnect.getAdXConnectEventInstance(appContext, event.getName(), "", "", custom != null ? toJson(custom) : "");
                     }
                 }
                 catch (Exception e)
@@ -434,7 +434,7 @@ public class AdxTracker
      * Gson skips null fields by default, so a null userId or proStatus is omitted. The full
      * payload is logged.
      */
-    private static String toJson3(AdxCustomData adxcustomdata)
+    private static String toJson(AdxCustomData adxcustomdata)
     {
         Gson gson = new Gson();
         String json = gson.toJson(adxcustomdata);
