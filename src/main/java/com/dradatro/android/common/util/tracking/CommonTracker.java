@@ -47,11 +47,11 @@ public interface CommonTracker
     public abstract void trackVoiceFeedbackMissing(String filename);
 
     /**
-     * Paired with onStartSession2 for the same activity.
+     * Paired with onStartSession for the same activity.
      */
-    public abstract void onEndSession2(Activity activity);
+    public abstract void onEndSession(Activity activity);
 
-    public abstract void onStartSession2(Activity activity);
+    public abstract void onStartSession(Activity activity);
 
     public abstract void onEvent(String onEvent);
 

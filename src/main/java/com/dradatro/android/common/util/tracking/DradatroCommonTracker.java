@@ -241,13 +241,13 @@ public class DradatroCommonTracker implements CommonTracker
     }
 
     @Override
-    public final void onStartSession2(Activity activity)
+    public final void onStartSession(Activity activity)
     {
         this.flurryReporter.startSession(activity);
     }
 
     @Override
-    public final void onEndSession2(Activity activity)
+    public final void onEndSession(Activity activity)
     {
         this.flurryReporter.endSession(activity);
     }

@@ -29,7 +29,7 @@ public class RbmcCommonTracker implements CommonTracker
     }
 
     @Override
-    public final void onStartSession2(Activity activity)
+    public final void onStartSession(Activity activity)
     {
         // Without a usable key, only a debug line is written.
         if (enabled && hasSessionUser())
@@ -43,7 +43,7 @@ public class RbmcCommonTracker implements CommonTracker
     }
 
     @Override
-    public final void onEndSession2(Activity activity)
+    public final void onEndSession(Activity activity)
     {
         if (enabled && hasSessionUser())
         {
