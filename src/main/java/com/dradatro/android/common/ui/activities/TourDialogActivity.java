@@ -51,7 +51,7 @@ public class TourDialogActivity extends FragmentActivity implements View.OnClick
             return this;
         }
 
-        public IntentBuilder setText2(int id) {
+        public IntentBuilder setText(int id) {
             text = context.getString(id);
             return this;
         }
