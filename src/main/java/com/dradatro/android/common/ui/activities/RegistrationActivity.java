@@ -73,10 +73,10 @@ public class RegistrationActivity extends DradatroBaseFragmentActivity {
 
     private void updateUser() {
         User user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
-        user.firstName.set(fragment.getFirstName2());
-        user.lastName.set(fragment.getLastName2());
+        user.firstName.set(fragment.getFirstName());
+        user.lastName.set(fragment.getLastName());
         user.email.set(fragment.getEmail());
-        user.gender.set(fragment.getGender2());
+        user.gender.set(fragment.getGender());
         Calendar birthday = Calendar.getInstance();
         birthday.setTimeInMillis(fragment.getBirthdayMillis());
         user.birthday.set(birthday);
@@ -93,9 +93,9 @@ public class RegistrationActivity extends DradatroBaseFragmentActivity {
         request.setEmail(fragment.getEmail());
         UserData userData = request.getUserData() != null ? request.getUserData() : new UserData();
         String countryCode = Locale.getDefault().getCountry();
-        userData.setFirstName(fragment.getFirstName2());
-        userData.setLastName(fragment.getLastName2());
-        userData.setGender(fragment.getGender2());
+        userData.setFirstName(fragment.getFirstName());
+        userData.setLastName(fragment.getLastName());
+        userData.setGender(fragment.getGender());
         userData.setBirthday(fragment.getBirthdayMillis());
         userData.setLocale(Locale.getDefault().toString());
         userData.setCountryCode(countryCode);

@@ -81,7 +81,7 @@ public class RegistrationFragment extends DradatroFragment implements DatePicker
 	/* data */
 	final User user = ViewModel.getInstance().getSettingsViewModel().getUserSettings();
 	/**
-	 * Null means no gender chosen yet. validate() rejects null, and getGender2 returns "" for it.
+	 * Null means no gender chosen yet. validate() rejects null, and getGender returns "" for it.
 	 */
 	Boolean    male = null;
 	/**
@@ -545,11 +545,11 @@ public class RegistrationFragment extends DradatroFragment implements DatePicker
 
 	}
 
-	public final String getFirstName2() {
+	public final String getFirstName() {
 		return firstNameField.getText().toString();
 	}
 
-	public final String getLastName2() {
+	public final String getLastName() {
 		return lastNameField.getText().toString();
 	}
 
@@ -558,7 +558,7 @@ public class RegistrationFragment extends DradatroFragment implements DatePicker
 	 * @return String "F" for female, "M" for male, empty String for unknown
 	 */
 
-	public final String getGender2() {
+	public final String getGender() {
 		// Returns "M", "F", or "" when no gender is chosen.
 		return male != null ? male ? "M" : "F" : "";
 	}
