@@ -29,7 +29,7 @@ public class ServiceHelper
 			binder = (SessionService.SessionServiceBinder) service;
 			if (foregroundRequested)
 			{
-				binder.startForeground2();
+				binder.startForeground();
 			}
 		}
 
@@ -57,7 +57,7 @@ public class ServiceHelper
 			bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 		} else if (foreground && binder != null)
 		{
-			binder.startForeground2();
+			binder.startForeground();
 		}
 	}
 

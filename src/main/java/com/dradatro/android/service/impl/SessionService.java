@@ -48,7 +48,7 @@ public class SessionService extends RTService
 	 */
 	public class SessionServiceBinder extends Binder
 	{
-		public final void startForeground2()
+		public final void startForeground()
 		{
 			SessionService.this.showForegroundNotification();
 		}
