@@ -181,14 +181,14 @@ public abstract class ProjectConfiguration {
      * The branding elements stored by saveBrandableElements; null when none were stored.
      */
     public java.util.List<com.dradatro.android.common.data.AppBrandableElement> getBrandableElements(android.content.Context context) {
-        String json = context.getSharedPreferences(BRANDING_PREFERENCES, 0).getString("elements", null);
+        String json = context.getSharedPreferences(BRANDING_PREFERENCES, Context.MODE_PRIVATE).getString("elements", null);
         return json == null ? null : new com.google.gson.Gson().<java.util.List<com.dradatro.android.common.data.AppBrandableElement>>fromJson(json,
                 new com.google.gson.reflect.TypeToken<java.util.List<com.dradatro.android.common.data.AppBrandableElement>>() {
                 }.getType());
     }
 
     public void saveBrandableElements(android.content.Context context, java.util.List<com.dradatro.android.common.data.AppBrandableElement> elements) {
-        context.getSharedPreferences(BRANDING_PREFERENCES, 0).edit().putString("elements", new com.google.gson.Gson().toJson(elements)).commit();
+        context.getSharedPreferences(BRANDING_PREFERENCES, Context.MODE_PRIVATE).edit().putString("elements", new com.google.gson.Gson().toJson(elements)).commit();
     }
 
     /**

@@ -155,7 +155,7 @@ implements DradatroPagerFragment {
         this.viewModel.update(this.createStatistics(), ((SessionDetailProvider)this.getActivity()).getSessionDetailViewModel());
         this.updateHeartRateGraph();
         // 0 is View.VISIBLE.
-        this.pieChart.setVisibility(0);
+        this.pieChart.setVisibility(View.VISIBLE);
         this.traceLoaded = true;
         // The pie chart is filled only while this page is shown to the user. A false result means
         // the zone data was not ready, so a later callback retries.
@@ -171,7 +171,7 @@ implements DradatroPagerFragment {
     public void onDetailTraceLoaded(DetailTraceLoadedEvent detailTraceLoadedEvent) {
         this.viewModel.update(this.createStatistics(), ((SessionDetailProvider)this.getActivity()).getSessionDetailViewModel());
         this.updateHeartRateGraph();
-        this.pieChart.setVisibility(0);
+        this.pieChart.setVisibility(View.VISIBLE);
         this.traceLoaded = true;
         if (this.getUserVisibleHint() && this.traceLoaded && !this.zonesLoaded) {
             this.zonesLoaded = this.populateZoneChart();

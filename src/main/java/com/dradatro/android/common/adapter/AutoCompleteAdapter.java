@@ -128,20 +128,20 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
         // A resource id of 0 means no icon.
         if (element.getIconResId() != 0) {
             viewHolder.icon.setImageResource(element.getIconResId());
-            viewHolder.icon.setVisibility(0);
+            viewHolder.icon.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the icon's space, so the titles of rows with and without icons stay
             // aligned.
-            viewHolder.icon.setVisibility(4);
+            viewHolder.icon.setVisibility(View.INVISIBLE);
         }
         viewHolder.title.setText(element.getTitle());
         viewHolder.subtitle.setText(element.getSubtitle());
         // Checked after setText, so a null or empty subtitle hides the view with GONE and the row
         // collapses.
         if (TextUtils.isEmpty(viewHolder.subtitle.getText())) {
-            viewHolder.subtitle.setVisibility(8);
+            viewHolder.subtitle.setVisibility(View.GONE);
         } else {
-            viewHolder.subtitle.setVisibility(0);
+            viewHolder.subtitle.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

@@ -182,7 +182,7 @@ public class GoogleApp implements GooglePlayServicesClient.ConnectionCallbacks,
                 Log.d("GoogleApp", "onActivityResult, REQUEST_CODE_RESOLVE_ERR " + resultCode);
                 // -1 is Activity.RESULT_OK, meaning the user resolved the problem, so the
                 // connection is retried.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     this.plusClient.disconnect();
                     this.plusClient.connect();
                     return;
@@ -194,7 +194,7 @@ public class GoogleApp implements GooglePlayServicesClient.ConnectionCallbacks,
                 return;
             case 9999:
                 Log.d("GoogleApp", "onActivityResult, REQUEST_CODE_AUTH_ERR " + resultCode);
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     if (this.listener != null) {
                         this.listener.onPermissionDenied();
                     }

@@ -1,6 +1,7 @@
 package com.dradatro.android.ads.provider.admob;
 
 import android.app.Activity;
+import android.view.View;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -98,7 +99,7 @@ public class AdmobAdProvider extends AdProvider
                 public void run()
                 {
                     try {
-                        AdmobAdProvider.FragmentAdMobAdListener.this.adView.setVisibility(8);
+                        AdmobAdProvider.FragmentAdMobAdListener.this.adView.setVisibility(View.GONE);
                         AdmobAdProvider.this.notifyFailed();
                     } catch (Throwable t) {
                         Log.w("dradatroAds", "onFailedToReceiveAd", t);
@@ -123,7 +124,7 @@ public class AdmobAdProvider extends AdProvider
                 {
                     try {
                         // Makes the banner VISIBLE before the manager is told it loaded.
-                        AdmobAdProvider.FragmentAdMobAdListener.this.adView.setVisibility(0);
+                        AdmobAdProvider.FragmentAdMobAdListener.this.adView.setVisibility(View.VISIBLE);
                         AdmobAdProvider.this.notifyLoaded();
                     } catch (Throwable t) {
                         Log.w("dradatroAds", "onReceiveAd", t);

@@ -49,7 +49,7 @@ public class HouseAdProvider extends AdProvider
             public void run()
             {
                 // 0 is View.VISIBLE.
-                imageview.setVisibility(0);
+                imageview.setVisibility(View.VISIBLE);
                 notifyLoaded();
             }
         });

@@ -81,7 +81,7 @@ public class MadvertiseAdProvider extends AdProvider
                 @Override
                 public void run()
                 {
-                    madvertiseview.setVisibility(0);
+                    madvertiseview.setVisibility(View.VISIBLE);
                     notifyLoaded();
                 }
             });

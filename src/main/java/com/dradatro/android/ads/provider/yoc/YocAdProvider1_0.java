@@ -1,6 +1,7 @@
 package com.dradatro.android.ads.provider.yoc;
 
 import android.app.Activity;
+import android.view.View;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -92,7 +93,7 @@ public class YocAdProvider1_0 extends AdProvider
                                 {
                                     // 8 is View.GONE. The empty container is hidden before the
                                     // failure is reported.
-                                    adViewContainer.setVisibility(8);
+                                    adViewContainer.setVisibility(View.GONE);
                                     notifyFailed();
                                     return;
                                 }
@@ -120,7 +121,7 @@ public class YocAdProvider1_0 extends AdProvider
                                 try
                                 {
                                     // 0 is View.VISIBLE.
-                                    adViewContainer.setVisibility(0);
+                                    adViewContainer.setVisibility(View.VISIBLE);
                                     notifyLoaded();
                                     return;
                                 }

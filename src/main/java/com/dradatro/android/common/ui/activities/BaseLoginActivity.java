@@ -374,8 +374,8 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
             if (this.useParallaxOffset) {
                 this.splashImage.setDefaultOffsetX((this.scaledImageWidth - width) / 2.0F - 1.0F);
             }
-            this.splashImage.setVisibility(0);
-            this.backgroundImage.setVisibility(8);
+            this.splashImage.setVisibility(View.VISIBLE);
+            this.backgroundImage.setVisibility(View.GONE);
             SplashScreenUtil.loadSplashImage(this, this.splashImage, BaseLoginActivity.backgroundImageRes);
             this.pageScrollStep = (this.scaledImageWidth - this.viewPager.getWidth()) / (this.pagerAdapter.getCount() - 1);
         }
@@ -470,7 +470,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (this.waitingForFacebookPermission) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 ProjectConfiguration.BaseActivityInterceptor.getInstance().tagEvent(new LocalyticsConstants.Events.SignInSummaryEvent("Facebook", this, "Login Permission Request Cancelled"));
             }
             Facebook.getAppInterface(this).onActivityResult(this, requestCode, resultCode, data);
@@ -481,18 +481,18 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
         }
         switch (requestCode) {
             case 0:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     this.finish();
                     new PostLoginFlowHelper(this).startActivityAfterLogin(this.startMainActivityAfterLogin);
                 }
                 break;
             case 1:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     this.finish();
                     new PostLoginFlowHelper(this).startActivityAfterLogin(this.startMainActivityAfterLogin);
                     break;
                 }
-                if ((resultCode == 0) && (data != null) && data.hasExtra("last_shown_screen")) {
+                if ((resultCode == RESULT_CANCELED) && (data != null) && data.hasExtra("last_shown_screen")) {
                     this.lastShownScreen = data.getStringExtra("last_shown_screen");
                 }
                 break;
@@ -703,8 +703,8 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
             @Override
             public void run() {
                 if (BaseLoginActivity.this.progressContainer != null) {
-                    BaseLoginActivity.this.progressContainer.setVisibility(0);
-                    BaseLoginActivity.this.progressBar.setVisibility(0);
+                    BaseLoginActivity.this.progressContainer.setVisibility(View.VISIBLE);
+                    BaseLoginActivity.this.progressBar.setVisibility(View.VISIBLE);
                 }
                 BaseLoginActivity.this.viewPager.lock();
             }
@@ -718,8 +718,8 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
             @Override
             public void run() {
                 if (BaseLoginActivity.this.progressContainer != null) {
-                    BaseLoginActivity.this.progressContainer.setVisibility(8);
-                    BaseLoginActivity.this.progressBar.setVisibility(8);
+                    BaseLoginActivity.this.progressContainer.setVisibility(View.GONE);
+                    BaseLoginActivity.this.progressBar.setVisibility(View.GONE);
                 }
                 BaseLoginActivity.this.viewPager.unlock();
             }
@@ -730,7 +730,7 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(BaseLoginActivity.this, message, 1).show();
+                Toast.makeText(BaseLoginActivity.this, message, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -92,9 +92,9 @@ public class LoginNetworkListener implements NetworkListener {
 				// A button id of 0 shows only the generic message. Duration 1 is
 				// Toast.LENGTH_LONG.
 				if (buttonResId == 0) {
-					Toast.makeText(activity, activity.getString(R.string.ac), 1).show();
+					Toast.makeText(activity, activity.getString(R.string.ac), Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(activity, activity.getString(errorTypeResId) + ": " + activity.getString(errorMessageResId), 1).show();
+					Toast.makeText(activity, activity.getString(errorTypeResId) + ": " + activity.getString(errorMessageResId), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
