@@ -2,7 +2,6 @@ package com.dradatro.android.common.behaviour;
 
 import android.support.v4.util.LongSparseArray;
 
-import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.focusQueue.FocusQueue;
 
 /**
@@ -30,7 +29,6 @@ public abstract class BaseRule {
     }
 
     public boolean evaluate(LongSparseArray<Behaviour> behaviours) {
-        ApplicationStatus.getInstance();
         return check(behaviours);
     }
 

@@ -36,7 +36,6 @@ public abstract class CompuwareUtils {
      * Always returns true, so every call is forwarded.
      */
     private static synchronized boolean isEnabled() {
-        ApplicationStatus.getInstance();
         return true;
     }
 }

@@ -94,7 +94,6 @@ public class CompuwareWebserviceInterceptor implements WebserviceInterceptor {
         // The user id placeholder accepts digits only, unlike the default pattern.
         addRouteWithPattern(Service.USER_UPDATE_INFO, "WebRequestUserUpdateInfo", "([0-9]*)");
         started = false;
-        ApplicationStatus.getInstance();
         debugLogging = false;
     }
 
@@ -144,7 +143,6 @@ public class CompuwareWebserviceInterceptor implements WebserviceInterceptor {
         try {
             // The started flag makes helper startup run once until shutdown resets it.
             if (isEnabled() && !this.started) {
-                ApplicationStatus.getInstance();
                 CompuwareHelperInterface helper = getHelper();
                 Context context = this.context;
                 String key = this.applicationKey;
@@ -225,7 +223,6 @@ public class CompuwareWebserviceInterceptor implements WebserviceInterceptor {
      * Always returns true, so every guarded branch runs.
      */
     private synchronized boolean isEnabled() {
-        ApplicationStatus.getInstance();
         return true;
     }
 

@@ -421,8 +421,6 @@ public class SharingFragment extends DradatroFragment
 		twitterSwitch.setOnCheckedChangeListener(this.twitterCheckedListener);
 		hideButton.setOnClickListener(this.hideClickListener);
 		
-		ApplicationStatus.getInstance();
-
 		optionIcon1 = (ImageView) view.findViewById(R.id.aZ);
 		optionIcon5 = (ImageView) view.findViewById(R.id.ba);
 		optionIcon2 = (ImageView) view.findViewById(R.id.be);
@@ -554,8 +552,6 @@ public class SharingFragment extends DradatroFragment
 		{
 			twitterSwitch.setChecked(true);
 		}			
-
-		ApplicationStatus.getInstance();
 
 		// From here on, showTitle mirrors the Facebook switch and showCounter mirrors the Twitter
 		// switch. finishSharing and refreshFacebookProfile/refreshTwitterState read them.

@@ -22,7 +22,6 @@ class UserHelperMeListener extends MeResponseListener {
 		if (parent.rl != null) {
 			if (data instanceof MeResponse) {
 				AbilityUtil.getInstance().updateAbilities((MeResponse) data);
-				ApplicationStatus.getInstance();
                 ApplicationStatus.getInstance().getProjectConfiguration().updateUserState(parent.context);
 			}
 			parent.rl.onSuccess(requestCode, data);

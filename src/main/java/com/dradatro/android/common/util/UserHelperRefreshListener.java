@@ -29,7 +29,6 @@ class UserHelperRefreshListener extends MeResponseListener {
 			if (rl != null) {
 				if (data instanceof MeResponse) {
 					AbilityUtil.getInstance().updateAbilities((MeResponse) data);
-					ApplicationStatus.getInstance();
 					ApplicationStatus.getInstance().getProjectConfiguration().updateUserState(context);
 				}
 				rl.onSuccess(requestCode, data);

@@ -1,6 +1,5 @@
 package com.dradatro.android.common.viewmodel;
 
-import com.dradatro.android.common.ApplicationStatus;
 
 /**
  * Transmits settings values to Views
@@ -63,18 +62,15 @@ public class SettingsViewModel {
 	}
 
 	public VoiceFeedbackSettings getVoiceFeedbackSettings() {
-		ApplicationStatus.getInstance();
 		return null;
 	}
 
     public AppSettings getAppSettings()
     {
-    	ApplicationStatus.getInstance();
     	return null;
     }
 
     public void setAppSettings(AppSettings appSettings)
     {
-    	ApplicationStatus.getInstance();
     }
 }

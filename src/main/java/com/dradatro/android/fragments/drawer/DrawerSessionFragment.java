@@ -784,7 +784,6 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
 
         DradatroViewModel.getInstance().getCurrentSessionViewModel().isStartButtonEnabled.set(false);
 
-        ApplicationStatus.getInstance();
         // The question is asked only for a logged-in user (id > 0) with live tracking enabled and
         // "ask every session" on, and only once per attempt.
         if (DradatroViewModel.getInstance().getSettingsViewModel().getUserSettings().id.get() > 0
@@ -1177,7 +1176,6 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    ApplicationStatus.getInstance();
                                     intent.setData(Uri.parse(DradatroConfiguration.getMusicDownloadUrl()));
                                     startActivity(intent);
                                 }

@@ -3,7 +3,6 @@ package com.dradatro.android.common.behaviour2.queue;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.util.ThreadPipeline;
 
 public abstract class BehaviourReporterActivity extends Activity {
@@ -21,7 +20,6 @@ public abstract class BehaviourReporterActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        ApplicationStatus.getInstance();
         // Resume starts processing queued rules; pause stops it.
         this.behaviourHandler.setResumed(true);
     }

@@ -28,7 +28,6 @@ public abstract class BehaviourReporterFragmentActivity extends FragmentActivity
         // Subclasses can override isReportingEnabled to return false; resume then passes false and
         // the queue stays idle.
         if (isReportingEnabled()) {
-            ApplicationStatus.getInstance();
             reportingEnabled = true;
         } else {
             reportingEnabled = false;

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.R;
 import com.dradatro.android.common.compuware.CompuwareUtils;
 import com.dradatro.android.common.facebook.FacebookApp;
@@ -33,7 +32,6 @@ public class Facebook
             final FacebookApp fbApp = new FacebookApp();
             appInterface = fbApp;
 
-            ApplicationStatus.getInstance();
             appInterface.setAppId(context.getString(R.string.facebook_app_id));
             appInterface.setSharingNotGrantedId(R.string.facebook_sharing_not_granted);
 

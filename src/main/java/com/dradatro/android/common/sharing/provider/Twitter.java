@@ -2,7 +2,6 @@ package com.dradatro.android.common.sharing.provider;
 
 import android.content.Context;
 
-import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.ProjectConfiguration;
 import com.dradatro.android.common.R;
 import com.dradatro.android.interfaces.TwitterAppInterface;
@@ -23,7 +22,6 @@ public class Twitter
             
             String consumerKey;
             String consumerSecret;
-            ApplicationStatus.getInstance();
             consumerKey = ProjectConfiguration.getTwitterConsumerKey();
             consumerSecret = ProjectConfiguration.getTwitterConsumerSecret();
             // The application context is stored, so the long-lived instance does not hold an

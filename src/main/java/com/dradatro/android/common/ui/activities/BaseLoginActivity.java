@@ -152,7 +152,6 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                 public void onSuccess(int statusCode, Object response) {
                     if (response instanceof MeResponse) {
                         AbilityUtil.getInstance().updateAbilities((MeResponse) response);
-                        ApplicationStatus.getInstance();
                         ApplicationStatus.getInstance().getProjectConfiguration().updateUserState(BaseLoginActivity.this);
                     }
                     super.onSuccess(statusCode, response);
@@ -167,7 +166,6 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                             BaseLoginActivity.this.finishLoginFlow();
                         }
                     });
-                    ApplicationStatus.getInstance();
                 }
             });
         }
@@ -177,7 +175,6 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
         AppStartConfiguration configuration = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration();
         int loginType = this.user.loginType.get().intValue();
         CommonTrackingHelper.getTracker().trackRegistration(this, loginType);
-        configuration.getRegistrationScreens();
         if (configuration.getRegistrationScreens().size() == 0) {
             Intent intent = new Intent(this, RegistrationActivity.class);
             intent.putExtra("updateOnly", true);
@@ -214,7 +211,6 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                         }
                     }
                 }
-                ApplicationStatus.getInstance();
                 this.showWelcomeTour = false;
                 this.setTheme(R.style.b);
                 this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -233,7 +229,6 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
                 this.progressBar = (ProgressBar) this.findViewById(R.id.cA);
                 this.viewPager = (DradatroViewPager) this.findViewById(R.id.cd);
                 this.viewPager.setOffscreenPageLimit(10);
-                ApplicationStatus.getInstance();
                 this.pagerAdapter = new LoginPagerAdapter(this.getSupportFragmentManager(), null, this.allowTryApp);
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.viewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -602,7 +597,6 @@ public abstract class BaseLoginActivity extends DradatroBaseFragmentActivity imp
             }
         });
         AppStartConfiguration configuration = ApplicationStatus.getInstance().getProjectConfiguration().getAppStartConfiguration();
-        configuration.getRegistrationBenefits();
         if (!configuration.getRegistrationBenefits().isEmpty() && !PostLoginFlowHelper.isVersionUpgraded(this)) {
             this.startActivityForResult(new Intent(this, RegistrationBenefitsActivity.class), 1);
         } else {

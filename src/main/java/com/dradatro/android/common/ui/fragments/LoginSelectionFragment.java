@@ -216,8 +216,6 @@ public class LoginSelectionFragment extends DradatroFragment implements ViewPage
         hideViewForEntry(otherLoginButton);
         hideViewForEntry(tryAppButton);
 
-        ApplicationStatus.getInstance();
-
         // Starts the entry animation as soon as the view exists. The animationsStarted flag keeps
         // later page selections from replaying it.
         animationsStarted = false;

@@ -21,7 +21,6 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.R;
 import com.dradatro.android.common.util.CommonUtils;
 
@@ -70,8 +69,6 @@ public abstract class Cling extends FrameLayout {
 		}
 		
 		
-		ApplicationStatus.getInstance();
-		
 		Window window = activity.getWindow();
 		Rect r = new Rect();
 		window.getDecorView().getWindowVisibleDisplayFrame(r);
@@ -116,8 +113,6 @@ public abstract class Cling extends FrameLayout {
 	 * @param anchor The center of the highlighted spot, or null for the default position
 	 */
 	public void init(Activity activity, int[] anchor) {
-		
-		ApplicationStatus.getInstance();
 		
 		// Only the first call takes effect until cleanup() resets initialized, so later calls keep
 		// the old anchor.

@@ -10,7 +10,6 @@ import at.dradatro.server.comm.resources.data.user.UploadAvatarResponse;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.dradatro.android.common.ApplicationStatus;
 import com.dradatro.android.common.R;
 import com.dradatro.android.common.sharing.provider.Facebook;
 import com.dradatro.android.common.ui.layout.Dialogs;
@@ -154,7 +153,6 @@ public class RegistrationHelper
                             if (result instanceof MeResponse)
                             {
                                 AbilityUtil.getInstance().updateAbilities((MeResponse) result);
-                                ApplicationStatus.getInstance();
 
                             }
                             super.onSuccess(requestId, result);

@@ -17,7 +17,6 @@ public class RbmcCommonTracker implements CommonTracker
 
     static
     {
-        ApplicationStatus.getInstance();
         // enabled is always true here, so hasSessionUser alone decides forwarding.
         enabled = true;
     }

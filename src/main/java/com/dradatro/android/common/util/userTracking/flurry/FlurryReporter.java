@@ -24,7 +24,6 @@ public class FlurryReporter
 	
 	static
 	{
-		ApplicationStatus.getInstance();
 		enabled = true;
 	}
 	
