@@ -195,7 +195,6 @@ public class AmazonDownload extends Service
 		super.onCreate();
 
 		this.context = getApplicationContext();
-		this.context = this.context.getApplicationContext();
 		this.binder = new LocalBinder<AmazonDownload>(this);
 
 		this.handler = new Handler();
