@@ -24,9 +24,7 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class StoryRunningShareFragmentTest {
 
-    @Test
-    public void showsTheCongratulationAndTheShareChoicesOfAStoredStoryRun() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private static StoryRunningShareFragment showStoredStoryRun(FragmentActivity activity) throws Exception {
         ContentValues values = new ContentValues();
         values.put("story_run_key", "alps");
         long id = ContentUris.parseId(activity.getContentResolver().insert(StoryRunningFacade.CONTENT_URI_STORY_RUN, values));
@@ -34,11 +32,18 @@ public class StoryRunningShareFragmentTest {
         StoryRunningShareFragment fragment = StoryRunningShareFragment.newInstance((int) id);
         fragment.show(activity.getSupportFragmentManager(), "share");
         activity.getSupportFragmentManager().executePendingTransactions();
-        View view = fragment.getView();
         for (int i = 0; i < 20; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        return fragment;
+    }
+
+    @Test
+    public void showsTheCongratulationAndTheShareChoicesOfAStoredStoryRun() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StoryRunningShareFragment fragment = showStoredStoryRun(activity);
+        View view = fragment.getView();
 
         assertEquals(activity.getString(R.string.story_run_share_congratulation),
                 ((TextView) view.findViewById(R.id.fragment_story_running_share_congratulation_text)).getText().toString());
@@ -58,17 +63,7 @@ public class StoryRunningShareFragmentTest {
     @Test
     public void sharesAStoryRunWithoutAShareTitleUnderTheCongratulation() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ContentValues values = new ContentValues();
-        values.put("story_run_key", "alps");
-        long id = ContentUris.parseId(activity.getContentResolver().insert(StoryRunningFacade.CONTENT_URI_STORY_RUN, values));
-
-        StoryRunningShareFragment fragment = StoryRunningShareFragment.newInstance((int) id);
-        fragment.show(activity.getSupportFragmentManager(), "share");
-        activity.getSupportFragmentManager().executePendingTransactions();
-        for (int i = 0; i < 20; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        StoryRunningShareFragment fragment = showStoredStoryRun(activity);
 
         fragment.getView().findViewById(R.id.fragment_story_running_share_share_container).performClick();
 
