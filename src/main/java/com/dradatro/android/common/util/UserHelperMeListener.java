@@ -16,14 +16,14 @@ class UserHelperMeListener extends MeResponseListener {
 	
 	@Override
 	public void onSuccess(int requestCode, Object data) {
-		// Abilities and user state are updated only when rl is set. rl still gets data that is not
+		// Abilities and user state are updated with or without rl. rl still gets data that is not
 		// a MeResponse.
 		super.onSuccess(requestCode, data);
+		if (data instanceof MeResponse) {
+			AbilityUtil.getInstance().updateAbilities((MeResponse) data);
+            ApplicationStatus.getInstance().getProjectConfiguration().updateUserState(parent.context);
+		}
 		if (parent.rl != null) {
-			if (data instanceof MeResponse) {
-				AbilityUtil.getInstance().updateAbilities((MeResponse) data);
-                ApplicationStatus.getInstance().getProjectConfiguration().updateUserState(parent.context);
-			}
 			parent.rl.onSuccess(requestCode, data);
 		}
 	}

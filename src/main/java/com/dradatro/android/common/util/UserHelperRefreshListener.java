@@ -23,14 +23,14 @@ class UserHelperRefreshListener extends MeResponseListener {
 	
 		@Override
 		public void onSuccess(int requestCode, Object data) {
-			// Abilities and user state are updated only when a caller listener exists. Data that
+			// Abilities and user state are updated with or without a caller listener. Data that
 			// is not a MeResponse is passed on unchanged.
 			super.onSuccess(requestCode, data);
+			if (data instanceof MeResponse) {
+				AbilityUtil.getInstance().updateAbilities((MeResponse) data);
+				ApplicationStatus.getInstance().getProjectConfiguration().updateUserState(context);
+			}
 			if (rl != null) {
-				if (data instanceof MeResponse) {
-					AbilityUtil.getInstance().updateAbilities((MeResponse) data);
-					ApplicationStatus.getInstance().getProjectConfiguration().updateUserState(context);
-				}
 				rl.onSuccess(requestCode, data);
 			}
 		}

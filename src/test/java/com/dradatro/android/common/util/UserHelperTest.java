@@ -72,6 +72,18 @@ public class UserHelperTest {
     }
 
     @Test
+    public void refreshWithoutAListenerStillAppliesTheAbilitiesOnLoginAndWithTheStoredToken() {
+        storedUser("secret");
+
+        new UserHelper().refreshUserSession(RuntimeEnvironment.getApplication(), null);
+        StandInBackend.await(() -> AbilityUtil.getInstance().hasAbility("routes"));
+
+        AbilityUtil.getInstance().clearAbilities();
+        new UserHelper().refreshUserSession(RuntimeEnvironment.getApplication(), null);
+        StandInBackend.await(() -> AbilityUtil.getInstance().hasAbility("routes"));
+    }
+
+    @Test
     public void refreshWithAWrongPasswordTellsTheCaller402() {
         storedUser("forgotten");
         StandInBackend.Answer answer = new StandInBackend.Answer();
