@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.dradatro.android.common.R;
@@ -40,7 +41,8 @@ public class UnitTextView extends TextView implements IBindableView<UnitTextView
 	
 	private int orientation = 0; // horizontal
 	/**
-	 * The constructor replaces this with the TextView's own gravity.
+	 * The constructor replaces this with the TextView's own gravity, start and end turned into
+	 * left and right.
 	 */
 	private int gravity = 3;
 
@@ -123,7 +125,7 @@ public class UnitTextView extends TextView implements IBindableView<UnitTextView
 		// falls back to the TextView defaults.
 		int defaultTextSize = (int)this.getTextSize();
 		int defaultTextColor = this.getTextColors().getDefaultColor();
-		this.gravity = this.getGravity();
+		this.gravity = Gravity.getAbsoluteGravity(this.getGravity(), this.getLayoutDirection());
 
 		init(context);
 		
@@ -191,6 +193,7 @@ public class UnitTextView extends TextView implements IBindableView<UnitTextView
 		
 		measureTexts();
 		
+		requestLayout();
 		invalidate();
 	}
 	
@@ -205,6 +208,7 @@ public class UnitTextView extends TextView implements IBindableView<UnitTextView
 		
 		measureTexts();
 		
+		requestLayout();
 		invalidate();
 	}
 	
@@ -219,6 +223,7 @@ public class UnitTextView extends TextView implements IBindableView<UnitTextView
 		
 		measureTexts();
 		
+		requestLayout();
 		invalidate();
 	}
 	
@@ -398,6 +403,10 @@ public class UnitTextView extends TextView implements IBindableView<UnitTextView
 				this.unit = " " + this.unit;
 				measureTexts();
 			}
+			
+			// The spaces widen the texts, so the widths are read again.
+			descriptionWidth = this.descriptionInfo.width;
+			unitWidth = this.unitInfo.width;
 			
 			contentWidth += descriptionWidth;
 			contentWidth += valueWidth;
