@@ -48,7 +48,8 @@ public class DradatroMusicDialogFragment extends DialogFragment {
 	};
 
 	/**
-	 * The arguments Bundle stays empty, because every value is assigned directly to fields.
+	 * The texts are also kept in the arguments, so a dialog that the framework recreates shows
+	 * them again. The click listeners are kept in fields only.
 	 */
 	public static DradatroMusicDialogFragment newInstance(String title, String message, String firstButtonText, String secondButtonText, String detailText, View.OnClickListener firstClickListener, View.OnClickListener secondClickListener) {
 		DradatroMusicDialogFragment musicDialog = new DradatroMusicDialogFragment();
@@ -60,6 +61,11 @@ public class DradatroMusicDialogFragment extends DialogFragment {
 		musicDialog.detailText = detailText;
 		musicDialog.firstClickListener = firstClickListener;
 		musicDialog.secondClickListener = secondClickListener;
+		args.putString("title", title);
+		args.putString("message", message);
+		args.putString("firstButtonText", firstButtonText);
+		args.putString("secondButtonText", secondButtonText);
+		args.putString("detailText", detailText);
 		musicDialog.setArguments(args);
 		return musicDialog;
 	}
@@ -73,6 +79,11 @@ public class DradatroMusicDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		title = getArguments().getString("title");
+		message = getArguments().getString("message");
+		firstButtonText = getArguments().getString("firstButtonText");
+		secondButtonText = getArguments().getString("secondButtonText");
+		detailText = getArguments().getString("detailText");
 	}
 
 	@TargetApi(13)

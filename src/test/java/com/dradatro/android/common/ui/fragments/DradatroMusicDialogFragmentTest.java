@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DradatroMusicDialogFragmentTest {
@@ -27,5 +28,19 @@ public class DradatroMusicDialogFragmentTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertEquals("second", clicked);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("music"));
+    }
+
+    @Test
+    public void aRecreatedDialogShowsItsTexts() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DradatroMusicDialogFragment.newInstance("Music", "Pick a player", "Install", "Use other", "Free",
+                null, null).show(controller.get().getSupportFragmentManager(), "music");
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+
+        controller.recreate();
+
+        DradatroMusicDialogFragment dialog = (DradatroMusicDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("music");
+        assertEquals("Music", dialog.titleView.getText().toString());
+        assertEquals("Use other", dialog.secondButton.getText().toString());
     }
 }
