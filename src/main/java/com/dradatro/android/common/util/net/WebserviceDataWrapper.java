@@ -214,7 +214,7 @@ public class WebserviceDataWrapper
 	 */
 	public static WebserviceHelper<ReportAppEventRequest, Void> createReportAppEventHelper(final String tag, final String blob, final long creationTime)
 	{
-		return new ReportAppEventHelper(tag, creationTime, null);
+		return new ReportAppEventHelper(tag, creationTime, blob);
 	}
 
 	/**
