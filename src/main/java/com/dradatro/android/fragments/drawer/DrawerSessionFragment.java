@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerTabStrip;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -511,8 +512,11 @@ public class DrawerSessionFragment extends Fragment implements DrawerFragment
                     // Stored before the camera starts, because the result intent is not read for
                     // the path. onActivityResult and createGeotaggedPhoto use this field.
                     geotagPath = imageFile.getAbsolutePath();
+                    // The camera app gets a content URI with write access; a file URI would be
+                    // refused when the camera starts.
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(imageFile));
+                            FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", imageFile));
+                    takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     // Request code 1337 is matched in onActivityResult.
                     startActivityForResult(takePictureIntent, 1337);
