@@ -184,9 +184,18 @@ public abstract class Cling extends FrameLayout {
 			}
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// Once initialized is false, dispatchDraw stops drawing the overlay.
+				// Once initialized is false, dispatchDraw stops drawing the overlay; the cling then
+				// leaves the content view, after the draw that ended the fade.
 				cleanup();
 				activity = null;
+				post(new Runnable() {
+					@Override
+					public void run() {
+						if (getParent() != null) {
+							((ViewGroup) getParent()).removeView(Cling.this);
+						}
+					}
+				});
 			}
 		});
 		anim.start();
