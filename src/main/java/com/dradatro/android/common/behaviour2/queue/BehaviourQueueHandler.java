@@ -112,6 +112,8 @@ abstract class BehaviourQueueHandler implements CallbackExecutionListener {
                                             // and reported.
                                             queue.poll();
                                             CallbackExecutionListener executionListener = listener;
+                                            // The handled rule hands on to the next one.
+                                            executionListener.onExecutionFinished();
                                         } else {
                                             busy = false;
                                         }
